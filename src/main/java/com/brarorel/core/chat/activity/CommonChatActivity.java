@@ -1,0 +1,308 @@
+package com.brarorel.core.chat.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.brarorel.core.chat.connection.ChatConnectionManager;
+import com.brarorel.core.chat.incoming.FriendService;
+import com.brarorel.core.chat.incoming.RoomBookmarkUpdater;
+import com.brarorel.core.chat.model.ChatMessage;
+import com.brarorel.core.chat.model.ChatStorage;
+import com.brarorel.core.chat.model.ChatType;
+import com.brarorel.core.chat.model.Contact;
+import com.brarorel.core.chat.model.ContactStatus;
+import com.brarorel.core.chat.model.HashtableHolder;
+import com.brarorel.core.chat.model.KarmaVote;
+import com.brarorel.core.chat.model.Room;
+import com.brarorel.core.chat.model.RoomOccupant;
+import com.brarorel.core.chat.view.TopicView;
+import com.brarorel.core.main.items.RequestHelper;
+import com.brarorel.core.main.items.ServerConfig;
+import com.brarorel.core.main.util.Logger;
+import com.brarorel.core.resources.AnimRes;
+import com.brarorel.core.resources.MenuIds;
+import com.brarorel.core.resources.StringResources;
+import com.brarorel.core.resources.ViewIds;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Chat for the room
+ */
+public class CommonChatActivity extends BaseChatActivity {
+
+	private Room room;
+	private TopicView topicView;
+	/**
+	 * Threshold shared by notifyNewMessage (occupant adding) and loadMessages (stored list size).
+	 */
+	private int memberLimit = 100;
+	private List<ChatMessage> messages2;
+	WebView webView;
+	
+
+	/**
+	 * Only the topic is updated here. A message with a non-empty subject replaces the shown topic
+	 * and expands it; a null or empty subject leaves the current topic alone.
+	 */
+	private void addMessage(ChatMessage message) {
+		String subject = message.getSubject();
+		if (subject != null && subject.length() > 0) {
+			topicView.showTopic(message.getSubject());
+			topicView.expand();
+		}
+	}
+
+	/**
+	 * Adds an unknown message author to the occupant list as offline. This runs only while
+	 * allMessages holds at most memberLimit entries (100 passes, 101 skips), and only when both
+	 * nick and jid are non-empty.
+	 */
+	private void notifyNewMessage(ChatMessage message) {
+		String nick = message.getContact().getNick();
+		String jid = message.getContact().getJid();
+		int count = allMessages.size();
+		boolean isRegular = count <= memberLimit;
+		if (isRegular && nick != null && nick.length() > 0 && jid != null && jid.length() > 0) {
+			RoomOccupant inRoom = room.findOccupantByNick(nick);
+			RoomOccupant isAdded = room.findOccupantByJid(jid);
+			// Looking up by both nick and jid keeps an author who is already listed under either
+			// one from being added twice.
+			if (inRoom == null && isAdded == null && message.getContact() instanceof RoomOccupant) {
+				// The author was not found among current occupants, so they are listed as offline
+				// rather than present.
+				message.getContact().setStatus(ContactStatus.eOfflineStatus);
+				List<RoomOccupant> occupants = room.getOccupants();
+				occupants.add((RoomOccupant) message.getContact());
+			}
+		}
+	}
+
+	@Override
+	public void initView(Bundle savedInstanceState) {
+		super.initView(savedInstanceState);
+		topicView = (TopicView) findViewById(ViewIds.topicView);
+		webView = (WebView) findViewById(ViewIds.wvAssign);
+		// JavaScript is enabled for every page loaded in this view, including the assign page
+		// built in onMessageDeleted.
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setDatabaseEnabled(false);
+		float density = getResources().getDisplayMetrics().density;
+		Log.i("device density", "" + density);
+		webView.setPadding(0, 0, 0, 0);
+		webView.setWebViewClient (new ChatWebViewClient(this));
+	}
+
+	@Override
+	protected void onUserUpdate(Contact contact) {
+		addStatusMessage(contact);
+	}
+
+	@Override
+	protected void onMessageAdded(ChatMessage message) {
+		// The topic is handled before the author is added to the occupants.
+		addMessage(message);
+		notifyNewMessage(message);
+	}
+
+	@Override
+	protected boolean sendMessage(ChatMessage message, String body) {
+		FriendService friendService = new FriendService();
+		// Only the body text is sent to the room jid; the message object itself is not used.
+		return friendService.sendToRoom(body, room.getJid(), true);
+	}
+
+	@Override
+	public void selectTopic(String text) {
+		super.selectTopic(text);
+		topicView.setSelected(true);
+	}
+
+	@Override
+	protected boolean shouldShowMessage(ChatMessage message) {
+		boolean result = super.shouldShowMessage(message);
+		// The room chat hides eChat messages even when the base class would show them.
+		result = result && message.getChatType() != ChatType.eChat;
+		return result;
+	}
+
+	@Override
+	protected void onMessageDeleted(HashtableHolder holder) {
+		String link = ServerConfig.getInstance().getAssignUrl();
+		// The resulting URL has the shape <assign url>/?roomjid=<room jid>&userjid=<own jid>.
+		String urlAssignPage = String.format("%s/", link);
+		Bundle params = new Bundle();
+		String userJid = ChatConnectionManager.getInstance().getConnection().getUser();
+		params.putString("roomjid", room.getJid());
+		params.putString("userjid", userJid);
+		try {
+			String encoded = RequestHelper.encodeQuery(params);
+			urlAssignPage = String.format("%s?%s", urlAssignPage, encoded);
+			webView.setVisibility(View.VISIBLE);
+			webView.loadUrl(urlAssignPage);
+		} catch (UnsupportedEncodingException exception) {
+			// If encoding fails, the web view is neither shown nor loaded.
+			Logger.logVerbose(exception.getMessage());
+		}
+
+	}
+
+	@Override
+	protected void onMessageEdited(HashtableHolder holder) {
+		// The holder is expected to carry a KarmaVote under "karma_action".
+		KarmaVote karmaVote = (KarmaVote) holder.getTable().get("karma_action");
+		if (room == null) {
+			return;
+		}
+		Contact author = room.findOccupantByJid(karmaVote.getAuthorJid());
+		if (author != null) {
+			// The karma total is kept in the author's unread counter; for example, 5 with a vote
+			// of -1 becomes 4.
+			int karmaValue = author.getUnreadCount();
+			karmaValue = karmaValue + karmaVote.getVote();
+			author.setUnreadCount(karmaValue);
+		}
+	}
+
+	@Override
+	protected void onMessageFailed(HashtableHolder holder) {
+		// After the base handling, the current list is saved and the list view rebuilt.
+		super.onMessageFailed(holder);
+		registerChatListeners();
+		setupList();
+	}
+
+	@Override
+	protected void loadMessages() {
+		ChatStorage chatStorage = new ChatStorage();
+		messages2 = chatStorage.getLikedLinks();
+		if (messages2 == null) {
+			// A null result from storage becomes an empty list, so the adapter is never given
+			// null.
+			messages2 = new ArrayList<ChatMessage>();
+		} else {
+			int listLength = messages2.size();
+			if (listLength > memberLimit) {
+				chatStorage.hasLikedLinks();
+			}
+		}
+		MessageAdapter messageAdapter = (MessageAdapter) adapter;
+		messageAdapter.setMessages(messages2);
+	}
+
+	@Override
+	protected void registerChatListeners() {
+		ChatStorage chatStorage = new ChatStorage();
+		// messages2 stays null until loadMessages has run, and nothing is saved before then.
+		if (messages2 != null) {
+			chatStorage.saveLikedLinks(messages2);
+		}
+
+	}
+
+	@Override
+	protected void unregisterChatListeners() {
+		View listView = findViewById(ViewIds.lvChat);
+		View relativeLayout2 = findViewById(ViewIds.rlActivityRoot);
+		listView.setBackgroundColor(Color.WHITE);
+		relativeLayout2.setBackgroundColor(Color.WHITE);
+	}
+
+	@Override
+	protected void onLoadRequested() {
+		loadRoomData();
+	}
+
+	@Override
+	protected void saveRoom() {
+		ChatConnectionManager connectionManager = ChatConnectionManager.getInstance();
+		connectionManager.getChatStore().saveRoom(room);
+	}
+
+	@Override
+	protected void loadRoomData() {
+		RoomBookmarkUpdater bookmarkUpdater = new RoomBookmarkUpdater();
+		bookmarkUpdater.setRoom(room);
+		// This removes the room bookmark; refreshRoomData adds it back.
+		bookmarkUpdater.removeRoom();
+		
+	}
+
+	@Override
+	protected void refreshRoomData() {
+		// The bookmark is added only once a room has been loaded.
+		if (room != null) {
+			RoomBookmarkUpdater bookmarkUpdater = new RoomBookmarkUpdater();
+			bookmarkUpdater.setRoom(room);
+			bookmarkUpdater.addRoom();
+		}
+		
+	}
+
+	@Override
+	protected ChatType getChatType() {
+		return ChatType.eGroupChat;
+	}
+
+	@Override
+	protected Bundle createChatArgs() {
+		Bundle result = new Bundle();
+		ChatConnectionManager chatManager = ChatConnectionManager.getInstance();
+		String userJid = chatManager.getConnection().getUser();
+		result.putString("fromjid", userJid);
+		// Requires room to be set by initRoomData first.
+		result.putString("tojid", room.getJid());
+		return result;
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		this.menu = menu;
+		MenuInflater menuInflater = getMenuInflater();
+		menuInflater.inflate(MenuIds.chat_menu, menu);
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		int itemId = item.getItemId();
+		boolean result = false;
+		if (itemId == ViewIds.members) {
+			ChatConnectionManager connectionManager = ChatConnectionManager.getInstance();
+			// The room is stored before opening MembersActivity because that screen reads it back
+			// with loadRoom in its initView.
+			connectionManager.getChatStore().saveRoom(room);
+			Intent intent = new Intent(this, MembersActivity.class);
+			startActivity(intent);
+			overridePendingTransition(AnimRes.slide_in_left, AnimRes.slide_out_left);
+			result = true;
+		} else {
+			result = super.onOptionsItemSelected(item);
+		}
+		return result;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		actionBar.setTitle(getString(StringResources.chat));
+	}
+
+	@Override
+	protected void initRoomData() {
+		ChatConnectionManager connectionManager = ChatConnectionManager.getInstance();
+		// loadRoom can return null (MembersActivity checks for it), and the adapter is built with
+		// whatever it returns.
+		this.room = connectionManager.getChatStore().loadRoom();
+		adapter = new MessageAdapter(this, room);
+	}
+}

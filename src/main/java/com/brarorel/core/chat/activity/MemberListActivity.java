@@ -1,0 +1,91 @@
+package com.brarorel.core.chat.activity;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.ListView;
+
+import com.brarorel.core.chat.model.HashtableHolder;
+import com.brarorel.core.main.activity.BaseActivity;
+import com.brarorel.core.resources.LayoutIds;
+import com.brarorel.core.resources.MenuIds;
+import com.brarorel.core.resources.StringResources;
+
+/**
+ * Base screen for member lists. Subclasses supply registerChatListeners.
+ */
+public abstract class MemberListActivity extends BaseActivity {
+
+    // Members list view
+    protected ListView listView;
+
+    // Members list adapter
+    protected MemberListAdapter adapter;
+
+    // Init view
+    @Override
+    public void initView (Bundle savedInstanceState) {
+        setContentView (LayoutIds.activity_members);
+
+        // Set title
+        actionBar.a(getString(StringResources.users));
+    }
+
+    @Override
+    protected void onMessageSent (HashtableHolder data) {
+        // Sending a message unregisters the chat listeners, the same as reading one.
+        unregisterChatListeners();
+    }
+
+    @Override
+    protected void onMessageRead (HashtableHolder data) {
+        unregisterChatListeners();
+    }
+
+    @Override
+    protected void onChatReady() {
+        // Chat readiness only hides the loading indicator. No data is loaded here.
+        hideLoading();
+    }
+
+    /**
+     * Also reached through unregisterChatListeners, so one implementation handles both calls.
+     */
+    protected abstract void registerChatListeners();
+
+    protected void unregisterChatListeners() {
+        // Unregistering runs the subclass's registerChatListeners.
+        registerChatListeners();
+    }
+
+    //
+    // Action bar and menu override methods
+    //
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Reuses the rooms menu resource.
+        getMenuInflater().inflate(MenuIds.rooms, menu);
+
+        return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
+    }
+
+    //
+    // Activities life cycle
+    //
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+}

@@ -1,0 +1,380 @@
+package com.brarorel.core.chat.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.brarorel.core.chat.connection.ChatConnectionManager;
+import com.brarorel.core.chat.incoming.FriendService;
+import com.brarorel.core.chat.incoming.RoomBookmarkUpdater;
+import com.brarorel.core.chat.model.ChatMessage;
+import com.brarorel.core.chat.model.ChatStorage;
+import com.brarorel.core.chat.model.ChatType;
+import com.brarorel.core.chat.model.Contact;
+import com.brarorel.core.chat.model.ContactStatus;
+import com.brarorel.core.chat.model.HashtableHolder;
+import com.brarorel.core.chat.model.Room;
+import com.brarorel.core.chat.model.RosterContact;
+import com.brarorel.core.chat.model.RoomOccupant;
+import com.brarorel.core.chat.model.Sex;
+import com.brarorel.core.main.BraroRelApp;
+import com.brarorel.core.main.util.DialogUtils;
+import com.brarorel.core.resources.AnimRes;
+import com.brarorel.core.resources.MenuIds;
+import com.brarorel.core.resources.ViewIds;
+
+import java.util.List;
+
+/**
+ * Chat screen for a one-to-one conversation with a single partner, identified by the JID passed in
+ * the launching intent's extras.
+ */
+public class PrivateChatActivity extends BaseChatActivity {
+
+    /**
+     * Intent extra holding the partner's JID. It is read on creation and again on every new
+     * intent.
+     */
+    public static String PARTNER_KEY = "current_partner";
+    /**
+     * Optional intent extra holding the partner's nick. A missing value becomes an empty string.
+     */
+    public static String PARTNER_NICK_KEY = "current_partner_nick";
+
+    private String partnerJid = "";
+    private String partnerNick = "";
+    private Contact partner;
+
+    // Looks up the room the partner is an occupant of.
+    private Room trimMessages() {
+
+        ChatConnectionManager connectionManager = ChatConnectionManager
+                .getInstance();
+
+        // The cast assumes the partner is a RoomOccupant. The room name is the bare part of the
+        // occupant's full JID.
+        String chatName = Contact.getBareJid(((RoomOccupant) partner)
+                .getFullJid());
+
+        return connectionManager.getRoster().getRoom(chatName);
+    }
+
+    /**
+     * Overwrites partnerJid and partnerNick from the extras. With no intent or no extras, both
+     * keep their previous values. partnerJid becomes null if its key is absent.
+     */
+    private void readExtras(Intent intent) {
+
+        if (intent == null)
+            return;
+
+        Bundle bundle = intent.getExtras();
+
+        if (bundle != null) {
+
+            partnerJid = bundle.getString(PARTNER_KEY);
+            partnerNick = bundle.getString(PARTNER_NICK_KEY);
+
+            if (partnerNick == null)
+                partnerNick = "";
+        }
+    }
+
+    /**
+     * An offline partner is matched by its JID, an online room occupant by its full JID, and a
+     * roster contact by its JID. If none of these applies, checkJID stays empty and no sender
+     * passes.
+     */
+    private boolean passesFilter(String from) {
+
+        FriendService friendService = new FriendService();
+
+        String checkJID = "";
+
+        if (partner.getStatus() == ContactStatus.eOfflineStatus)
+            checkJID = partner.getJid();
+        else if (partner instanceof RoomOccupant)
+            checkJID = ((RoomOccupant) partner).getFullJid();
+        else if (partner instanceof RosterContact)
+            checkJID = ((RosterContact) partner).getJid();
+
+        if (checkJID.length() > 0)
+            if (friendService.matchesSender(from,
+                    String.format("%s", checkJID), false))
+                return true;
+
+        return false;
+    }
+
+    @Override
+    public void initView(Bundle savedInstanceState) {
+
+        // Extras are read first so partnerJid and partnerNick are set before the base class
+        // initialises the view.
+        readExtras(getIntent());
+        super.initView(savedInstanceState);
+
+        // FLAG_SECURE keeps the conversation out of screenshots and the recent-apps thumbnail.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
+                WindowManager.LayoutParams.FLAG_SECURE);
+    }
+
+    @Override
+    protected void onContactChanged(Contact contact) {
+
+        // partner is dereferenced without a null check, so this callback must only arrive after
+        // setupPartner has assigned it.
+        if (contact != null && partner.getJid().equals(contact.getJid())) {
+            addStatusMessage(contact);
+        }
+    }
+
+    @Override
+    protected void onMessageLoaded(ChatMessage chatMessage) {
+
+    }
+
+    @Override
+    protected boolean filterMessage(ChatMessage chatMessage, String from) {
+
+        // Only messages from the partner are appended to the visible list.
+        boolean passes = passesFilter(from);
+
+        if (passes)
+            messages.add(chatMessage);
+
+        return passes;
+    }
+
+    @Override
+    protected boolean isPartnerMessage(ChatMessage chatMessage) {
+
+        // Group-chat messages never count as partner messages, even when they come from the same
+        // contact.
+        return super.isPartnerMessage(chatMessage)
+                && chatMessage.getChatType() != ChatType.eGroupChat
+                && chatMessage.getContact().getJid().equals(partner.getJid());
+    }
+
+    @Override
+    protected boolean canShowStatus(Contact contact) {
+
+        return false;
+    }
+
+    @Override
+    protected void onMessageEdited(HashtableHolder holder) {
+
+    }
+
+    @Override
+    protected void loadHistory() {
+
+        // Storage is read only while nothing is in memory, so a reused screen does not load the
+        // history twice.
+        if (allMessages.size() <= 0) {
+
+            ChatStorage storage = new ChatStorage();
+            List<ChatMessage> list = storage.getMessages(partnerJid);
+
+            if (list != null) {
+                for (ChatMessage message : list) {
+                    messages.add(message);
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void registerChatListeners() {
+
+        ChatStorage storage = new ChatStorage();
+
+        if (allMessages.size() > 0) {
+            // The newest message loses its new flag before saving, so the stored history is not
+            // marked new. An empty list skips both the save and the contact update.
+            allMessages.get(allMessages.size() - 1).setNewFlag(false);
+
+            storage.saveRecentMessages(allMessages, partner.getJid());
+            ChatConnectionManager.getInstance().getListeners()
+                    .updateContact(partner);
+        }
+    }
+
+    @Override
+    protected void unregisterChatListeners() {
+
+        View listView = findViewById(ViewIds.lvChat);
+        View rootContainer = findViewById(ViewIds.rlActivityRoot);
+
+        // The white default is always overwritten. Roster contacts get green, female occupants
+        // pink, and all others blue.
+        int listCol = Color.argb(255, 255, 255, 255);
+
+        if (partner instanceof RosterContact)
+            listCol = Color.argb(255, 238, 255, 240);
+        else if (partner.getSex() == Sex.eFemaleSex)
+            listCol = Color.argb(255, 255, 244, 249);
+        else
+            listCol = Color.argb(255, 214, 243, 255);
+
+        listView.setBackgroundColor(listCol);
+        rootContainer.setBackgroundColor(listCol);
+    }
+
+    @Override
+    protected void detachListeners() {
+
+        ChatConnectionManager.getInstance().getChatStore()
+                .loadMessages(partner.getJid());
+        ChatConnectionManager.getInstance().getChatStore().saveProfile(null);
+    }
+
+    @Override
+    protected void onChatStart() {
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        Menu menuAll = menu;
+
+        // Keeps the menu so the base class can reach it after inflation.
+        this.menu = menuAll;
+
+        getMenuInflater().inflate(MenuIds.private_chat, menuAll);
+
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+
+        // A new intent can switch the partner while the activity stays alive, so the extras are
+        // re-read and the list rebuilt.
+        readExtras(intent);
+        setupList();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        boolean startProfile = false;
+
+        if (item.getItemId() == ViewIds.userprofile) {
+
+            startProfile = true;
+
+            // The partner is handed to the chat store before the profile screen starts. No extras
+            // are passed.
+            ChatConnectionManager.getInstance().getChatStore()
+                    .setProfileContact(partner);
+            Intent intent = new Intent(this, UserProfileActivity.class);
+
+            startActivity(intent);
+            overridePendingTransition(AnimRes.slide_in_left,
+                    AnimRes.slide_out_left);
+        }
+
+        // Only the profile item is consumed here. Every other item falls through to the base
+        // class.
+        if (!startProfile) {
+            startProfile = super.onOptionsItemSelected(item);
+
+        }
+        return startProfile;
+    }
+
+    @Override
+    protected void onResume() {
+
+        super.onResume();
+        actionBar.a(partner.getNick());
+
+        // Cancels the notification whose id is the hash of the partner's JID.
+        DialogUtils.cancelNotification(
+                BraroRelApp.getInstance().getApplicationContext(),
+                partner.getJid().hashCode());
+    }
+
+    @Override
+    protected void setupPartner() {
+
+        // Reuses a contact the chat store already knows. Otherwise it builds a bare roster contact
+        // from the extras.
+        Contact existing = ChatConnectionManager.getInstance().getChatStore()
+                .findContact(partnerJid);
+
+        if (existing != null)
+            partner = existing;
+        else {
+
+            RosterContact contact = new RosterContact();
+            contact.setJid(partnerJid);
+            contact.setNick(partnerNick);
+            partner = contact;
+        }
+
+        ChatConnectionManager.getInstance().getChatStore().saveProfile(partner);
+        adapter = new FriendListAdapter(this, partner);
+    }
+
+    @Override
+    protected void removeBookmark() {
+
+        // trimMessages casts the partner to RoomOccupant, so this throws ClassCastException for
+        // any other partner type.
+        Room contact = trimMessages();
+
+        RoomBookmarkUpdater bookUpdater = new RoomBookmarkUpdater();
+        bookUpdater.setRoom(contact);
+        bookUpdater.removeRoom();
+    }
+
+    @Override
+    protected void addBookmark() {
+
+        // Only a room occupant leads to a room that can be bookmarked. Other partners are ignored.
+        if (partner instanceof RoomOccupant) {
+
+            Room contact = trimMessages();
+
+            RoomBookmarkUpdater bookUpdater = new RoomBookmarkUpdater();
+            bookUpdater.setRoom(contact);
+            bookUpdater.addRoom();
+        }
+    }
+
+    @Override
+    protected ChatType getChatType() {
+
+        ChatType chatType = ChatType.eChat;
+
+        return chatType;
+    }
+
+    @Override
+    protected Bundle buildParams() {
+
+        Bundle params = new Bundle();
+
+        // The sender is the connection's current user and the recipient is the JID from the
+        // extras.
+        String senderJid = ChatConnectionManager.getInstance().getConnection()
+                .getUser();
+
+        params.putString("fromjid", senderJid);
+        params.putString("tojid", partnerJid);
+
+        return params;
+    }
+
+    public Contact getPartner() {
+
+        return partner;
+    }
+}

@@ -1,0 +1,21 @@
+package com.brarorel.core.chat.activity;
+
+import com.brarorel.core.chat.incoming.FriendService;
+
+//
+// Sync rooms task
+//
+
+class SyncRoomsRunnable implements Runnable {
+
+    final RoomsFragment fragment;
+
+    SyncRoomsRunnable(RoomsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        new FriendService().synchronize();
+    }
+}

@@ -1,0 +1,62 @@
+package com.brarorel.core.chat.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.support.v4.a.a_2;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.a.a.b.a.c;
+import com.a.a.b.a.f;
+import com.brarorel.core.main.AppSettings;
+import com.brarorel.core.resources.DrawableRes;
+
+// ------------------------------------------------------------------------------
+// UserPhotoListener
+// ------------------------------------------------------------------------------
+
+class UserPhotoListener implements f {
+
+    final private UserProfileActivity activity;
+
+    UserPhotoListener (UserProfileActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Left empty, so the view keeps its current image for this callback.
+     */
+    @Override
+    public void a(String imageUri, View view, c reason) {
+
+    }
+
+    // Show the default user picture
+    @Override
+    public void a(String imageUri, View view) {
+        // The loader must be given an ImageView. Any other view makes this cast throw.
+        ImageView imageView = (ImageView) view;
+        // The default picture is loaded through the AppSettings context, not the profile activity.
+        Drawable drawable = a_2.a
+                (AppSettings.getInstance ().getContext (),
+                        DrawableRes.puser);
+
+        imageView.setImageDrawable(drawable);
+    }
+
+    @Override
+    public void b(String imageUri, View view) {
+
+    }
+
+    // Show the loaded picture
+    @Override
+    public void a(String imageUri, View view,
+                                  Bitmap loadedImage) {
+        ImageView imageView = (ImageView) view;
+        // FIT_CENTER is applied only for a loaded bitmap. The default picture keeps the layout's
+        // scale type.
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        imageView.setImageBitmap(loadedImage);
+    }
+}

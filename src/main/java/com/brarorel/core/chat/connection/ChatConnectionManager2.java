@@ -1,0 +1,117 @@
+package com.brarorel.core.chat.connection;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.brarorel.core.chat.model.HashtableHolder;
+import com.brarorel.core.main.items.ActivityTracker;
+import com.brarorel.core.main.items.LifecycleListener;
+import com.brarorel.core.main.util.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ChatConnectionManager2 extends ChatListenerAdapter implements LifecycleListener {
+
+    static private ChatConnectionManager2 instance;
+
+    private Handler idleHandler = new Handler();
+
+    private final int retryDelayMs = 2000;
+    private final int idleTimeoutMs = 300000;
+
+    Handler retryHandler = new Handler();
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    List<ConnectionListener2> listeners = new ArrayList<ConnectionListener2>();
+    private ActivityTracker networkMonitor = ActivityTracker.getInstance();
+    private Runnable idleRunnable = new IdleTimeoutTask(this);
+    private Runnable retryRunnable = new RetryTask(this);
+
+    private ChatConnectionManager2() {
+    }
+
+    static public ChatConnectionManager2 getInstance() {
+        if (instance == null) {
+            synchronized (ChatConnectionManager2.class) {
+                if (instance == null) {
+                    instance = new ChatConnectionManager2();
+                    instance.register();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private void startConnectThread() {
+        new Thread(new ConnectTask(this)).start();
+    }
+
+    private void reconnectNow() {
+        cancelRetry();
+        mainHandler.post(new ConnectedNotifier(this));
+    }
+
+    final void handleConnectFailure() {
+        scheduleRetry();
+        mainHandler.post(new DisconnectedNotifier(this));
+    }
+
+
+    private void scheduleRetry() {
+        cancelRetry();
+        retryHandler.postDelayed(retryRunnable, retryDelayMs);
+    }
+
+    final void cancelRetry() {
+        retryHandler.removeCallbacks(retryRunnable);
+    }
+
+    public void addListener(ConnectionListener2 listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void register() {
+        ChatConnectionManager.getInstance().getDispatcher().addListener(this);
+        networkMonitor.addListener(this);
+    }
+
+    public void removeListener(ConnectionListener2 listener) {
+        listeners.remove(listener);
+    }
+
+    @Override
+    public void onLeave(HashtableHolder hashtableHolder) {
+        reconnectNow();
+    }
+
+    public void connectIfNeeded() {
+        if (!ChatConnectionManager.getInstance().isConnecting()) {
+            Logger.logVerbose("Start Connection and authorization");
+            if (ChatConnectionManager.getInstance().isConnected()) {
+                reconnectNow();
+            } else {
+                startConnectThread();
+            }
+        }
+    }
+
+    @Override
+    public void onKick(HashtableHolder hashtableHolder) {
+        handleConnectFailure();
+    }
+
+    @Override
+    public void onForeground() {
+        idleHandler.removeCallbacks(idleRunnable);
+        connectIfNeeded();
+    }
+
+    @Override
+    public void onBackground() {
+        idleHandler.postDelayed(idleRunnable, idleTimeoutMs);
+    }
+
+}

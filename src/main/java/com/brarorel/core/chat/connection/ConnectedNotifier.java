@@ -1,0 +1,20 @@
+package com.brarorel.core.chat.connection;
+
+/**
+ * Runnable that calls onConnected on every listener in owner.listeners.
+ */
+class ConnectedNotifier implements Runnable {
+  final ChatConnectionManager2 owner;
+
+  ConnectedNotifier(ChatConnectionManager2 owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void run() {
+    for (ConnectionListener2 listener : owner.listeners) {
+      listener.onConnected();
+    }    
+  }
+  
+}

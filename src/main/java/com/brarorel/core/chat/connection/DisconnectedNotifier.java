@@ -1,0 +1,19 @@
+package com.brarorel.core.chat.connection;
+
+/**
+ * Runnable that calls onDisconnected on every listener in owner.listeners.
+ */
+class DisconnectedNotifier implements Runnable {
+  final ChatConnectionManager2 owner;
+
+  DisconnectedNotifier(ChatConnectionManager2 owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void run() {
+    for (ConnectionListener2 listener : owner.listeners) {
+      listener.onDisconnected();
+    }    
+  }
+}

@@ -1,0 +1,3 @@
+package com.brarorel.core.main;
+
+public class EmptyConfig  {}

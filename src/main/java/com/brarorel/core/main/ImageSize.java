@@ -1,0 +1,9 @@
+package com.brarorel.core.main;
+
+public enum ImageSize
+{
+	eNone,
+	eSmall,
+	eOriginal,
+	eAll
+}

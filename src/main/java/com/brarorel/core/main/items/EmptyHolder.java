@@ -1,0 +1,8 @@
+package com.brarorel.core.main.items;
+
+/**
+ * Declares no members.
+ */
+class EmptyHolder
+{
+}

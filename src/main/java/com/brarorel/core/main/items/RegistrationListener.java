@@ -1,0 +1,7 @@
+package com.brarorel.core.main.items;
+
+public interface RegistrationListener {
+    void onError(String message);
+
+    void onSuccess();
+}

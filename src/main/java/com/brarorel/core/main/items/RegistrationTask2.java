@@ -1,0 +1,81 @@
+package com.brarorel.core.main.items;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.brarorel.core.main.util.AppUtils;
+
+import java.io.IOException;
+
+/**
+ * Registers with GCM on a background thread and logs the outcome on the main thread.
+ */
+public class RegistrationTask2 extends AsyncTask
+{
+	Context context;
+	String registrationId = null;
+	GoogleCloudMessaging gcmClient;
+    private String senderId;
+
+	public RegistrationTask2(Context context, GoogleCloudMessaging gcm, String senderId)
+	{
+		this.context = context;
+		this.gcmClient = gcm;
+		this.senderId = senderId;
+	}
+
+	/**
+	 * register() blocks on the network. The registration id is saved only on success. On
+	 * IOException the error text is returned and nothing is stored.
+	 */
+	protected String registerDevice(Void... params)
+	{
+		String strMsg = "";
+		try
+		{
+			if (gcmClient == null)
+				gcmClient = GoogleCloudMessaging.getInstance(context);
+
+			// This local senderId hides the field. The sender comes from ServerConfig, not from
+			// the constructor argument.
+			String senderId = ServerConfig.getInstance().getPushKey();
+			registrationId = gcmClient.register(senderId);
+			strMsg = "Device registered, registration ID=" + registrationId;			
+			
+			AppUtils.saveRegistrationId(context, registrationId);	
+		}
+		catch (IOException ex)
+		{
+			strMsg = "Error :" + ex.getMessage();
+		}
+		
+		return strMsg;
+	}
+
+	protected void logRegistrationResult(String msg)
+	{
+		super.onPostExecute(msg);
+		Log.i("Registration in CLOUD", "Registration Completed. Now you can see the notifications");
+		Log.v("GCMRelated", msg);
+	}
+
+	@Override
+	protected void onPreExecute()
+	{
+		super.onPreExecute();
+	}
+
+	@Override
+	protected Object doInBackground(Object[] params)
+	{
+		return registerDevice((Void[]) params);
+	}
+
+	@Override
+	protected void onPostExecute(Object result)
+	{
+		logRegistrationResult((String) result);
+	}
+}

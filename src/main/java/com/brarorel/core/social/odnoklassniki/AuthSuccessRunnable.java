@@ -1,0 +1,21 @@
+package com.brarorel.core.social.odnoklassniki;
+
+import com.brarorel.core.social.CallbackRegistry;
+
+class AuthSuccessRunnable implements Runnable {
+
+	final AccessTokenCallback callback;
+
+	AuthSuccessRunnable(AccessTokenCallback accessTokenCallback) {
+		this.callback = accessTokenCallback;
+	}
+
+	/**
+	 * Runs on handler2's thread, after the token has been stored and checked.
+	 */
+	@Override
+	public void run() {
+		CallbackRegistry.fireStart();
+	}
+
+}

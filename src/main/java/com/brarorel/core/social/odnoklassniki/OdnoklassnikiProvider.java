@@ -1,0 +1,206 @@
+package com.brarorel.core.social.odnoklassniki;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.brarorel.core.main.items.RequestHelper;
+import com.brarorel.core.social.AuthCallback;
+import com.brarorel.core.social.AuthDialog;
+import com.brarorel.core.social.AuthHelper;
+import com.brarorel.core.social.SocialSession;
+
+/**
+ * Odnoklassniki session. Several getters return request keys or values rather than what their
+ * names suggest, and addAuthParams builds its request from those return values, so change them
+ * together.
+ */
+public class OdnoklassnikiProvider extends SocialSession {
+    private String accessToken;
+    private String secret;
+    private String userId;
+    private String screenName;
+    private String state = null;
+    private final String authorizePath = "oauth/authorize";
+    protected String webBaseUrl = "https://odnoklassniki.ru/";
+    protected String apiBaseUrl = "https://api.odnoklassniki.ru/";
+
+    public OdnoklassnikiProvider() {
+        accessToken = null;
+    }
+
+    @Override
+    protected String getBaseUrl() {
+        return apiBaseUrl;
+    }
+
+    @Override
+    public String getAuthUrl() {
+        return authorizePath;
+    }
+
+    @Override
+    protected String getRedirectUrl() {
+        return "code";
+    }
+
+    @Override
+    public void setRedirectUrl(String redirectUrl) {
+    }
+
+    @Override
+    protected String getAppSecret() {
+        return "response_type";
+    }
+
+    /**
+     * On the authorize request (url equals getAuthUrl()), the getAppSecret()/getRedirectUrl() pair
+     * gives response_type=code, and the application id is sent as client_id. Every other request
+     * sends the id as app_id instead.
+     */
+    @Override
+    protected void addAuthParams(Bundle parameters, String url) {
+        parameters.putString("display", "touch");
+        parameters.putString("redirect_uri", getSuccessUrl());
+        if (url.equals(getAuthUrl())) {
+            parameters.putString(getAppSecret(), getRedirectUrl());
+            parameters.putString("client_id", getApplicationId());
+        } else {
+            parameters.putString("app_id", getApplicationId());
+        }
+        // The token is attached only while isSessionValid() holds. Its key is whatever name the
+        // session store reports from getProviderName().
+        if (isSessionValid()) {
+            parameters.putString(getSessionStore().getProviderName(), getAccessToken());
+        }
+    }
+
+    @Override
+    protected String getAccessTokenKey() {
+        return null;
+    }
+
+    @Override
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    @Override
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    @Override
+    public AuthHelper getSessionStore() {
+        return OkSettings.getSharedInstance();
+    }
+
+    @Override
+    public String getExpiresAt() {
+        return expiresAt;
+    }
+
+    @Override
+    public void setExpiresIn(String expiresIn) {
+    }
+
+    /**
+     * getUserId and setUserId read and write the secret field. The userId field is reached only
+     * through getUserId2 and setUserId2.
+     */
+    @Override
+    public String getUserId() {
+        return secret;
+    }
+
+    @Override
+    public void setUserId(String secret) {
+        this.secret = secret;
+    }
+
+    /**
+     * Valid only when the access token and applicationId are both non-null and non-empty.
+     */
+    @Override
+    public boolean isSessionValid() {
+        return getAccessToken() != null && applicationId != null && getAccessToken().length() > 0 && applicationId.length() > 0;
+    }
+
+    @Override
+    public void setTokenValue(String tokenValue) {
+    }
+
+    @Override
+    protected String getDialogErrorKey() {
+        return null;
+    }
+
+    /**
+     * Also sent as redirect_uri on every request built by addAuthParams.
+     */
+    public String getSuccessUrl() {
+        return "http://oksuccess/";
+    }
+
+    public void setUserId2(String userId) {
+        this.userId = userId;
+    }
+
+    public String getUserId2() {
+        return userId;
+    }
+
+    public void setScreenName(String screenName) {
+        this.screenName = screenName;
+    }
+
+    public String getScreenName() {
+        return screenName;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    @Override
+    public RequestHelper getHttpClient() {
+        return OkApiClient.getSharedInstance();
+    }
+
+    @Override
+    public AuthDialog createDialog(Activity activity, String url, AuthCallback listener) {
+        return new OkLoginDialog(activity, url, listener);
+    }
+
+    /**
+     * In-memory token, state and secret are cleared before the stored session. The returned string
+     * is a logout marker, not a hash.
+     */
+    @Override
+    public String getSignatureHash(Context context) {
+        getHttpClient().clearCookies(context);
+        setAccessToken(null);
+        setState(null);
+        setUserId(null);
+        getSessionStore().clearSession();
+        return "{ok_logout:{}}";
+    }
+
+    @Override
+    public String getAppName() {
+        return "odnoklassniki";
+    }
+
+    @Override
+    public String getPackageName() {
+        return null;
+    }
+
+    /**
+     * Returns the web base URL, not a user name.
+     */
+    @Override
+    public String getUserName() {
+        return webBaseUrl;
+    }
+}

@@ -1,0 +1,57 @@
+package com.brarorel.core.social.odnoklassniki;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.brarorel.core.main.AppSettings;
+import com.brarorel.core.main.util.Logger;
+import com.brarorel.core.social.PostTask;
+import com.brarorel.core.social.ResponseCallback;
+import com.brarorel.core.social.SocialActivity;
+import com.brarorel.core.social.vkontakte.VKActivity;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the photosV2.commit response and records the posted photo.
+ */
+class PhotoPostCallback extends ResponseCallback {
+
+	public PhotoPostCallback(SocialActivity socialActivity) {
+		super(socialActivity);
+	}
+
+	@Override
+	public void onComplete(String response) {
+		super.onComplete(response);
+
+		try {
+
+			JSONObject jObj = new JSONObject(response);
+			// Only the first entry of photos is used. An empty array throws, and that is only
+			// logged.
+			jObj = jObj.getJSONArray("photos").getJSONObject(0);
+			String iduser = jObj.getString("assigned_photo_id");
+			SharedPreferences prefs_ = AppSettings.getInstance().getContext()
+					.getSharedPreferences(VKActivity.postInfoPrefs,
+							Context.MODE_PRIVATE);
+			String value = prefs_.getString("ok_user_id", null);
+
+			// Without the ok_user_id saved by OKActivity.uploadPhoto, nothing is saved or posted
+			// and no message is shown.
+			if (value == null) {
+				return;
+			}
+
+			JSONObject commitBundle = new JSONObject();
+			commitBundle.put("idpost", iduser);
+			commitBundle.put("iduser", value);
+			commitBundle.put("nn", "3");
+			savePostInfo(commitBundle);
+			PostTask pTask = new PostTask(this);
+			pTask.execute(new JSONObject[] { commitBundle });
+		} catch (Exception e) {
+			Logger.logVerbose(e.getMessage());
+		}
+	}
+}

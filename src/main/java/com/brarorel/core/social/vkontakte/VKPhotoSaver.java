@@ -1,0 +1,106 @@
+package com.brarorel.core.social.vkontakte;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+
+import com.brarorel.core.main.AppSettings;
+import com.brarorel.core.main.util.Logger;
+import com.brarorel.core.social.BaseErrorListener;
+import com.brarorel.core.social.ErrorListenerProvider;
+import com.brarorel.core.social.ImageHelper;
+
+import org.json.JSONObject;
+
+/**
+ * Second step. It takes the upload server's reply and calls photos.saveWallPhoto, with a
+ * VKWallPoster as the callback for the next step.
+ */
+public class VKPhotoSaver extends BaseErrorListener {
+
+	private String userId = "";
+	private String message = "";
+	private Bundle params = new Bundle();
+	private Activity activity;
+	private ProgressDialog progressDialog;
+	private Handler handler;
+	private ErrorListenerProvider listener;
+	private VKWallPoster uploader;
+
+	private boolean asGroup;
+
+	public VKPhotoSaver(ErrorListenerProvider listener, String userId, String message, Activity activity, ProgressDialog progressDialog, Handler handler, boolean asGroup) {
+		super(activity, progressDialog, handler);
+		this.listener = listener;
+		this.userId = userId;
+		this.message = message;
+		this.activity = activity;
+		this.progressDialog = progressDialog;
+		this.handler = handler;
+		this.asGroup = asGroup;
+	}
+
+	private Bundle parseUploadResponse(String response) {
+		// A new bundle is made for each response. If parsing fails, the keys put so far remain and
+		// the save still proceeds.
+		params = new Bundle();
+		try {
+			JSONObject responseObject = new JSONObject(response);
+			// A null userId throws here. The error is logged and the bundle is left empty.
+			params.putString("uid", userId.trim());
+			params.putString("server", responseObject.getString("server"));
+			params.putString("photo", responseObject.getString("photo"));
+			params.putString("hash", responseObject.getString("hash"));
+		} catch (Exception e) {
+			Logger.logVerbose(e.getMessage());
+		}
+		return params;
+	}
+
+	private void savePhotoToWall() {
+		try {
+			uploader = new VKWallPoster(listener, userId, message, activity, progressDialog, handler);
+			ImageHelper.app.request(AppSettings.getInstance().getContext(), "photos.saveWallPhoto", params, uploader, null);
+		} catch (Exception e) {
+			if (e != null)
+				Log.e(getClass().toString(), e.toString());
+		}
+	}
+
+	private void savePhotoAsGroup() {
+		try {
+			uploader = new VKWallPoster(listener, userId, message, activity, progressDialog, handler);
+			// The only difference from savePhotoToWall is that the poster is told to build a group
+			// post.
+			uploader.setAsGroup(asGroup);
+			ImageHelper.app.request(AppSettings.getInstance().getContext(), "photos.saveWallPhoto", params, uploader, null);
+		} catch (Exception e) {
+			if (e != null)
+				Log.e(getClass().toString(), e.toString());
+		}
+	}
+
+	/**
+	 * Null until the upload response arrives. The captcha retry depends on this.
+	 */
+	public VKWallPoster getUploader() {
+		return uploader;
+	}
+
+	@Override
+	public void onPostResult(String message) {
+		// The return value is not needed because the method also stores into the params field.
+		parseUploadResponse(message);
+		savePhoto();
+	}
+
+	public void savePhoto() {
+		if (asGroup)
+			savePhotoAsGroup();
+		else
+			savePhotoToWall();
+	}
+
+}

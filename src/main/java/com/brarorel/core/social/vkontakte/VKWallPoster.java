@@ -1,0 +1,104 @@
+package com.brarorel.core.social.vkontakte;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+
+import com.brarorel.core.main.AppSettings;
+import com.brarorel.core.main.items.ServerConfig;
+import com.brarorel.core.main.util.Logger;
+import com.brarorel.core.social.BaseErrorListener;
+import com.brarorel.core.social.ErrorListenerProvider;
+import com.brarorel.core.social.ImageHelper;
+
+import org.json.JSONObject;
+
+/**
+ * Last step. It turns the saveWallPhoto result into wall.post parameters and posts them.
+ */
+public class VKWallPoster extends BaseErrorListener {
+
+	private String userId;
+	private String message;
+	private Bundle postParams;
+	private ErrorListenerProvider listener;
+	private boolean asGroup;
+
+	public VKWallPoster(ErrorListenerProvider listener, String userId, String message, Activity activity, ProgressDialog progressDialog, Handler handler) {
+		super(activity, progressDialog, handler);
+		this.listener = listener;
+		this.userId = userId;
+		this.message = message;
+	}
+
+	/**
+	 * Expects {"response":[{"id":...}]}. On failure the error is logged and postParams may be only
+	 * partly filled, yet post() still runs.
+	 */
+	private void buildPostParams(String message) {
+		postParams = new Bundle();
+		try {
+			JSONObject response = new JSONObject(message);
+			JSONObject photoDetails = response.getJSONArray("response").getJSONObject(0);
+			String image_id = "";
+			// A group post uses the bare photo id as the attachment. A user post attaches
+			// "id,site", so id p1 and site s give "p1,s".
+			if (asGroup) {
+				String groupId = ((VKProvider) ImageHelper.session).getGroupId();
+				postParams.putString("message", this.message);
+				postParams.putString("owner_id", "-" + groupId);
+				postParams.putInt("from_group", 1);
+				image_id = String.format("%s", photoDetails.getString("id"));
+			} else {
+				postParams.putString("owner_id", userId);
+				postParams.putString("message", this.message);
+				postParams.putString("friends_only", "0");
+
+				image_id = String.format("%s,%s", photoDetails.getString("id"), ServerConfig.getInstance().getSite());
+			}
+			postParams.putString("attachments", image_id);
+
+			// Written before post() so VKPostCallback can send it as idpost after wall.post
+			// succeeds.
+			SharedPreferences.Editor token_pref_editor = AppSettings.getInstance().getContext().getSharedPreferences(VKActivity.postInfoPrefs, Activity.MODE_PRIVATE).edit();
+			token_pref_editor.putString("vk_photo_id", image_id);
+			token_pref_editor.commit();
+		} catch (Exception e) {
+			Logger.logVerbose(e.getMessage());
+		}
+	}
+
+	/**
+	 * Returns the live bundle. Keys added by callers change what the next post() sends.
+	 */
+	public Bundle getPostParams() {
+		return postParams;
+	}
+
+	@Override
+	public void onPostResult(String message) {
+		try {
+			buildPostParams(message);
+			post();
+		} catch (Exception e) {
+			if (e != null)
+				Log.e(getClass().toString(), e.toString());
+		}
+	}
+
+	public void setAsGroup(boolean asGroup) {
+		this.asGroup = asGroup;
+	}
+
+	/**
+	 * Sends the current postParams, both the first time and after a captcha. A fresh callback is
+	 * requested from the listener on every call.
+	 */
+	public void post() {
+		ImageHelper.app.request(AppSettings.getInstance().getContext(), "wall.post", postParams, listener.getErrorListener(), null);
+	}
+
+}

@@ -1,0 +1,12 @@
+package com.brarorel.core.timeline;
+
+/**
+ * Holds no state; constructing it has no effect.
+ */
+class Placeholder
+{
+	public Placeholder()
+	{
+		
+	}
+}
