@@ -1,0 +1,132 @@
+package com.brarorel.core.main.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+
+import com.brarorel.core.chat.connection.ChatConnectionManager;
+import com.brarorel.core.chat.connection.ChatEventBus;
+import com.brarorel.core.chat.model.HashtableHolder;
+import com.brarorel.core.main.items.ActivityTracker;
+
+/**
+ * Base of every screen: keeps the action bar and a main-thread handler, reports the screen to
+ * ActivityTracker while it is shown, and receives the chat events through ChatEventForwarder and
+ * ChatStateForwarder. The hooks do nothing here; screens override the ones they need.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+	protected ActionBar actionBar;
+
+	public Handler handler = new Handler();
+
+	private boolean started;
+
+	private LoadingDialog loadingDialog;
+
+	private final ChatEventForwarder eventForwarder = new ChatEventForwarder(this);
+
+	private final ChatStateForwarder stateForwarder = new ChatStateForwarder(this);
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		actionBar = getSupportActionBar();
+		ChatEventBus bus = ChatConnectionManager.getInstance().getDispatcher();
+		bus.addChatListener(eventForwarder);
+		bus.addPageListener(stateForwarder);
+		initView(savedInstanceState);
+	}
+
+	public abstract void initView(Bundle savedInstanceState);
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		started = true;
+	}
+
+	@Override
+	protected void onStop() {
+		started = false;
+		super.onStop();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		ActivityTracker tracker = ActivityTracker.getInstance();
+		tracker.setActivity(this);
+		tracker.incrementActive();
+		if (tracker.getActiveCount() == 1)
+			tracker.notifyForeground();
+	}
+
+	@Override
+	protected void onPause() {
+		ActivityTracker tracker = ActivityTracker.getInstance();
+		tracker.decrementActive();
+		if (tracker.getActiveCount() == 0)
+			tracker.notifyBackground();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		ChatEventBus bus = ChatConnectionManager.getInstance().getDispatcher();
+		bus.removeChatListener(eventForwarder);
+		bus.removePageListener(stateForwarder);
+		hideLoading();
+		super.onDestroy();
+	}
+
+	public boolean isStarted() {
+		return started;
+	}
+
+	public void showLoading() {
+		if (loadingDialog == null)
+			loadingDialog = new LoadingDialog(this);
+		loadingDialog.show();
+	}
+
+	public void hideLoading() {
+		if (loadingDialog != null && loadingDialog.isShowing())
+			loadingDialog.dismiss();
+	}
+
+	// Data hooks, fed by ChatEventForwarder (the event that feeds each one is named there).
+	protected void onMessageDeleted(HashtableHolder data) {}
+	protected void onMessageUpdated(HashtableHolder data) {
+		onChatRefresh();
+	}
+	protected void onMessageFailed(HashtableHolder data) {}
+	protected void sendChatMessage(HashtableHolder data) {}
+	protected void onUserJoined(HashtableHolder data) {}
+	protected void onMessageEdited(HashtableHolder data) {}
+	protected void onMessageSent(HashtableHolder data) {}
+	protected void onMessageRead(HashtableHolder data) {}
+	protected void onTypingChanged(HashtableHolder data) {}
+	protected void onUserLeft(HashtableHolder data) {}
+	protected void onRoomChanged(HashtableHolder data) {}
+	protected void onMessageReceived(HashtableHolder data) {}
+
+	/** Runs once the chat is signed in again; screens that hold a room rejoin it here. */
+	protected void onChatRefresh() {}
+
+	// State hooks, fed by ChatStateForwarder.
+	protected void onBeforeStop() {}
+	protected void onChatConnected() {}
+	protected void onChatDisconnected() {}
+	protected void onChatStarted() {}
+	protected void onChatReady() {}
+	protected void onChatStopped() {}
+	protected void onDataLoaded() {}
+	protected void onDataLoadStarted() {}
+	protected void onRefresh() {}
+	protected void onItemsChanged() {}
+	protected void onNetworkChanged() {}
+	protected void onEmptyState() {}
+	protected void onAfterStart() {}
+}

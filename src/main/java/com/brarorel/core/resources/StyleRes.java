@@ -1,0 +1,10 @@
+package com.brarorel.core.resources;
+
+import com.brarorel.core.R;
+
+/**
+ * Each field holds the id of the R.style entry with the same name.
+ */
+public final class StyleRes {
+    public static final int PRItemsDialogTheme = R.style.PRItemsDialogTheme;
+}
