@@ -4,16 +4,17 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.net.Uri;
 
-import com.a.a.b.f_2;
-import com.a.a.b.h;
-import com.a.a.b.j;
 import com.brarorel.core.main.items.ItemUpdateManager;
 import com.brarorel.core.main.items.RegistrationListener;
 import com.brarorel.core.main.items.RegistrationManager;
 import com.brarorel.core.main.util.DeviceInfo;
 import com.brarorel.core.main.util.Logger;
-import com.brarorel.core.main.util.PlayServices;
-import com.brarorel.core.main.util.SessionManager;
+import com.brarorel.core.main.util.PlayServicesUtils;
+import com.brarorel.core.main.util.SessionUtils;
+import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * onCreate, onLowMemory and onTerminate are final, so subclasses customise startup through
@@ -63,18 +64,18 @@ public class BraroRelApp extends Application implements RegistrationListener
 
         // getBaseUrl and getUserAgent are read here, after onBeforeInit, so their values must be
         // ready by then.
-        SessionManager.initSession(getBaseUrl(), getUserAgent(), getApplicationContext());
+        SessionUtils.initSession(getBaseUrl(), getUserAgent(), getApplicationContext());
 
-		com.a.a.b.d_2 options =  new f_2()
-				.a(true).b(true).a();
+		DisplayImageOptions options =  new DisplayImageOptions.Builder()
+				.cacheInMemory(true).cacheOnDisk(true).build();
 
-		h config =  new j(getApplicationContext())
-				.a(options)
-				.a(100)
-				.a(new com.a.a.a.a.a.a_2(getCacheDir(), 100))
-				.a();
+		ImageLoaderConfiguration config =  new ImageLoaderConfiguration.Builder(getApplicationContext())
+				.defaultDisplayImageOptions(options)
+				.diskCacheFileCount(100)
+				.diskCache(new LimitedAgeDiskCache(getCacheDir(), 100))
+				.build();
 
-		com.a.a.b.g.a().a(config);
+		ImageLoader.getInstance().init(config);
 	}
 
     protected void onBeforeInit()
@@ -144,7 +145,7 @@ public class BraroRelApp extends Application implements RegistrationListener
     {
         try
         {
-            PlayServices.registerGcm(this);
+            PlayServicesUtils.registerGcm(this);
         }
         catch (Exception e)
         {

@@ -93,6 +93,7 @@ public final class StringResources {
     public static final int sec = R.string.sec;
     public static final int send_message = R.string.send_message;
     public static final int server_error = R.string.server_error;
+    public static final int social_post_done = R.string.social_post_done;
     public static final int social_post_on_friend_wall = R.string.social_post_on_friend_wall;
     public static final int social_post_on_my_wall = R.string.social_post_on_my_wall;
     public static final int social_post_to_group = R.string.social_post_to_group;
@@ -136,4 +137,16 @@ public final class StringResources {
     public static final int y = R.string.y;
     public static final int year = R.string.year;
     public static final int years_old = R.string.years_old;
+    public static final int settings = R.string.settings;
+    public static final int settings_items = R.string.settings_items;
+    public static final int settings_auto_sync = R.string.settings_auto_sync;
+    public static final int settings_download = R.string.settings_download;
+    public static final int settings_location = R.string.settings_location;
+    public static final int settings_auto_location = R.string.settings_auto_location;
+    public static final int settings_choose_location = R.string.settings_choose_location;
+    public static final int settings_sounds = R.string.settings_sounds;
+    public static final int settings_social_publish = R.string.settings_social_publish;
+    public static final int settings_version = R.string.settings_version;
+    public static final int photo_fix = R.string.photo_fix;
+    public static final int photo_unfix = R.string.photo_unfix;
 }

@@ -5,11 +5,13 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.brarorel.core.main.view.ProgressView;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Shows the ProgressView in the first override and hides it in all others.
  */
-class ImageLoadListener implements com.a.a.b.a.f
+class ImageLoadListener implements ImageLoadingListener
 {
 	final PostViewBuilder builder;
 	final ProgressView progress;
@@ -21,13 +23,13 @@ class ImageLoadListener implements com.a.a.b.a.f
 	}
 
 	@Override
-	public void a(String imageUri, View view) 
+	public void onLoadingStarted(String imageUri, View view) 
 	{
 		progress.show();
 	}
 	
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) 
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) 
 	{
 		
 		// The view passed in must be an ImageView, or this cast throws.
@@ -42,7 +44,7 @@ class ImageLoadListener implements com.a.a.b.a.f
 	}
 	
 	@Override
-	public void a(String photo, View view, com.a.a.b.a.c failReason) 
+	public void onLoadingFailed(String photo, View view, FailReason failReason) 
 	{
 		ImageView image = (ImageView) view; 
 		// Leaving the drawable null makes ItemClickListener show the photo error instead of
@@ -52,7 +54,7 @@ class ImageLoadListener implements com.a.a.b.a.f
 	}
 
 	@Override
-	public void b(String imageUri, View view) 
+	public void onLoadingCancelled(String imageUri, View view) 
 	{
 		progress.hide();
 	}

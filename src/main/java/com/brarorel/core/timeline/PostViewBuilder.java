@@ -18,6 +18,7 @@ import com.brarorel.core.main.util.Logger;
 import com.brarorel.core.main.view.ProgressView;
 import com.brarorel.core.resources.LayoutIds;
 import com.brarorel.core.resources.ViewIds;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Built fresh for each getView call. It binds one row, new or recycled, according to its view
@@ -59,7 +60,7 @@ public class PostViewBuilder
 		image.setImageBitmap(null);
 		try
 		{
-			com.a.a.b.g.a().a(post.getImgStand(), image, new ImageLoadListener(this, progress)); 
+			ImageLoader.getInstance().displayImage(post.getImgStand(), image, new ImageLoadListener(this, progress)); 
 		}
 		catch (Exception e) {
 			// Only logged; the image stays empty.
@@ -205,7 +206,7 @@ public class PostViewBuilder
 		// Cleared before the async load so a recycled cell does not show the previous user's
 		// picture.
 		postHolder.userPic.setImageBitmap(null);
-		com.a.a.b.g.a().a(post.getUserPic(), postHolder.userPic);
+		ImageLoader.getInstance().displayImage(post.getUserPic(), postHolder.userPic);
 		// Both values are in seconds. For example, now 1000 and timestamp 940 give 60.
 		String formattedTime = DateUtils.formatElapsed(System.currentTimeMillis() / 1000 - post.getTimestamp());
 		postHolder.timestamp.setText(formattedTime); 

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
-import com.brarorel.core.main.CoreApp;
+import com.brarorel.core.main.BraroRelApp;
 import com.brarorel.core.main.activity.BaseActivity;
 import com.brarorel.core.main.util.DialogUtils;
 import com.brarorel.core.resources.LayoutIds;
@@ -33,7 +33,7 @@ public class AuthActivity extends BaseActivity {
 		// Trimming turns a nick made only of spaces into an empty string, so it is rejected below.
 		nickname = nickField.getText().toString().trim();
 		if (nickname == null || nickname.length() <= 0) {
-			String text = CoreApp.getInstance().getApplicationContext().getString(StringResources.type_correct_name);
+			String text = BraroRelApp.getInstance().getApplicationContext().getString(StringResources.type_correct_name);
 			DialogUtils.showAlert(this, text, MessageType.eNothing, null);
 			return;
 		}

@@ -33,7 +33,7 @@ import com.brarorel.core.chat.model.ChatType;
 import com.brarorel.core.chat.model.Contact;
 import com.brarorel.core.chat.model.HashtableHolder;
 import com.brarorel.core.chat.model.RoomOccupant;
-import com.brarorel.core.chat.model.UserStatus;
+import com.brarorel.core.chat.model.ContactStatus;
 import com.brarorel.core.chat.connection.ChatConnectionManager;
 import com.brarorel.core.chat.connection.ChatConnectionManager2;
 import com.brarorel.core.chat.connection.ChatController;
@@ -58,6 +58,8 @@ import com.brarorel.core.resources.StringResources;
 import com.brarorel.core.resources.ViewIds;
 import com.brarorel.core.social.MessageType;
 import com.brarorel.core.timeline.TimelineActivity;
+import com.rockerhieu.emojicon.EmojiconGridFragment;
+import com.rockerhieu.emojicon.EmojiconsFragment;
 import com.rockerhieu.emojicon.emoji.Emojicon;
 
 import java.util.ArrayList;
@@ -70,7 +72,7 @@ import java.util.List;
  * the list is at its end.
  */
 public abstract class BaseChatActivity extends BaseActivity implements ChatListDelegate, TextListener,
-        ConnectionListener2, AttachDelegate, com.rockerhieu.emojicon.d, com.rockerhieu.emojicon.m {
+        ConnectionListener2, AttachDelegate, EmojiconGridFragment.OnEmojiconClickedListener, EmojiconsFragment.OnEmojiconBackspaceClickedListener {
     /**
      * Caps the buffer size. allMessages is trimmed back to this many once it exceeds one and a
      * half times this limit.
@@ -133,11 +135,11 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
 
     protected abstract void refreshChatState();
 
-    protected abstract void restartSession();
+    protected abstract void loadRoomData();
 
-    protected abstract void onChatPause();
+    protected abstract void registerChatListeners();
 
-    protected abstract void onChatResume();
+    protected abstract void unregisterChatListeners();
 
     protected abstract void onListSetup();
 
@@ -148,7 +150,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
     }
 
     @Override
-    public void a(Emojicon emojicon) {
+    public void onEmojiconClicked(Emojicon emojicon) {
         String text = inputField.getEditableText().toString();
         String word = emojicon.getEmoji();
         String finalText = text + word;
@@ -480,9 +482,9 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
         // While paused, messages are not reported as displayed.
         paused = true;
         hideKeyboard(this);
-        this.onChatPause();
+        this.registerChatListeners();
         // Clears the pending-post flag so onResume uploads only if it is set again.
-        ChatConnectionManager.getInstance().getChatStore().setPostPending(false);
+        ChatConnectionManager.getInstance().getChatStore().setActive(false);
     }
 
     @Override
@@ -597,11 +599,11 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
         super.onResume();
 
         // Uploads the edited photo when a post was flagged while the screen was away.
-        if (ChatConnectionManager.getInstance().getChatStore().isPostPending()) {
+        if (ChatConnectionManager.getInstance().getChatStore().isActive()) {
             sendTimelineRequest();
         }
 
-        this.onChatResume();
+        this.unregisterChatListeners();
         inputMethodManager.hideSoftInputFromWindow(inputField.getWindowToken(), 0);
         attachView.setVisibility(View.GONE);
     }
@@ -657,7 +659,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
 
     private void notifyNewMessage(ChatMessage message) {
         if (!paused) {
-            ChatConnectionManager.getInstance().getListeners().markDisplayed(message);
+            ChatConnectionManager.getInstance().getListeners().playMessageSound(message);
         }
     }
 
@@ -681,13 +683,13 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
     protected String statusText(Contact contact) {
         // Any status other than these four yields an empty string.
         String statusText = "";
-        if (contact.getStatus() == UserStatus.eOnlineStatus) {
+        if (contact.getStatus() == ContactStatus.eOnlineStatus) {
             statusText = getResources().getString(StringResources.is_online);
-        } else if (contact.getStatus() == UserStatus.eOfflineStatus) {
+        } else if (contact.getStatus() == ContactStatus.eOfflineStatus) {
             statusText = getResources().getString(StringResources.is_offline);
-        } else if (contact.getStatus() == UserStatus.eBannedStatus) {
+        } else if (contact.getStatus() == ContactStatus.eBannedStatus) {
             statusText = getResources().getString(StringResources.is_banned);
-        } else if (contact.getStatus() == UserStatus.eKickedStatus) {
+        } else if (contact.getStatus() == ContactStatus.eKickedStatus) {
             statusText = getResources().getString(StringResources.is_kicked);
         }
         return statusText;

@@ -2,7 +2,7 @@ package com.brarorel.core.chat.activity;
 
 import android.os.AsyncTask;
 
-import com.brarorel.core.chat.incoming.FriendService;
+import com.brarorel.core.chat.incoming.MessageSender;
 
 // ------------------------------------------------------------------------------
 // BlockUserTask
@@ -35,15 +35,15 @@ class BlockUserTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean applyBlockChange (Void... params) {
         // Never reassigned, so onBlockChanged receives true in every case.
         Boolean result = true;
-        FriendService service = new FriendService ();
+        MessageSender service = new MessageSender();
 
         // eBlockUnknown sends nothing, but the button is still refreshed afterwards.
         switch (activity.blockState) {
             case eFriendBlock:
-                service.blockUser (activity.profileJid);
+                service.addToPrivacyList (activity.profileJid);
                 break;
             case eFriendUnblock:
-                service.unblockUser(activity.profileJid);
+                service.removeFromPrivacyList(activity.profileJid);
                 break;
             default:
                 break;

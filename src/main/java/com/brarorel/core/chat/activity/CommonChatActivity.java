@@ -11,7 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.brarorel.core.chat.connection.ChatConnectionManager;
-import com.brarorel.core.chat.incoming.FriendService;
+import com.brarorel.core.chat.incoming.MessageSender;
 import com.brarorel.core.chat.incoming.RoomBookmarkUpdater;
 import com.brarorel.core.chat.model.ChatMessage;
 import com.brarorel.core.chat.model.ChatStorage;
@@ -43,7 +43,7 @@ public class CommonChatActivity extends BaseChatActivity {
 	private Room room;
 	private TopicView topicView;
 	/**
-	 * Threshold shared by notifyNewMessage (occupant adding) and loadMessages (stored list size).
+	 * Threshold shared by notifyNewMessage (occupant adding) and onListSetup (stored list size).
 	 */
 	private int memberLimit = 100;
 	private List<ChatMessage> messages2;
@@ -103,12 +103,12 @@ public class CommonChatActivity extends BaseChatActivity {
 	}
 
 	@Override
-	protected void onUserUpdate(Contact contact) {
+	protected void onContactUpdated(Contact contact) {
 		addStatusMessage(contact);
 	}
 
 	@Override
-	protected void onMessageAdded(ChatMessage message) {
+	protected void onNewMessage(ChatMessage message) {
 		// The topic is handled before the author is added to the occupants.
 		addMessage(message);
 		notifyNewMessage(message);
@@ -116,20 +116,20 @@ public class CommonChatActivity extends BaseChatActivity {
 
 	@Override
 	protected boolean sendMessage(ChatMessage message, String body) {
-		FriendService friendService = new FriendService();
+		MessageSender friendService = new MessageSender();
 		// Only the body text is sent to the room jid; the message object itself is not used.
-		return friendService.sendToRoom(body, room.getJid(), true);
+		return friendService.sendMessage(body, room.getJid(), true);
 	}
 
 	@Override
-	public void selectTopic(String text) {
-		super.selectTopic(text);
+	public void insertNickname(String text) {
+		super.insertNickname(text);
 		topicView.setSelected(true);
 	}
 
 	@Override
-	protected boolean shouldShowMessage(ChatMessage message) {
-		boolean result = super.shouldShowMessage(message);
+	protected boolean canDisplay(ChatMessage message) {
+		boolean result = super.canDisplay(message);
 		// The room chat hides eChat messages even when the base class would show them.
 		result = result && message.getChatType() != ChatType.eChat;
 		return result;
@@ -182,7 +182,7 @@ public class CommonChatActivity extends BaseChatActivity {
 	}
 
 	@Override
-	protected void loadMessages() {
+	protected void onListSetup() {
 		ChatStorage chatStorage = new ChatStorage();
 		messages2 = chatStorage.getLikedLinks();
 		if (messages2 == null) {
@@ -202,7 +202,7 @@ public class CommonChatActivity extends BaseChatActivity {
 	@Override
 	protected void registerChatListeners() {
 		ChatStorage chatStorage = new ChatStorage();
-		// messages2 stays null until loadMessages has run, and nothing is saved before then.
+		// messages2 stays null until onListSetup has run, and nothing is saved before then.
 		if (messages2 != null) {
 			chatStorage.saveLikedLinks(messages2);
 		}
@@ -218,27 +218,27 @@ public class CommonChatActivity extends BaseChatActivity {
 	}
 
 	@Override
-	protected void onLoadRequested() {
+	protected void onBackNavigated() {
 		loadRoomData();
 	}
 
 	@Override
-	protected void saveRoom() {
+	protected void onBeforeResult() {
 		ChatConnectionManager connectionManager = ChatConnectionManager.getInstance();
-		connectionManager.getChatStore().saveRoom(room);
+		connectionManager.getChatStore().setRoom(room);
 	}
 
 	@Override
 	protected void loadRoomData() {
 		RoomBookmarkUpdater bookmarkUpdater = new RoomBookmarkUpdater();
 		bookmarkUpdater.setRoom(room);
-		// This removes the room bookmark; refreshRoomData adds it back.
+		// This removes the room bookmark; refreshChatState adds it back.
 		bookmarkUpdater.removeRoom();
 		
 	}
 
 	@Override
-	protected void refreshRoomData() {
+	protected void refreshChatState() {
 		// The bookmark is added only once a room has been loaded.
 		if (room != null) {
 			RoomBookmarkUpdater bookmarkUpdater = new RoomBookmarkUpdater();
@@ -249,17 +249,17 @@ public class CommonChatActivity extends BaseChatActivity {
 	}
 
 	@Override
-	protected ChatType getChatType() {
+	protected ChatType resolveChatType() {
 		return ChatType.eGroupChat;
 	}
 
 	@Override
-	protected Bundle createChatArgs() {
+	protected Bundle buildUploadBundle() {
 		Bundle result = new Bundle();
 		ChatConnectionManager chatManager = ChatConnectionManager.getInstance();
 		String userJid = chatManager.getConnection().getUser();
 		result.putString("fromjid", userJid);
-		// Requires room to be set by initRoomData first.
+		// Requires room to be set by initAdapter first.
 		result.putString("tojid", room.getJid());
 		return result;
 	}
@@ -280,7 +280,7 @@ public class CommonChatActivity extends BaseChatActivity {
 			ChatConnectionManager connectionManager = ChatConnectionManager.getInstance();
 			// The room is stored before opening MembersActivity because that screen reads it back
 			// with loadRoom in its initView.
-			connectionManager.getChatStore().saveRoom(room);
+			connectionManager.getChatStore().setRoom(room);
 			Intent intent = new Intent(this, MembersActivity.class);
 			startActivity(intent);
 			overridePendingTransition(AnimRes.slide_in_left, AnimRes.slide_out_left);
@@ -298,11 +298,11 @@ public class CommonChatActivity extends BaseChatActivity {
 	}
 
 	@Override
-	protected void initRoomData() {
+	protected void initAdapter() {
 		ChatConnectionManager connectionManager = ChatConnectionManager.getInstance();
 		// loadRoom can return null (MembersActivity checks for it), and the adapter is built with
 		// whatever it returns.
-		this.room = connectionManager.getChatStore().loadRoom();
+		this.room = connectionManager.getChatStore().getRoom();
 		adapter = new MessageAdapter(this, room);
 	}
 }

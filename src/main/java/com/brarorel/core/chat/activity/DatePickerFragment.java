@@ -3,7 +3,7 @@ package com.brarorel.core.chat.activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
@@ -15,7 +15,7 @@ import java.util.Calendar;
 /**
  * Date dialog that writes the chosen date, formatted by DateUtils, into a weakly held EditText.
  */
-public class DatePickerFragment extends n  implements DatePickerDialog.OnDateSetListener {
+public class DatePickerFragment extends DialogFragment  implements DatePickerDialog.OnDateSetListener {
 
     /**
      * Weak reference, so the fragment does not keep the text field or its activity alive.
@@ -32,7 +32,7 @@ public class DatePickerFragment extends n  implements DatePickerDialog.OnDateSet
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // Use the stored calendar date as the default date in the picker
         final int year = calendar.get(Calendar.YEAR);
@@ -42,7 +42,7 @@ public class DatePickerFragment extends n  implements DatePickerDialog.OnDateSet
         final int day = calendar.get(Calendar.DAY_OF_MONTH);
 
         // Create a new instance of DatePickerDialog and return it
-        DatePickerDialog dialog = new DatePickerDialog(h(), this, year, month, day);
+        DatePickerDialog dialog = new DatePickerDialog(getActivity(), this, year, month, day);
         // Dates after today can't be picked
         Calendar max = Calendar.getInstance();
         // The limit is "now" at the moment the dialog is created, so today stays selectable.

@@ -24,8 +24,8 @@ class DislikeClickListener implements View.OnClickListener {
     public void onClick(View dislikeView) {
 
         int currentKarma = owner.getKarmaThreshold();
-        Contact author = owner.item.contacts.findContact(owner.item.message
-                .getFrom());
+        Contact author = owner.item.contacts.findOccupantByJid(owner.item.message
+                .getContact().getJid());
 
         // The dislike is refused when the author's karma is at or below the threshold. For
         // example, with threshold 5, karma 5 is refused and karma 6 proceeds. An author not found

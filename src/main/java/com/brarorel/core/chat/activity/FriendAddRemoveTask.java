@@ -50,7 +50,7 @@ class FriendAddRemoveTask extends AsyncTask<Void, Void, Boolean> {
     // Remove friend
     private void removeFriendLocally () {
 
-        List<Contact> contacts = ChatConnectionManager.getInstance ().getContacts ();
+        List<RosterContact> contacts = ChatConnectionManager.getInstance ().getContacts ();
         // Lookup by profileJid. Nothing changes if the contact is not in the list.
         Contact contact = Room.findContactInList (activity.profileJid, contacts);
 

@@ -39,7 +39,7 @@ class MemberItemClickListener implements AdapterView.OnItemClickListener {
         if (contact.getNick().equals(username)) {
             ChatConnectionManager
                     .getInstance().getChatStore()
-                    .setProfileContact(contact);
+                    .setSelectedContact(contact);
             activity.openProfile();
 
         } else if (contact.getStatus() != ContactStatus.eOfflineStatus) {

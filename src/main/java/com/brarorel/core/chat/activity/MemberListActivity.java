@@ -28,7 +28,7 @@ public abstract class MemberListActivity extends BaseActivity {
         setContentView (LayoutIds.activity_members);
 
         // Set title
-        actionBar.a(getString(StringResources.users));
+        actionBar.setTitle(getString(StringResources.users));
     }
 
     @Override

@@ -64,7 +64,7 @@ public class MemberListAdapter extends BaseAdapter {
         members.clear ();
     }
 
-    public void addMembers (List<Contact> mbrs) {
+    public void addMembers (List<? extends Contact> mbrs) {
         // Appends the elements to the current list, then notifies.
         members.addAll (mbrs);
 
@@ -76,10 +76,10 @@ public class MemberListAdapter extends BaseAdapter {
         this. checkable = checkable;
     }
 
-    public void setMembers (List<Contact> members) {
+    public void setMembers (List<? extends Contact> members) {
         // Keeps the caller's list by reference without notifying. Later addMembers calls add into
         // that same list.
-        this.members = members;
+        this.members = (List<Contact>) members;
     }
 
     @Override

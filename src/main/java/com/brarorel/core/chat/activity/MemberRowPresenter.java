@@ -16,7 +16,7 @@ import com.brarorel.core.chat.model.ChatStorage;
 import com.brarorel.core.chat.model.Contact;
 import com.brarorel.core.chat.model.RosterContact;
 import com.brarorel.core.chat.model.Sex;
-import com.brarorel.core.chat.model.UserStatus;
+import com.brarorel.core.chat.model.ContactStatus;
 import com.brarorel.core.chat.connection.ChatConnectionManager;
 import com.brarorel.core.chat.connection.ChatRegistration;
 import com.brarorel.core.resources.ColorResources;
@@ -114,7 +114,7 @@ class MemberRowPresenter {
         String nickName = this.member.getNick();
         // Color precedence is offline, then own account, then a known contact when the adapter is
         // checkable, then roster friends in grey, then black.
-        if (nickName != null && this.member.getStatus() == UserStatus.eOfflineStatus) {
+        if (nickName != null && this.member.getStatus() == ContactStatus.eOfflineStatus) {
             nameHolderText.setSpan(new ForegroundColorSpan(this.offlineColor), 0, this.member.getNick().length(), 0);
         } else if (nickName != null && nickName.equals(this.owner.currentUserName)) {
             nameHolderText.setSpan(new ForegroundColorSpan(this.ownColor), 0, this.member.getNick().length(), 0);

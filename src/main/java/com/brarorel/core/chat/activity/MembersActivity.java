@@ -10,12 +10,12 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.brarorel.core.chat.connection.ChatConnectionManager;
-import com.brarorel.core.chat.incoming.FriendService;
+import com.brarorel.core.chat.incoming.MessageSender;
 import com.brarorel.core.chat.incoming.RoomBookmarkUpdater;
 import com.brarorel.core.chat.model.HashtableHolder;
 import com.brarorel.core.chat.model.Room;
 import com.brarorel.core.chat.model.RoomOccupant;
-import com.brarorel.core.main.CoreApp;
+import com.brarorel.core.main.BraroRelApp;
 import com.brarorel.core.main.util.DialogUtils;
 import com.brarorel.core.resources.AnimRes;
 import com.brarorel.core.resources.IdResources;
@@ -37,7 +37,7 @@ public class MembersActivity extends MemberListActivity {
 	 * Action for kick/ban/profile commands
 	 */
 	private void onAdminMenuItem(int action) {
-		FriendService friendService = new FriendService();
+		MessageSender friendService = new MessageSender();
 		if (selectedMember != null) {
 			// Action ids are positions in the string array added in onCreateContextMenu: 0 opens
 			// the profile, 1 kicks, 2 bans. Any other id does nothing.
@@ -47,12 +47,12 @@ public class MembersActivity extends MemberListActivity {
 					break;
 				}
 				case 1: {
-					friendService.kick(selectedMember.getNick(), room.getJid());
+					friendService.kickUser(selectedMember.getNick(), room.getJid());
 					break;
 				}
 				case 2: {
 					// Ban targets the jid, while kick uses the nick.
-					friendService.ban(selectedMember.getJid(), room.getJid());
+					friendService.banUser(selectedMember.getJid(), room.getJid());
 					break;
 				}
 				default: {
@@ -101,7 +101,7 @@ public class MembersActivity extends MemberListActivity {
 		ChatConnectionManager connectionManager = ChatConnectionManager.getInstance();
 		// The selected occupant is stored before the profile screen starts; the intent carries no
 		// extras.
-		connectionManager.getChatStore().saveOccupant(selectedMember);
+		connectionManager.getChatStore().setSelectedContact(selectedMember);
 		Intent intent = new Intent(this, UserProfileActivity.class);
 		startActivity(intent);
 		overridePendingTransition(AnimRes.slide_in_left, AnimRes.slide_out_left);
@@ -133,11 +133,11 @@ public class MembersActivity extends MemberListActivity {
 		listView = (ListView) findViewById(ViewIds.lvMembers);
 
 		ChatConnectionManager connectionManager = ChatConnectionManager.getInstance();
-		Room room2 = connectionManager.getChatStore().loadRoom();
+		Room room2 = connectionManager.getChatStore().getRoom();
 		// With no stored room, only an alert is shown. The adapter stays null, which onResume
 		// checks.
 		if (room2 == null) {
-			String unknown = CoreApp.getInstance().getString(StringResources.unknown_error);
+			String unknown = BraroRelApp.getInstance().getString(StringResources.unknown_error);
 			DialogUtils.showAlert(this, unknown, MessageType.eInfo, null);
 		} else {
 			this.room = room2;

@@ -24,6 +24,7 @@ import com.brarorel.core.resources.ViewIds;
 import com.brarorel.core.social.ApiException;
 import com.brarorel.core.social.ErrorCallback;
 import com.brarorel.core.social.ImageLoadTask;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
@@ -54,7 +55,7 @@ public class MyProfileActivity extends BaseActivity implements ErrorCallback {
 	/**
 	 * Stores the sex matching the checked segment
 	 */
-	private void tintActionBarButtons(int menuItem) {
+	void tintActionBarButtons(int menuItem) {
 		// An id matching neither button, for example when nothing is checked, leaves the sex
 		// unchanged.
 		if (menuItem == ViewIds.btnMale) {
@@ -65,9 +66,9 @@ public class MyProfileActivity extends BaseActivity implements ErrorCallback {
 
 	}
 
-	private void onBirthdayClicked(View v) {
+	void onBirthdayClicked(View v) {
 		// The guard keeps repeated taps from showing the picker twice.
-		if (birthdayPicker.isShowing() == false) {
+		if (birthdayPicker.isAdded() == false) {
 			birthdayPicker.show(getSupportFragmentManager(), "datePicker");
 		}
 	}
@@ -183,9 +184,9 @@ public class MyProfileActivity extends BaseActivity implements ErrorCallback {
 		String imageLink = profile.getImageLink();
 		// With no link, photoView keeps its current image.
 		if (imageLink != null && imageLink.length() != 0) {
-			com.a.a.b.g imageLoader = com.a.a.b.g.a();
+			ImageLoader imageLoader = ImageLoader.getInstance();
 			ProfilePhotoListener listener = new ProfilePhotoListener(this);
-			imageLoader.a(imageLink, photoView, listener);
+			imageLoader.displayImage(imageLink, photoView, listener);
 		}
 	}
 

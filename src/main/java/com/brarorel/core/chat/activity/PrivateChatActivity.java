@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.brarorel.core.chat.connection.ChatConnectionManager;
-import com.brarorel.core.chat.incoming.FriendService;
+import com.brarorel.core.chat.incoming.MessageSender;
 import com.brarorel.core.chat.incoming.RoomBookmarkUpdater;
 import com.brarorel.core.chat.model.ChatMessage;
 import com.brarorel.core.chat.model.ChatStorage;
@@ -60,7 +60,7 @@ public class PrivateChatActivity extends BaseChatActivity {
         String chatName = Contact.getBareJid(((RoomOccupant) partner)
                 .getFullJid());
 
-        return connectionManager.getRoster().getRoom(chatName);
+        return connectionManager.getRoster().findRoomByJid(chatName);
     }
 
     /**
@@ -85,13 +85,12 @@ public class PrivateChatActivity extends BaseChatActivity {
     }
 
     /**
-     * An offline partner is matched by its JID, an online room occupant by its full JID, and a
-     * roster contact by its JID. If none of these applies, checkJID stays empty and no sender
-     * passes.
+     * Sends the text to an offline partner's JID, an online room occupant's full JID, or a roster
+     * contact's JID. If none of these applies, checkJID stays empty and nothing is sent.
      */
     private boolean passesFilter(String from) {
 
-        FriendService friendService = new FriendService();
+        MessageSender friendService = new MessageSender();
 
         String checkJID = "";
 
@@ -103,7 +102,7 @@ public class PrivateChatActivity extends BaseChatActivity {
             checkJID = ((RosterContact) partner).getJid();
 
         if (checkJID.length() > 0)
-            if (friendService.matchesSender(from,
+            if (friendService.sendMessage(from,
                     String.format("%s", checkJID), false))
                 return true;
 
@@ -124,24 +123,24 @@ public class PrivateChatActivity extends BaseChatActivity {
     }
 
     @Override
-    protected void onContactChanged(Contact contact) {
+    protected void onContactUpdated(Contact contact) {
 
         // partner is dereferenced without a null check, so this callback must only arrive after
-        // setupPartner has assigned it.
+        // initAdapter has assigned it.
         if (contact != null && partner.getJid().equals(contact.getJid())) {
             addStatusMessage(contact);
         }
     }
 
     @Override
-    protected void onMessageLoaded(ChatMessage chatMessage) {
+    protected void onNewMessage(ChatMessage chatMessage) {
 
     }
 
     @Override
-    protected boolean filterMessage(ChatMessage chatMessage, String from) {
+    protected boolean sendMessage(ChatMessage chatMessage, String from) {
 
-        // Only messages from the partner are appended to the visible list.
+        // A message is shown locally only once it was sent.
         boolean passes = passesFilter(from);
 
         if (passes)
@@ -151,11 +150,11 @@ public class PrivateChatActivity extends BaseChatActivity {
     }
 
     @Override
-    protected boolean isPartnerMessage(ChatMessage chatMessage) {
+    protected boolean canDisplay(ChatMessage chatMessage) {
 
         // Group-chat messages never count as partner messages, even when they come from the same
         // contact.
-        return super.isPartnerMessage(chatMessage)
+        return super.canDisplay(chatMessage)
                 && chatMessage.getChatType() != ChatType.eGroupChat
                 && chatMessage.getContact().getJid().equals(partner.getJid());
     }
@@ -172,7 +171,7 @@ public class PrivateChatActivity extends BaseChatActivity {
     }
 
     @Override
-    protected void loadHistory() {
+    protected void onListSetup() {
 
         // Storage is read only while nothing is in memory, so a reused screen does not load the
         // history twice.
@@ -201,7 +200,7 @@ public class PrivateChatActivity extends BaseChatActivity {
 
             storage.saveRecentMessages(allMessages, partner.getJid());
             ChatConnectionManager.getInstance().getListeners()
-                    .updateContact(partner);
+                    .addPrivateChat(partner);
         }
     }
 
@@ -227,15 +226,15 @@ public class PrivateChatActivity extends BaseChatActivity {
     }
 
     @Override
-    protected void detachListeners() {
+    protected void onBackNavigated() {
 
         ChatConnectionManager.getInstance().getChatStore()
-                .loadMessages(partner.getJid());
-        ChatConnectionManager.getInstance().getChatStore().saveProfile(null);
+                .removeContact(partner.getJid());
+        ChatConnectionManager.getInstance().getChatStore().setPendingContact(null);
     }
 
     @Override
-    protected void onChatStart() {
+    protected void onBeforeResult() {
 
     }
 
@@ -272,7 +271,7 @@ public class PrivateChatActivity extends BaseChatActivity {
             // The partner is handed to the chat store before the profile screen starts. No extras
             // are passed.
             ChatConnectionManager.getInstance().getChatStore()
-                    .setProfileContact(partner);
+                    .setSelectedContact(partner);
             Intent intent = new Intent(this, UserProfileActivity.class);
 
             startActivity(intent);
@@ -293,7 +292,7 @@ public class PrivateChatActivity extends BaseChatActivity {
     protected void onResume() {
 
         super.onResume();
-        actionBar.a(partner.getNick());
+        actionBar.setTitle(partner.getNick());
 
         // Cancels the notification whose id is the hash of the partner's JID.
         DialogUtils.cancelNotification(
@@ -302,12 +301,12 @@ public class PrivateChatActivity extends BaseChatActivity {
     }
 
     @Override
-    protected void setupPartner() {
+    protected void initAdapter() {
 
         // Reuses a contact the chat store already knows. Otherwise it builds a bare roster contact
         // from the extras.
         Contact existing = ChatConnectionManager.getInstance().getChatStore()
-                .findContact(partnerJid);
+                .getContact(partnerJid);
 
         if (existing != null)
             partner = existing;
@@ -319,12 +318,12 @@ public class PrivateChatActivity extends BaseChatActivity {
             partner = contact;
         }
 
-        ChatConnectionManager.getInstance().getChatStore().saveProfile(partner);
+        ChatConnectionManager.getInstance().getChatStore().setPendingContact(partner);
         adapter = new FriendListAdapter(this, partner);
     }
 
     @Override
-    protected void removeBookmark() {
+    protected void loadRoomData() {
 
         // trimMessages casts the partner to RoomOccupant, so this throws ClassCastException for
         // any other partner type.
@@ -336,7 +335,7 @@ public class PrivateChatActivity extends BaseChatActivity {
     }
 
     @Override
-    protected void addBookmark() {
+    protected void refreshChatState() {
 
         // Only a room occupant leads to a room that can be bookmarked. Other partners are ignored.
         if (partner instanceof RoomOccupant) {
@@ -350,7 +349,7 @@ public class PrivateChatActivity extends BaseChatActivity {
     }
 
     @Override
-    protected ChatType getChatType() {
+    protected ChatType resolveChatType() {
 
         ChatType chatType = ChatType.eChat;
 
@@ -358,7 +357,7 @@ public class PrivateChatActivity extends BaseChatActivity {
     }
 
     @Override
-    protected Bundle buildParams() {
+    protected Bundle buildUploadBundle() {
 
         Bundle params = new Bundle();
 

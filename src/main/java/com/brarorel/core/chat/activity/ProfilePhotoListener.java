@@ -2,12 +2,12 @@ package com.brarorel.core.chat.activity;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.b.a.c;
-import com.a.a.b.a.f;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.brarorel.core.main.AppSettings;
 import com.brarorel.core.resources.DrawableRes;
 
@@ -15,7 +15,7 @@ import com.brarorel.core.resources.DrawableRes;
  * Image-load callbacks for the own-profile picture. Only the overloads with a body change the
  * view.
  */
-class ProfilePhotoListener implements f {
+class ProfilePhotoListener implements ImageLoadingListener {
 
     final MyProfileActivity activity;
 
@@ -24,30 +24,30 @@ class ProfilePhotoListener implements f {
     }
 
     @Override
-    public void a(String imageUri, View view, c reason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason reason) {
 
     }
 
     // Show the default user picture
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         // The loader must be given an ImageView. Any other view type makes this cast throw
         // ClassCastException.
         ImageView imageView = (ImageView) view;
-        Drawable drawable = a_2.a(AppSettings.getInstance().getContext(),
+        Drawable drawable = ContextCompat.getDrawable(AppSettings.getInstance().getContext(),
                 DrawableRes.puser);
 
         imageView.setImageDrawable(drawable);
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 
     // Show the loaded picture
     @Override
-    public void a(String imageUri, View view,
+    public void onLoadingComplete(String imageUri, View view,
                                   Bitmap loadedImage) {
         ImageView imageView = (ImageView) view;
         // FIT_CENTER is set only for a loaded bitmap, so the default picture keeps the scale type

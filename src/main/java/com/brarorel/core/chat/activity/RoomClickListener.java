@@ -36,13 +36,13 @@ class RoomClickListener implements AdapterView.OnItemClickListener {
             room.clearOccupants();
 
             // Update chat store
-            ChatConnectionManager.getInstance().getChatStore().setCurrentRoom(room);
+            ChatConnectionManager.getInstance().getChatStore().setRoom(room);
 
             // Launch chat
             intent = new Intent(fragment.roomsActivity, CommonChatActivity.class);
         }
 
-        fragment.a(intent);
+        fragment.startActivity(intent);
         // The transition override follows the start call so that it applies to this launch.
         fragment.roomsActivity.overridePendingTransition(AnimRes.slide_in_left,
                 AnimRes.slide_out_left);

@@ -1,7 +1,7 @@
 package com.brarorel.core.chat.activity;
 
 import android.content.Context;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,10 +93,10 @@ public class RoomListAdapter extends BaseAdapter {
         tv.setText(rooms.get(pos).getName());
         // Row 0 is the friends header and gets its own color. Every other row is reset to black.
         if (pos == 0) {
-            tv.setTextColor(a_2.b(BraroRelApp.getInstance ().getApplicationContext (),
+            tv.setTextColor(ContextCompat.getColor(BraroRelApp.getInstance ().getApplicationContext (),
                     ColorResources.my_friends_color));
         } else {
-            tv.setTextColor(a_2.b(BraroRelApp.getInstance ().getApplicationContext (),
+            tv.setTextColor(ContextCompat.getColor(BraroRelApp.getInstance ().getApplicationContext (),
                     ColorResources.black));
         }
 

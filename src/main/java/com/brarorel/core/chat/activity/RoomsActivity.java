@@ -29,7 +29,7 @@ public class RoomsActivity extends BaseActivity {
     public void initView(Bundle savedInstanceState) {
         initContent(savedInstanceState);
         DialogUtils.showCriticalError(this);
-        actionBar.a(getString(StringResources.title_activity_rooms));
+        actionBar.setTitle(getString(StringResources.title_activity_rooms));
     }
 
     protected void inflateMenu(Menu menu) {
@@ -60,7 +60,7 @@ public class RoomsActivity extends BaseActivity {
     public void onChatReady() {
         // The fragment can be absent, for example before the transaction has run, so every
         // forwarder checks it for null.
-        RoomsFragment roomsFragment = (RoomsFragment) f().a(
+        RoomsFragment roomsFragment = (RoomsFragment) getSupportFragmentManager().findFragmentByTag(
                 "roomsFragmentTag");
         if (roomsFragment != null) {
             roomsFragment.finishRefresh();
@@ -70,7 +70,7 @@ public class RoomsActivity extends BaseActivity {
     @Override
     public void onUserJoined(HashtableHolder holder) {
 
-        RoomsFragment roomsFragment = (RoomsFragment) f().a(
+        RoomsFragment roomsFragment = (RoomsFragment) getSupportFragmentManager().findFragmentByTag(
                 "roomsFragmentTag");
         if (roomsFragment != null) {
             roomsFragment.onRoomEvent(holder);
@@ -79,17 +79,17 @@ public class RoomsActivity extends BaseActivity {
 
     protected void registerChatListeners() {
 
-        RoomsFragment fragment = (RoomsFragment) f().a(
+        RoomsFragment fragment = (RoomsFragment) getSupportFragmentManager().findFragmentByTag(
                 "roomsFragmentTag");
         // Reuses the fragment already under the tag, otherwise creates one.
         if (fragment == null) {
             fragment = unregisterChatListeners();
         }
-        android.support.v4.app.ao transaction = f()
-                .a();
-        transaction.b(ViewIds.fragments_container, fragment,
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager()
+                .beginTransaction();
+        transaction.replace(ViewIds.fragments_container, fragment,
                 "roomsFragmentTag");
-        transaction.a();
+        transaction.commit();
     }
 
     /**
@@ -120,7 +120,7 @@ public class RoomsActivity extends BaseActivity {
 
     public void onTryAgainPressed(View view) {
 
-        RoomsFragment roomsFragment = (RoomsFragment) f().a(
+        RoomsFragment roomsFragment = (RoomsFragment) getSupportFragmentManager().findFragmentByTag(
                 "roomsFragmentTag");
         if (roomsFragment != null) {
             roomsFragment.onTryAgainPressed(view);
@@ -134,8 +134,8 @@ public class RoomsActivity extends BaseActivity {
         // The rooms list is refreshed every time the window regains focus, for example on return
         // from another screen.
         if (hasFocus) {
-            RoomsFragment roomsFragment = (RoomsFragment) f()
-                    .a("roomsFragmentTag");
+            RoomsFragment roomsFragment = (RoomsFragment) getSupportFragmentManager()
+                    .findFragmentByTag("roomsFragmentTag");
             if (roomsFragment != null) {
                 roomsFragment.refreshRooms(hasFocus);
             }

@@ -3,6 +3,7 @@ package com.brarorel.core.chat.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,6 @@ import com.brarorel.core.chat.model.RoomList;
 import com.brarorel.core.resources.LayoutIds;
 import com.brarorel.core.resources.StringResources;
 import com.brarorel.core.resources.ViewIds;
-import com.yalantis.phoenix.PullToRefreshView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class RoomsFragment extends Fragment {
     private RoomsCallback callback;
 
     // Loading rooms indicator
-    PullToRefreshView refreshView;
+    SwipeRefreshLayout refreshView;
 
     // Load rooms
     protected void loadRooms() {
@@ -71,7 +71,7 @@ public class RoomsFragment extends Fragment {
         // real rooms are added.
         rooms = new ArrayList<Room>();
         Room friends = new Room();
-        friends.setName(i().getString(StringResources.my_friends));
+        friends.setName(getResources().getString(StringResources.my_friends));
         rooms.add (friends);
         // The adapter keeps its own separate list, which only addRooms fills.
         adapter.notifyDataSetChanged();
@@ -88,7 +88,7 @@ public class RoomsFragment extends Fragment {
 
     // Setup refresh functionality
     private void setupRefresh (View view) {
-        refreshView = ((PullToRefreshView) view.findViewById(
+        refreshView = ((SwipeRefreshLayout) view.findViewById(
                 ViewIds.pull_to_refresh));
         refreshView.setOnRefreshListener (new RoomsRefreshListener(this));
     }
@@ -98,8 +98,8 @@ public class RoomsFragment extends Fragment {
     //
 
     @Override
-    public void a(Context activity) {
-        super.a(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
 
         // Under any other host roomsActivity stays null, and later calls through it throw.
         if (activity instanceof RoomsActivity)
@@ -107,21 +107,21 @@ public class RoomsFragment extends Fragment {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (g() != null) {
+        if (getArguments() != null) {
         }
     }
 
     // Create the fragment view
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         // attachToRoot is false because the fragment framework attaches the returned view itself.
@@ -159,8 +159,8 @@ public class RoomsFragment extends Fragment {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         callback = null;
     }
 

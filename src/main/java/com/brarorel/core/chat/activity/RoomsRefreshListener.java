@@ -1,10 +1,12 @@
 package com.brarorel.core.chat.activity;
 
+import android.support.v4.widget.SwipeRefreshLayout;
+
 //
 // Refresh listener class
 //
 
-class RoomsRefreshListener implements com.yalantis.phoenix.d {
+class RoomsRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     final RoomsFragment fragment;
 
@@ -14,7 +16,7 @@ class RoomsRefreshListener implements com.yalantis.phoenix.d {
 
     // Reload rooms after a short delay
     @Override
-    public void a() {
+    public void onRefresh() {
         // Waits one second (1000 ms) before loading, posted through the refresh view.
         fragment.refreshView.postDelayed(new RefreshLoadRunnable(this), 1000L);
     }

@@ -1,6 +1,6 @@
 package com.brarorel.core.chat.activity;
 
-import com.brarorel.core.chat.incoming.FriendService;
+import com.brarorel.core.chat.incoming.MessageSender;
 
 //
 // Sync rooms task
@@ -16,6 +16,6 @@ class SyncRoomsRunnable implements Runnable {
 
     @Override
     public void run() {
-        new FriendService().synchronize();
+        new MessageSender().loadPrivacyList();
     }
 }

@@ -2,12 +2,12 @@ package com.brarorel.core.chat.activity;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.b.a.c;
-import com.a.a.b.a.f;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.brarorel.core.main.AppSettings;
 import com.brarorel.core.resources.DrawableRes;
 
@@ -15,7 +15,7 @@ import com.brarorel.core.resources.DrawableRes;
 // UserPhotoListener
 // ------------------------------------------------------------------------------
 
-class UserPhotoListener implements f {
+class UserPhotoListener implements ImageLoadingListener {
 
     final private UserProfileActivity activity;
 
@@ -27,17 +27,17 @@ class UserPhotoListener implements f {
      * Left empty, so the view keeps its current image for this callback.
      */
     @Override
-    public void a(String imageUri, View view, c reason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason reason) {
 
     }
 
     // Show the default user picture
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         // The loader must be given an ImageView. Any other view makes this cast throw.
         ImageView imageView = (ImageView) view;
         // The default picture is loaded through the AppSettings context, not the profile activity.
-        Drawable drawable = a_2.a
+        Drawable drawable = ContextCompat.getDrawable
                 (AppSettings.getInstance ().getContext (),
                         DrawableRes.puser);
 
@@ -45,13 +45,13 @@ class UserPhotoListener implements f {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 
     // Show the loaded picture
     @Override
-    public void a(String imageUri, View view,
+    public void onLoadingComplete(String imageUri, View view,
                                   Bitmap loadedImage) {
         ImageView imageView = (ImageView) view;
         // FIT_CENTER is applied only for a loaded bitmap. The default picture keeps the layout's

@@ -1,6 +1,7 @@
 package com.brarorel.core.chat.activity;
 
 import android.content.Intent;
+import android.support.v4.content.ContextCompat;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -9,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brarorel.core.chat.connection.ChatConnectionManager;
-import com.brarorel.core.chat.incoming.KarmaFormatter;
+import com.brarorel.core.chat.incoming.KarmaRenderer;
 import com.brarorel.core.chat.incoming.RoomBookmarkUpdater;
 import com.brarorel.core.chat.model.Contact;
 import com.brarorel.core.chat.model.HashtableHolder;
@@ -17,13 +18,14 @@ import com.brarorel.core.chat.model.Room;
 import com.brarorel.core.chat.model.RoomOccupant;
 import com.brarorel.core.main.BraroRelApp;
 import com.brarorel.core.main.activity.BaseActivity;
-import com.brarorel.core.main.util.AgeUtils;
+import com.brarorel.core.main.util.DateUtils;
 import com.brarorel.core.resources.ColorResources;
 import com.brarorel.core.resources.DrawableRes;
 import com.brarorel.core.resources.LayoutIds;
 import com.brarorel.core.resources.StringResources;
 import com.brarorel.core.resources.ViewIds;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.rockerhieu.emojicon.EmojiconTextView;
 
 import java.util.Date;
@@ -165,7 +167,7 @@ public class UserProfileActivity extends BaseActivity {
 
     /**
      * Shows the birthday as an age. For example, a birthday 30 years back shows "30" followed by
-     * the label from AgeUtils.getYearsLabel(30). With no birthday, the view is hidden.
+     * the label from DateUtils.getYearsSuffix(30). With no birthday, the view is hidden.
      */
     final void fillProfile() {
 
@@ -173,14 +175,14 @@ public class UserProfileActivity extends BaseActivity {
         setupKarmaView();
 
         nickView.setText(profile.getNick());
-        patternView.setText(profile.getPattern());
+        patternView.setText(profile.getName());
         aboutView.setText(profile.getAbout());
 
         Date birthday = profile.getBirthday();
 
         if (birthday != null) {
-            int years = AgeUtils.getYears(birthday);
-            String ageText = String.format("%d %s", years, AgeUtils.getYearsLabel(years));
+            int years = DateUtils.getAge(birthday);
+            String ageText = String.format("%d %s", years, DateUtils.getYearsSuffix(years));
             birthdayView.setText(ageText);
             birthdayView.setVisibility(View.VISIBLE);
         } else
@@ -198,20 +200,20 @@ public class UserProfileActivity extends BaseActivity {
         if (imageLink == null || imageLink.length() == 0)
             return;
 
-        com.a.a.b.g.a().a(imageLink, photoView,
+        ImageLoader.getInstance().displayImage(imageLink, photoView,
                 new UserPhotoListener(this));
     }
 
     private void setupKarmaView() {
 
-        KarmaFormatter karmaView = new KarmaFormatter(
+        KarmaRenderer karmaView = new KarmaRenderer(
                 this.karmaView);
 
         // Positive karma is shown in dark green, negative in red, and neutral in the grey colour
         // resource.
         karmaView.setPositiveColor(Color.argb(255, 0, 100, 0));
         karmaView.setNegativeColor(Color.argb(255, 255, 0, 0));
-        karmaView.setNeutralColor(android.support.v4.a.a_2.b(BraroRelApp
+        karmaView.setNeutralColor(ContextCompat.getColor(BraroRelApp
                 .getInstance().getApplicationContext(), ColorResources.grey));
 
         String profileId = profile.getId();
@@ -220,10 +222,10 @@ public class UserProfileActivity extends BaseActivity {
         if (profileId == null || profileId.length() == 0)
             profileId = "";
 
-        karmaView.setUserId(profileId);
+        karmaView.setLabel(profileId);
         // The karma value shown is the profile's getUnreadCount.
         karmaView.setKarma(profile.getUnreadCount());
-        karmaView.apply();
+        karmaView.render();
     }
 
     private void updateSexIcon() {
@@ -266,14 +268,14 @@ public class UserProfileActivity extends BaseActivity {
         // Extras must be read before bindListeners, because bindListeners decides button
         // visibility from friendState and blockState.
         registerChatListeners();
-        actionBar.a(getString(StringResources.profile));
+        actionBar.setTitle(getString(StringResources.profile));
         setContentView(LayoutIds.activity_user_profile);
         findViews();
 
         // profile is dereferenced right away, so the chat store must hold a contact before this
         // screen starts.
         profile = ChatConnectionManager.getInstance().getChatStore()
-                .hasLikedLinks();
+                .getSelectedContact();
 
         profileJid = profile.getJid();
         bindListeners();
@@ -312,7 +314,7 @@ public class UserProfileActivity extends BaseActivity {
             String chatProfile = Contact.getBareJid(((RoomOccupant) profile)
                     .getFullJid());
 
-            Room contact = connectionManager.getRoster().getRoom(
+            Room contact = connectionManager.getRoster().findRoomByJid(
                     chatProfile);
 
             RoomBookmarkUpdater bookUpdater = new RoomBookmarkUpdater();

@@ -188,7 +188,7 @@ public class ChatConnectionManager {
         }
         getChatStore().setRoom(null);
         Presence presence = new Presence(Presence.Type.unavailable);
-        presence.setTo(String.format("%s/%s", roomName, username));
+        presence.setTo(String.format("%s/%s", roomName, new ChatStorage().loadProfile().getNick()));
         try {
             xmppConnection.sendStanza(presence);
         } catch (SmackException.NotConnectedException e) {
@@ -249,7 +249,7 @@ public class ChatConnectionManager {
     }
 
     public boolean isConnected() {
-        return connectionListener == null ? false : connectionListener.isConnected();
+        return connectionListener == null ? false : connectionListener.isAuthorized();
     }
 
     public boolean connect() {
@@ -269,7 +269,7 @@ public class ChatConnectionManager {
             cfg.setPort(5222);
             cfg.setServiceName(server);
             cfg.setEnabledSSLProtocols(null);
-            cfg.setUsernameAndPassword(username, password);
+            cfg.setUsernameAndPassword(Contact.getLocalPart(username), password);
             cfg.setResource("android_" + AppInfo.getInstance().getUniqueId().substring(0, 6));
             cfg.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
             XMPPTCPConnectionConfiguration config = cfg.build();
@@ -297,7 +297,7 @@ public class ChatConnectionManager {
                 result = false;
             }
             connecting = false;
-            connectionListener.setConnected(result);
+            connectionListener.setAuthorized(result);
             connected = result;
         }
         return connected;

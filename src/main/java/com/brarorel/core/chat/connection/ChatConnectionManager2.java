@@ -74,7 +74,7 @@ public class ChatConnectionManager2 extends ChatListenerAdapter implements Lifec
     }
 
     public void register() {
-        ChatConnectionManager.getInstance().getDispatcher().addListener(this);
+        ChatConnectionManager.getInstance().getDispatcher().addChatListener(this);
         networkMonitor.addListener(this);
     }
 

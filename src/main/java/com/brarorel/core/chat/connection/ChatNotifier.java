@@ -6,8 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.bm;
-import android.support.v4.app.bn;
+import android.support.v4.app.NotificationCompat;
 
 import com.brarorel.core.chat.activity.PrivateChatActivity;
 import com.brarorel.core.chat.model.ChatMessage;
@@ -87,31 +86,31 @@ class ChatNotifier {
       msg = message.getText();
     }
     
-    bn mBuilder =
-        new bn(AppSettings.getInstance().getContext())
-        .a(String.format("%s%s", AppSettings.getInstance().getContext().getString(StringResources.private_message), message.getContact().getNick()))
-        .b(msg)
-        .c(msg)
-        .a(BraroRelApp.getInstance().getLayoutId())
-        .a(new bm())
-        .a(true);  
+    NotificationCompat.Builder mBuilder =
+        new NotificationCompat.Builder(AppSettings.getInstance().getContext())
+        .setContentTitle(String.format("%s%s", AppSettings.getInstance().getContext().getString(StringResources.private_message), message.getContact().getNick()))
+        .setContentText(msg)
+        .setTicker(msg)
+        .setSmallIcon(BraroRelApp.getInstance().getLayoutId())
+        .setStyle(new NotificationCompat.BigTextStyle())
+        .setAutoCancel(true);  
     
     Intent notificationIntent = new Intent(BraroRelApp.getInstance().getApplicationContext(), PrivateChatActivity.class);
     notificationIntent.putExtra(PrivateChatActivity.PARTNER_KEY, message.getContact().getJid());
     notificationIntent.putExtra(PrivateChatActivity.PARTNER_NICK_KEY, message.getContact().getNick());
 
     Contact contact = message.getContact();
-    ChatConnectionManager.getInstance().getChatStore().saveContact(contact);
+    ChatConnectionManager.getInstance().getChatStore().addContact(contact);
     // The request code is part of a PendingIntent's identity. FLAG_CANCEL_CURRENT cancels and
     // replaces an earlier intent that shares it.
-    int notificationId = ChatConnectionManager.getInstance().getChatStore().nextNotificationId();
+    int notificationId = ChatConnectionManager.getInstance().getChatStore().getContactCount();
     
     
     PendingIntent contentIntent = 
         PendingIntent.getActivity(BraroRelApp.getInstance().getApplicationContext(), notificationId, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-    mBuilder.a(contentIntent);
-      Notification notification = mBuilder.a();
+    mBuilder.setContentIntent(contentIntent);
+      Notification notification = mBuilder.build();
       // Vibration is added whether or not a custom sound is found.
       notification.defaults |= Notification.DEFAULT_VIBRATE; 
       // Пытаемся проиграть звук

@@ -99,7 +99,7 @@ public class ChatRegistration extends RequestHelper{
 		}
 		
 		if (user.getSex() != null) {
-			params.putString("sex", String.format("%d", user.getSex().getValue()));
+			params.putString("sex", String.format("%d", user.getSex().getCode()));
 		}
 		
 		if (user.getBirthday() != null) {

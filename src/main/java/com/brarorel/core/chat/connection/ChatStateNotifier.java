@@ -14,43 +14,43 @@ class ChatStateNotifier implements Runnable {
         for (com.brarorel.core.chat.listener.ChatStateListener l : hub.pageListeners) {
             switch (event) {
                 case eAccessLimitedReceived:
-                    l.onAccessLimited();
+                    l.onBeforeStop();
                     break;
                 case eAuthorized:
-                    l.onAuthorized();
+                    l.onChatConnected();
                     break;
                 case eDisconnected:
-                    l.onDisconnected();
+                    l.onChatDisconnected();
                     break;
                 case eForbiddenReceived:
-                    l.onForbidden();
+                    l.onChatStarted();
                     break;
                 case eGroupsListUpdated:
-                    l.onGroupsListUpdated();
+                    l.onChatReady();
                     break;
                 case eKarmaActionReceived:
-                    l.onKarmaAction();
+                    l.onChatStopped();
                     break;
                 case eNewMessageReceived:
-                    l.onNewMessage();
+                    l.onDataLoaded();
                     break;
                 case ePresenceReceived:
-                    l.onPresence();
+                    l.onDataLoadStarted();
                     break;
                 case eRosterUpdated:
-                    l.onRosterUpdated();
+                    l.onRefresh();
                     break;
                 case eRosterUserAdded:
-                    l.onRosterUserAdded();
+                    l.onItemsChanged();
                     break;
                 case eRosterUserRemoved:
-                    l.onRosterUserRemoved();
+                    l.onNetworkChanged();
                     break;
                 case eReconnected:
-                    l.onReconnected();
+                    l.onEmptyState();
                     break;
                 case ePing:
-                    l.onPing();
+                    l.onAfterStart();
                     break;
                 default:
                     break;

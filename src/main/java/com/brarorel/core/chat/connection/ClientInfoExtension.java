@@ -1,6 +1,6 @@
 package com.brarorel.core.chat.connection;
 
-import com.brarorel.core.main.AppEnvironment;
+import com.brarorel.core.main.AppSettings;
 import com.brarorel.core.main.util.AppUtils;
 
 import org.jivesoftware.smack.packet.ExtensionElement;
@@ -24,6 +24,6 @@ class ClientInfoExtension implements ExtensionElement {
 
     @Override
     public CharSequence toXML() {
-        return String.format("<ci bid=\"%s\" pver=\"%s\" lang=\"%s\" >", AppEnvironment.getInstance().getToken(), AppEnvironment.getInstance().getSecret(), AppUtils.getDefaultLanguage()) + "</ci>";
+        return String.format("<ci bid=\"%s\" pver=\"%s\" lang=\"%s\" >", AppSettings.getInstance().getToken(), AppSettings.getInstance().getSecret(), AppUtils.getDefaultLanguage()) + "</ci>";
     }
 }

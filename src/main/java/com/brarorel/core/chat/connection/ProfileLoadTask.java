@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.brarorel.core.chat.incoming.ContactJsonParser;
 import com.brarorel.core.chat.model.Contact;
-import com.brarorel.core.main.CoreApplication;
+import com.brarorel.core.main.BraroRelApp;
 import com.brarorel.core.main.items.RequestHelper;
 import com.brarorel.core.main.items.ServerConfig;
 import com.brarorel.core.main.util.AppUtils;
@@ -31,7 +31,7 @@ public class ProfileLoadTask extends RequestHelper {
             ContactJsonParser parser = new ContactJsonParser(jObject);
             parser.fillExtendedContact(contact);
         } else if (status != null && status.equalsIgnoreCase("error")) {
-            Resources resources = CoreApplication.getInstance().getResources();
+            Resources resources = BraroRelApp.getInstance().getResources();
             String message = resources.getString(StringResources.server_error);
             throw new ApiException(message, "", -1);
         }

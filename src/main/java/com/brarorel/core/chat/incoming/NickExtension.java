@@ -22,7 +22,7 @@ class NickExtension implements ExtensionElement {
 	public CharSequence toXML() {
 		return String.format("<nick xmlns=\"%s\">%s</nick>",
 				NickElement.NAMESPACE,
-				StringUtils.escapeForXml(nick));
+				StringUtils.escapeForXML(nick));
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class Room {
     /**
      * Same matching as findOccupantInList, over plain contacts.
      */
-    public static Contact findContactInList(String jid, List<Contact> contacts) {
+    public static Contact findContactInList(String jid, List<? extends Contact> contacts) {
         Contact contact = null;
         for (Contact other : contacts) {
             if (other.getJid().equals(jid)) {

@@ -19,7 +19,7 @@ import com.brarorel.core.resources.ViewIds;
  */
 public class TopicView extends RelativeLayout {
 	
-	private View topicLayout;
+	View topicLayout;
 	private FrameLayout closeContainer;
 	TextView topicText;
 	Context context;

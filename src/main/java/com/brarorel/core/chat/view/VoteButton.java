@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import com.brarorel.core.chat.connection.ChatConnectionManager;
-import com.brarorel.core.chat.incoming.FriendService;
+import com.brarorel.core.chat.incoming.MessageSender;
 import com.brarorel.core.chat.model.ChatMessage;
 import com.brarorel.core.chat.model.KarmaVote;
 import com.brarorel.core.chat.model.Room;
@@ -23,6 +23,10 @@ import java.net.MalformedURLException;
 public class VoteButton extends ImageButton {
 
 	protected ChatMessage message;
+	/**
+	 * The room the vote goes to, set by the row's click listener.
+	 */
+	protected Room room;
 	
 	public VoteButton(Context context) {
 		super(context);
@@ -82,8 +86,8 @@ public class VoteButton extends ImageButton {
 		// The vote value is set after getAction, so it is present even when the other fields could
 		// not be filled.
 		action.setVote(getVote());
-		FriendService friendService = new FriendService();
-		friendService.sendVote(action, room.getJid());		
+		MessageSender friendService = new MessageSender();
+		friendService.sendKarmaVote(action, room.getJid());		
 	}
 
 	public void deselect() {
@@ -111,6 +115,10 @@ public class VoteButton extends ImageButton {
 		return 0;
 	}
 
+
+	public void setContacts(Room room) {
+		this.room = room;
+	}
 
 	/**
 	 * Must be set before vote() and before a subclass select(), since both read it without a null

@@ -2,6 +2,7 @@ package com.brarorel.core.main.activity;
 
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
+import android.view.MenuItem;
 import android.widget.ListView;
 
 import com.brarorel.core.resources.LayoutIds;
@@ -30,11 +31,23 @@ public class BaseListActivity extends BaseActivity {
 		
 		// The action bar must exist here, because its result is used without a null check.
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.c(true);
-		actionBar.b(false);
-		actionBar.d(true);
-		actionBar.a(false);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setDisplayUseLogoEnabled(false);
 		
+	}
+
+	/**
+	 * The Up button shown by initView goes back to the previous screen.
+	 */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem _item) {
+		if (_item.getItemId() == android.R.id.home) {
+			finish();
+			return true;
+		}
+		return super.onOptionsItemSelected(_item);
 	}
 
 	@Override

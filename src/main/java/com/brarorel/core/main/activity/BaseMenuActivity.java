@@ -273,7 +273,7 @@ public abstract class BaseMenuActivity extends BaseActivity implements
 		// first start.
 		RegistrationManager.getInstance().startRegistration();
 		checkPendingAuth();
-		android.support.v4.app.a_2.a(this);
+		android.support.v4.app.ActivityCompat.invalidateOptionsMenu(this);
 	}
 
 	@Override

@@ -9,8 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.app.bm;
-import android.support.v4.app.bn;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -75,7 +74,7 @@ public abstract class GcmIntentService extends IntentService
 				chatIntent.putExtra(PrivateChatActivity.PARTNER_NICK_KEY, chatAuthor);
 				// FLAG_CANCEL_CURRENT replaces any pending intent with the same request code, so
 				// the partner extras are always current.
-				contentIntent = PendingIntent.getActivity(this, ChatConnectionManager.getInstance().getChatStore().getRequestCode(), chatIntent,
+				contentIntent = PendingIntent.getActivity(this, ChatConnectionManager.getInstance().getChatStore().getContactCount(), chatIntent,
 						PendingIntent.FLAG_CANCEL_CURRENT);
 			}
 			else
@@ -98,12 +97,12 @@ public abstract class GcmIntentService extends IntentService
 		}
 
 		@SuppressWarnings("deprecation")
-		bn mBuilder = new bn(AppSettings.getInstance().getContext()).a(title).b(notice).c(notice)
-				.a(BraroRelApp.getInstance().getLayoutId()).a(new bm()).a(true);
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(AppSettings.getInstance().getContext()).setContentTitle(title).setContentText(notice).setTicker(notice)
+				.setSmallIcon(BraroRelApp.getInstance().getLayoutId()).setStyle(new NotificationCompat.BigTextStyle()).setAutoCancel(true);
 
-		mBuilder.a(contentIntent);
+		mBuilder.setContentIntent(contentIntent);
 		
-		Notification notification = mBuilder.a();
+		Notification notification = mBuilder.build();
 		// Adds vibration on top of whatever defaults the builder set.
 		notification.defaults |= Notification.DEFAULT_VIBRATE;
 		

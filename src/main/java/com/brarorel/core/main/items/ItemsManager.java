@@ -86,7 +86,7 @@ public class ItemsManager {
 	}
 	
 	private boolean saveBitmap(Bitmap bitmap, String guid, boolean thumbnail) {
-		ItemCache cache = new ItemCache();
+		ThumbnailCache cache = new ThumbnailCache();
 		return cache.saveThumbnail(bitmap, guid, thumbnail);
 	}
 	
@@ -285,7 +285,7 @@ public class ItemsManager {
 			db0.close();
 		}
 		
-		ItemCache cache = new ItemCache(); 
+		ThumbnailCache cache = new ThumbnailCache(); 
 		Bitmap original = null;
 		Bitmap thumb = null;
 		switch(type) {
@@ -336,7 +336,7 @@ public class ItemsManager {
 		}
 		
 		// we have live list of objects
-		ItemCache cache = new ItemCache();
+		ThumbnailCache cache = new ThumbnailCache();
 		Bitmap bm;
 		int count = 0;
 		for(Item item : list) {

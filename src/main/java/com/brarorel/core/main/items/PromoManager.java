@@ -83,13 +83,13 @@ public class PromoManager {
         dialogShownCount++;
         BaseActivity activity = ActivityTracker.getInstance().getActivity();
         if (activity != null) {
-            new android.support.v7.app.p(activity)
-                    .a(activity.getResources().getString(StringResources.INFO))
-                    .b(config.getMessage())
-                    .a(config.getPositiveText(),
+            new android.support.v7.app.AlertDialog.Builder(activity)
+                    .setTitle(activity.getResources().getString(StringResources.INFO))
+                    .setMessage(config.getMessage())
+                    .setPositiveButton(config.getPositiveText(),
                             new PromoConfirmListener(this))
-                    .b(config.getNegativeText(), new PromoDismissListener(this))
-                    .c();
+                    .setNegativeButton(config.getNegativeText(), new PromoDismissListener(this))
+                    .show();
         }
     }
 

@@ -70,7 +70,7 @@ public class RegistrationTask2 extends AsyncTask
 	@Override
 	protected Object doInBackground(Object[] params)
 	{
-		return registerDevice((Void[]) params);
+		return registerDevice();
 	}
 
 	@Override

@@ -89,7 +89,7 @@ public class ThumbnailCache
 			if (!ph.exists())
 			{
 				ph.mkdirs();
-				new File(dirName, "pritem.nomedia").createNewFile();
+				new File(dirName, ".nomedia").createNewFile();
 			}
 			
 			File file = new File(dirName, name);

@@ -2,8 +2,7 @@ package com.brarorel.core.main.items;
 
 import android.app.NotificationManager;
 import android.content.Context;
-import android.support.v4.app.bm;
-import android.support.v4.app.bn;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.brarorel.core.main.AppSettings;
@@ -96,18 +95,18 @@ class UpdateTask implements Runnable
 				{
 					NotificationManager notificationManager = (NotificationManager)AppSettings.getInstance().getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 					
-					bn mBuilder = new bn(AppSettings.getInstance().getContext())
-					.a(AppSettings.getInstance().getContext().getString(StringResources.download_complete) ) 
-					.a(BraroRelApp.getInstance().getLayoutId())
-					.a(new bm().a(AppSettings.getInstance().getContext().getString(AppSettings.getInstance().getNewItemsMessage())))
-					.b(AppSettings.getInstance().getContext().getString(AppSettings.getInstance().getNewItemsMessage()))
-					.c(AppSettings.getInstance().getContext().getString(AppSettings.getInstance().getNewItemsMessage()))
-					.a(true);
+					NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(AppSettings.getInstance().getContext())
+					.setContentTitle(AppSettings.getInstance().getContext().getString(StringResources.download_complete) ) 
+					.setSmallIcon(BraroRelApp.getInstance().getLayoutId())
+					.setStyle(new NotificationCompat.BigTextStyle().bigText(AppSettings.getInstance().getContext().getString(AppSettings.getInstance().getNewItemsMessage())))
+					.setContentText(AppSettings.getInstance().getContext().getString(AppSettings.getInstance().getNewItemsMessage()))
+					.setTicker(AppSettings.getInstance().getContext().getString(AppSettings.getInstance().getNewItemsMessage()))
+					.setAutoCancel(true);
 	
-					mBuilder.a(BraroRelApp.getInstance().getNotificationIntent());
+					mBuilder.setContentIntent(BraroRelApp.getInstance().getNotificationIntent());
 					// Id 0 keeps this apart from push notifications (id 1). A later completion
 					// replaces this one.
-					notificationManager.notify(0, mBuilder.a());
+					notificationManager.notify(0, mBuilder.build());
 				}											
 			}
 		}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.brarorel.core.main.CoreApplication;
+import com.brarorel.core.main.BraroRelApp;
 import com.brarorel.core.main.model.PrefStore;
 import com.brarorel.core.social.odnoklassniki.OkApiClient;
 
@@ -77,9 +77,9 @@ public class AppInfo
 		String serial;
 		// Concatenating with "" turns a null part into the text "null", so the hash is still
 		// computed.
-		deviceId = "" + ((TelephonyManager) CoreApplication.getInstance().getBaseContext()
+		deviceId = "" + ((TelephonyManager) BraroRelApp.getInstance().getBaseContext()
                 .getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-		andriodId = "" + Settings.Secure.getString(CoreApplication.getInstance().getContentResolver(),
+		andriodId = "" + Settings.Secure.getString(BraroRelApp.getInstance().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 		serial = "" + readSerialNumber();
 		return OkApiClient.md5(deviceId + andriodId + serial);

@@ -3,7 +3,7 @@ package com.brarorel.core.main.util;
 import android.content.Context;
 
 import com.brarorel.core.main.AppSettings;
-import com.brarorel.core.main.CoreApplication;
+import com.brarorel.core.main.BraroRelApp;
 import com.brarorel.core.resources.StringResources;
 
 import java.text.ParseException;
@@ -25,7 +25,7 @@ public class DateUtils
 	{
 		String str_years = "";
 		int num_years = years % 100;
-		Context context = CoreApplication.getInstance().getApplicationContext();
+		Context context = BraroRelApp.getInstance().getApplicationContext();
 		if( num_years >= 11 && num_years < 15){
 			str_years = context.getResources().getString(
                     StringResources.years_old);

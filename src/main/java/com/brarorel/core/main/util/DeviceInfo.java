@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.brarorel.core.main.AppSettings;
-import com.brarorel.core.main.CoreApplication;
+import com.brarorel.core.main.BraroRelApp;
 
 public class DeviceInfo
 {
@@ -91,7 +91,7 @@ public class DeviceInfo
     }
     public static boolean saveAppVersion(){
     	boolean result = false;
-    	String ver = AppUtils.getAppVersion(CoreApplication.getInstance().getApplicationContext());
+    	String ver = AppUtils.getAppVersion(BraroRelApp.getInstance().getApplicationContext());
 		SharedPreferences sprefs = AppSettings.getInstance().getContext().getSharedPreferences(
                 "appver_key", Context.MODE_WORLD_READABLE);
 		SharedPreferences.Editor editor = sprefs.edit();

@@ -16,7 +16,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import com.brarorel.core.main.AppSettings;
-import com.brarorel.core.main.CoreApplication;
+import com.brarorel.core.main.BraroRelApp;
 import com.brarorel.core.resources.StringResources;
 import com.brarorel.core.social.MessageType;
 
@@ -112,7 +112,7 @@ public class DialogUtils
 		{
 			if(isFilesDirReadOnly())
 			{
-				String errmessage = CoreApplication.getInstance().getResources().getString(StringResources.critical_error);
+				String errmessage = BraroRelApp.getInstance().getResources().getString(StringResources.critical_error);
 				DialogUtils.showAlert(activity, errmessage, MessageType.eError, null, false, new DialogInterface.OnClickListener()
 				{
 					@Override
@@ -227,7 +227,7 @@ public class DialogUtils
 		}
 		// The scan runs even if the write failed. On completion an alert shows the saved file's
 		// name.
-		MediaScannerConnection.scanFile(CoreApplication.getInstance().getApplicationContext() , new String[] 
+		MediaScannerConnection.scanFile(BraroRelApp.getInstance().getApplicationContext() , new String[] 
 				{ file.toString() },
                 null, new MediaScannerConnection.OnScanCompletedListener()
 				{
@@ -246,7 +246,7 @@ public class DialogUtils
 	 */
 	public static boolean isFilesDirReadOnly() {
 		boolean isReadOnly = true;
-		File filesDir = CoreApplication.getInstance().getFilesDir();
+		File filesDir = BraroRelApp.getInstance().getFilesDir();
 		if (filesDir != null)
 		{
 			try {

@@ -7,7 +7,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.brarorel.core.main.AppSettings;
-import com.brarorel.core.main.CoreApplication;
+import com.brarorel.core.main.BraroRelApp;
 import com.brarorel.core.main.items.RegistrationTask2;
 
 /**
@@ -37,12 +37,12 @@ public class PlayServicesUtils
 		if(isPlayServicesAvailable(context))
 		{
 			GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(context); 
-			String regid = AppUtils.getRegistrationId(CoreApplication.getInstance().getApplicationContext());
+			String regid = AppUtils.getRegistrationId(BraroRelApp.getInstance().getApplicationContext());
 			// An empty stored registration id means the device has no registration yet.
 			// RegistrationTask2 is then started with the secret from AppSettings.
 			if (regid.length() == 0)
 			{
-				new RegistrationTask2(CoreApplication.getInstance().getApplicationContext(), gcm,
+				new RegistrationTask2(BraroRelApp.getInstance().getApplicationContext(), gcm,
                         AppSettings.getInstance().getSecret()).execute();
 			}
 			else

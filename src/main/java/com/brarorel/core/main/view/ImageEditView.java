@@ -80,7 +80,7 @@ public class ImageEditView extends FrameLayout implements ItemStore {
             final Point2 anchor = new Point2(cx, cy);
 
             for (Sprite entry : items) {
-                entry.setPosition(AppUtils
+                entry.setDepth(AppUtils
                         .distanceBetween(anchor, entry.getPosition()));
             }
 
@@ -121,7 +121,7 @@ public class ImageEditView extends FrameLayout implements ItemStore {
                 Point2 projPoint = new Point2(startPoint.posX + projection.posX,
                         startPoint.posY + projection.posY);
 
-                entry.setPosition(AppUtils.distanceBetween(projPoint,
+                entry.setDepth(AppUtils.distanceBetween(projPoint,
                         entry.getPosition()));
             }
         }
@@ -285,12 +285,12 @@ public class ImageEditView extends FrameLayout implements ItemStore {
     }
 
     @Override
-    public void selectItemOnTouch(Object item, PathSample touch, boolean on) {
+    public void saveItem(Object item, PathSample touch, boolean on) {
         this.selectItem((Sprite) item, touch, on);
     }
 
     @Override
-    public void applyItemTransformOnTouch(Object item, Transform t) {
+    public void fetchItem(Object item, Transform t) {
         this.applyItemTransform((Sprite) item, t);
     }
 
@@ -331,7 +331,7 @@ public class ImageEditView extends FrameLayout implements ItemStore {
     }
 
     @Override
-    public boolean transformItemOnTouch(Object item, Transform t, PathSample touch) {
+    public boolean tryLoadItem(Object item, Transform t, PathSample touch) {
         return this.transformItem((Sprite) item, t, touch);
     }
 

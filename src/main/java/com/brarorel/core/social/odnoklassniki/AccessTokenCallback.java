@@ -26,7 +26,7 @@ class AccessTokenCallback extends BaseErrorListener {
 	}
 
 	@Override
-	public void onComplete(String response) {
+	public void onErrorMessage(String response) {
 		try {
 
 			final JSONObject json = new JSONObject(response);

@@ -2,11 +2,11 @@ package com.brarorel.core.social.odnoklassniki;
 
 import com.brarorel.core.social.CallbackRegistry;
 
-class AuthSuccessRunnable implements Runnable {
+public class AuthSuccessRunnable implements Runnable {
 
 	final AccessTokenCallback callback;
 
-	AuthSuccessRunnable(AccessTokenCallback accessTokenCallback) {
+	public AuthSuccessRunnable(AccessTokenCallback accessTokenCallback) {
 		this.callback = accessTokenCallback;
 	}
 

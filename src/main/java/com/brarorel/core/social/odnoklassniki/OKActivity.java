@@ -36,7 +36,7 @@ public class OKActivity extends SocialActivity implements ErrorListenerProvider 
 
 	@Override
 	protected String[] getScopes() {
-		return new String[] { "PHOTO CONTENT" };
+		return new String[] { "PHOTO_CONTENT" };
 	}
 
 	@Override
@@ -48,19 +48,19 @@ public class OKActivity extends SocialActivity implements ErrorListenerProvider 
 	public void initViews(Bundle savedInstanceState) {
 		super.initViews(savedInstanceState);
 
-		g().a(getString(StringResources.odnoklassniki));
+		getSupportActionBar().setTitle(getString(StringResources.odnoklassniki));
 
 		// Every class in this package casts ImageHelper.session to OdnoklassnikiProvider, so this
 		// assignment must come before any login, signing or upload call, or those casts fail.
 		ImageHelper.session = new OdnoklassnikiProvider();
 
-		initShareViews();
-		socialIcon.setImageDrawable(ContextCompat.getDrawable(AppSettings.getInstance().getContext(),
+		initSession();
+		serviceIcon.setImageDrawable(ContextCompat.getDrawable(AppSettings.getInstance().getContext(),
 				DrawableRes.soc_ok));
-		shareLabel.setText(AppSettings.getInstance().getContext()
+		myWallButton.setText(AppSettings.getInstance().getContext()
 				.getString(StringResources.ok_add_to_photos));
-		extraView.setVisibility(View.GONE);
-		additionalView.setVisibility(View.GONE);
+		friendWallButton.setVisibility(View.GONE);
+		groupButton.setVisibility(View.GONE);
 
 	}
 

@@ -376,7 +376,7 @@ public class OkApiClient extends RequestHelper {
 			} else {
 				sess.setUserId2(parts[0]);
 				sess.setScreenName(parts[1]);
-				sess.setSessionData(parts[2]);
+				sess.setApplicationId(parts[2]);
 				ret = true;
 			}
 

@@ -21,19 +21,19 @@ public class OkLoginDialog extends AuthDialog {
 	}
 
 	@Override
-	protected String getDialogTitle() {
+	protected String getTitle() {
 		return AppSettings.getInstance().getContext()
 				.getString(StringResources.odnoklassniki);
 	}
 
 	@Override
-	protected Drawable getDialogIcon() {
+	protected Drawable getIcon() {
 		return AppSettings.getInstance().getContext().getResources()
 				.getDrawable(DrawableRes.soc_ok);
 	}
 
 	@Override
-	protected String getSuccessUrl() {
+	protected String getRedirectUrl() {
 		// Must stay identical to the redirect_uri that OkLoginListener sends with the code
 		// exchange.
 		return "http://oksuccess/";
@@ -45,7 +45,7 @@ public class OkLoginDialog extends AuthDialog {
 	}
 
 	@Override
-	protected String getErrorParam() {
+	protected String getErrorKey() {
 		// Name of the result parameter read as the error.
 		return "error";
 	}

@@ -64,7 +64,7 @@ public class PhotoCommitCallback extends BaseErrorListener {
 	}
 
 	@Override
-	public void onComplete(String response) {
+	public void onErrorMessage(String response) {
 		try {
 			Bundle params = buildCommitParams(response);
 

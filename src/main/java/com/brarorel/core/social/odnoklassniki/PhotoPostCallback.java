@@ -22,8 +22,8 @@ class PhotoPostCallback extends ResponseCallback {
 	}
 
 	@Override
-	public void onComplete(String response) {
-		super.onComplete(response);
+	public void onErrorMessage(String response) {
+		super.onErrorMessage(response);
 
 		try {
 
@@ -47,7 +47,7 @@ class PhotoPostCallback extends ResponseCallback {
 			commitBundle.put("idpost", iduser);
 			commitBundle.put("iduser", value);
 			commitBundle.put("nn", "3");
-			savePostInfo(commitBundle);
+			deliverResult(commitBundle);
 			PostTask pTask = new PostTask(this);
 			pTask.execute(new JSONObject[] { commitBundle });
 		} catch (Exception e) {

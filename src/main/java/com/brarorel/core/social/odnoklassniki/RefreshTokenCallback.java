@@ -30,7 +30,7 @@ class RefreshTokenCallback extends BaseErrorListener {
 	}
 
 	@Override
-	public void onComplete(String response) {
+	public void onErrorMessage(String response) {
 		JSONObject json;
 		try {
 			json = new JSONObject(response);

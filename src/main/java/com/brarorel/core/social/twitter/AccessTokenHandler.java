@@ -7,7 +7,7 @@ import com.brarorel.core.resources.StringResources;
 import com.brarorel.core.social.BaseErrorListener;
 import com.brarorel.core.social.ErrorDialogRunnable;
 import com.brarorel.core.social.MessageType;
-import com.brarorel.core.social.SocialSuccessEvent;
+import com.brarorel.core.social.odnoklassniki.AuthSuccessRunnable;
 
 /**
  * Parses the form-encoded body returned for oauth/access_token and fills the session from it.
@@ -42,7 +42,7 @@ public class AccessTokenHandler extends BaseErrorListener {
 			flow.session.setRedirectUrl(screenName);
 
 			if(flow.session.isSessionValid()) {
-				final SocialSuccessEvent evt = new SocialSuccessEvent();
+				final AuthSuccessRunnable evt = new AuthSuccessRunnable(null);
 				flow.handler.post(evt);
 			} else {
 				flow.handler.post(new ErrorDialogRunnable(flow.activity, AppSettings.getInstance().getContext().getString(StringResources.unknown_error), MessageType.eError, null));

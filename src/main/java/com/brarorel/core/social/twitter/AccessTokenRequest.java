@@ -23,7 +23,7 @@ public class AccessTokenRequest extends DialogAuthListener {
 		flow=owner;
 	}
 	@Override
-	public void onVerifierReceived(Bundle values) {
+	public void onComplete(Bundle values) {
 		final String oauthToken = values.getString("oauth_token");
 		final String oauthVerifier = values.getString("oauth_verifier");
 		if(oauthToken != null && oauthVerifier != null) {

@@ -35,11 +35,11 @@ public class TWActivity extends SocialActivity{
 
 
 	@Override
-	public RequestHelper getHelper(){
+	public RequestHelper getResponseParser(){
 		return TwitterSigner.getInstance();
 	}
 	@Override
-	protected String getUserPath() {
+	protected String getUserMethod() {
 		return "1.1/users/show.json";
 	}
 	/**
@@ -47,7 +47,7 @@ public class TWActivity extends SocialActivity{
 	 * Values that differ between the two will not verify.
 	 */
 	@Override
-	protected Hashtable<String, String> buildAuthHeader(final String httpMethod, String uri) {
+	protected Hashtable<String, String> buildRequestParams(final String httpMethod, String uri) {
 		Hashtable<String, String> headers = new Hashtable<String, String>();
 		String authorizationHeader;
 		final String nonce = TwitterSigner.generateNonce();
@@ -97,28 +97,28 @@ public class TWActivity extends SocialActivity{
 
 
 	@Override
-	protected AuthHelper getTokenStore(){
+	protected AuthHelper getTokenKeys(){
 		return TwitterTokenStore.getInstance();
 	}
 	@Override
-	protected String getVersion() {
+	protected String getApiVersion() {
 		return "2";
 	}
 
 	@Override
-	public void initActivity(final Bundle savedInstanceState) {
+	public void initViews(final Bundle savedInstanceState) {
 
-		super.initActivity(savedInstanceState);
-		getTitleBar().setTitle(getString(StringResources.twitter));
+		super.initViews(savedInstanceState);
+		getSupportActionBar().setTitle(getString(StringResources.twitter));
 		// Each start replaces the shared session with a fresh TwitterProvider. Its consumer key
 		// and secret are set by TwitterSigner.isAuthRequired.
 		ImageHelper.session=new TwitterProvider();
 
-		initViews();
-		logoView.setImageDrawable(ContextCompat.getDrawable(AppSettings.getInstance().getContext(), DrawableRes.soc_tw));
-		hintView.setText(AppSettings.getInstance().getContext().getString(StringResources.twitter_make_tweet));
-		linkView.setVisibility(View.GONE);
-		previewView.setVisibility(View.GONE);
+		initSession();
+		serviceIcon.setImageDrawable(ContextCompat.getDrawable(AppSettings.getInstance().getContext(), DrawableRes.soc_tw));
+		myWallButton.setText(AppSettings.getInstance().getContext().getString(StringResources.twitter_make_tweet));
+		friendWallButton.setVisibility(View.GONE);
+		groupButton.setVisibility(View.GONE);
 
 	}
 	/**
@@ -126,41 +126,41 @@ public class TWActivity extends SocialActivity{
 	 * signed path are the same string and must stay in sync.
 	 */
 	@Override
-	protected void postTweet(String tweet) {
+	protected void uploadPhoto(String tweet) {
 		progressDialog.show();
 		Bundle bdl = new Bundle();
 		byte[] bArray= AppUtils.compressBitmap(ImageEditView.snapshot,ImageFormat.ePng);
 		bdl.putByteArray("media[]",bArray);
 		bdl.putString("status", String.format("%s\n%s", ServerConfig.getInstance().getSite(), tweet));
-		ImageHelper.app.request(AppSettings.getInstance().getContext(), "1.1/statuses/update_with_media.json", bdl, "POST", new TweetPostCallback(this), buildAuthHeader("POST", "1.1/statuses/update_with_media.json"));
+		ImageHelper.app.request(AppSettings.getInstance().getContext(), "1.1/statuses/update_with_media.json", bdl, "POST", new TweetPostCallback(this), buildRequestParams("POST", "1.1/statuses/update_with_media.json"));
 	}
 	@Override
-	protected void onResult(String tweet_id){
+	protected void startPhotoUpload(String tweet_id){
 
 	}
 	@Override
-	protected Intent createLaunchIntent() {
+	protected Intent getFriendsListIntent() {
 		return null;
 	}
 	@Override
-	protected SocialAuthFlow createRequestTask() {
+	protected SocialAuthFlow createAuthTask() {
 		return new RequestTokenFlow();
 	}
 	@Override
-	protected Bundle buildParams() {
+	protected Bundle getUserFieldsBundle() {
 		Bundle bdl=new Bundle();
 		bdl.putString("user_id", ImageHelper.session.getUserId());
 		return bdl;
 	}
 	@Override
-	protected String[] getPermissionKeys() {
+	protected String[] getScopes() {
 		return null;
 	}
 	/**
 	 * Returns {image url, name, id_str} in that order. Any missing key throws JSONException.
 	 */
 	@Override
-	protected String[] parseProfile(String r) throws JSONException {
+	protected String[] parseFriendInfo(String r) throws JSONException {
 		JSONObject json = new JSONObject(r);
 		String[] names = new String[] { 
                 json.getString("profile_image_url_https"), 
@@ -170,7 +170,7 @@ public class TWActivity extends SocialActivity{
 		return names;
 	}
 	@Override
-	protected void onRetry(){
+	protected void loadFriends(){
 
 	}
 }

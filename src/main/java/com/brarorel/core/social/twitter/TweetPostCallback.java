@@ -18,8 +18,8 @@ class TweetPostCallback extends ResponseCallback {
 	 * and nothing is delivered.
 	 */
 	@Override
-	public void onTweetResponse(String tweet_id){
-		super.onTweetResponse(tweet_id);
+	public void onErrorMessage(String tweet_id){
+		super.onErrorMessage(tweet_id);
 		try{
 			JSONObject jResponse=new JSONObject(tweet_id);
 			JSONObject jEntities=jResponse.getJSONObject("entities");

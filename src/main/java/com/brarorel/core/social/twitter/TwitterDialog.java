@@ -20,7 +20,7 @@ public class TwitterDialog extends AuthDialog {
 		super(owner, StyleRes.PRItemsDialogTheme, url, listener);
 	}
 	@Override
-	protected String getErrorValue() {
+	protected String getErrorKey() {
 		return "error";
 	}
 	@Override
@@ -38,7 +38,7 @@ public class TwitterDialog extends AuthDialog {
 	}
 
 	@Override
-	protected String getCallbackUrl() {
+	protected String getRedirectUrl() {
 		// Must equal the oauth_callback that RequestTokenFlow signs and sends.
 		return "http://twsuccess/";
 	}

@@ -90,7 +90,7 @@ public class VKPhotoSaver extends BaseErrorListener {
 	}
 
 	@Override
-	public void onPostResult(String message) {
+	public void onErrorMessage(String message) {
 		// The return value is not needed because the method also stores into the params field.
 		parseUploadResponse(message);
 		savePhoto();

@@ -71,7 +71,7 @@ public class VKPhotoUploader extends BaseErrorListener {
 	}
 
 	@Override
-	public void onPostResult(String message) {
+	public void onErrorMessage(String message) {
 		try {
 			String uploadUrl = parseUploadUrl(message);
 			// Passes this.message, the post text, not the server response parameter of the same

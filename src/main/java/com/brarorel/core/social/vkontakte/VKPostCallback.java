@@ -23,8 +23,8 @@ class VKPostCallback extends ResponseCallback {
 	}
 
 	@Override
-	public void onPostResult(String message) {
-		super.onPostResult(message);
+	public void onErrorMessage(String message) {
+		super.onErrorMessage(message);
 		JSONObject resultObj = null;
 		try {
 			resultObj = new JSONObject(message).getJSONObject("response");
@@ -43,7 +43,7 @@ class VKPostCallback extends ResponseCallback {
 				args.put("idpost", idpost);
 				args.put("iduser", iduser);
 				args.put("nn", "1");
-				addServerRequest(args);
+				deliverResult(args);
 				new PostTask(this).execute(args);
 			}
 		} catch (JSONException e) {

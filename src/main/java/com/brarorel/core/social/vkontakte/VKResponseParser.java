@@ -169,7 +169,7 @@ public class VKResponseParser extends RequestHelper {
 		VKProvider session = (VKProvider) ImageHelper.session;
 		if (parsedParams.length < 3)
 			return false;
-		session.setAuthToken(parsedParams[0]);
+		session.setApplicationId(parsedParams[0]);
 		session.setGroupId(parsedParams[1]);
 		session.setExtraToken(parsedParams[2]);
 		return true;

@@ -79,7 +79,7 @@ public class VKWallPoster extends BaseErrorListener {
 	}
 
 	@Override
-	public void onPostResult(String message) {
+	public void onErrorMessage(String message) {
 		try {
 			buildPostParams(message);
 			post();

@@ -1,0 +1,24 @@
+package com.brarorel.core.chat.activity;
+
+import android.view.View;
+
+/**
+ * A tap on the nick of a chat row hands the nick to the adapter's delegate.
+ */
+class NicknameClickListener implements View.OnClickListener {
+
+    final FriendListBase adapter;
+    final String nick;
+
+    NicknameClickListener(FriendListBase adapter, String nick) {
+        this.adapter = adapter;
+        this.nick = nick;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (adapter.delegate != null) {
+            adapter.delegate.insertNickname(nick);
+        }
+    }
+}

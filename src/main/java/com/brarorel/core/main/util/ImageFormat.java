@@ -1,0 +1,10 @@
+package com.brarorel.core.main.util;
+
+/**
+ * Encoding used by AppUtils.compressBitmap.
+ */
+public enum ImageFormat
+{
+	eJpg,
+	ePng
+}

@@ -1,0 +1,121 @@
+package com.brarorel.core.social;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.brarorel.core.main.AppSettings;
+import com.brarorel.core.main.items.ServerConfig;
+import com.brarorel.core.main.util.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Key names of one provider's session, and the saving of that session. The session is kept as a
+ * JSON object in preferences under getStorageKey(); the credential string is read from the
+ * registration config under getNameKey(). The getter names do not match what they return; the
+ * providers document theirs.
+ */
+public abstract class AuthHelper {
+
+	private static final String prefsName = "social_sessions";
+
+	/**
+	 * Key of the token secret, kept for providers that sign with it (Twitter).
+	 */
+	private static final String tokenValueKey = "token_value";
+
+	/**
+	 * Key of the access token.
+	 */
+	public abstract String getProviderName();
+
+	/**
+	 * Key of the expiry.
+	 */
+	public abstract String getAppId();
+
+	/**
+	 * Key of the user id.
+	 */
+	public abstract String getScope();
+
+	/**
+	 * Registration config key of the credential string.
+	 */
+	public abstract String getNameKey();
+
+	/**
+	 * Preferences key of the saved session.
+	 */
+	public abstract String getStorageKey();
+
+	/**
+	 * The credential string ("a;b;c") from the registration config, or "" if it has none.
+	 */
+	public String loadCredentials() {
+		try {
+			return new JSONObject(ServerConfig.getInstance().loadJsonString()).optString(getNameKey(), "");
+		} catch (JSONException e) {
+			Logger.logVerbose(e.getMessage());
+			return "";
+		}
+	}
+
+	/**
+	 * Saves the token, expiry, user id and token secret of session.
+	 */
+	public boolean save(SocialSession session) {
+		JSONObject json = new JSONObject();
+		try {
+			putValue(json, getProviderName(), session.getAccessToken());
+			putValue(json, getAppId(), session.getExpiresAt());
+			putValue(json, getScope(), session.getUserId());
+			putValue(json, tokenValueKey, session.getPackageName());
+		} catch (JSONException e) {
+			Logger.logVerbose(e.getMessage());
+			return false;
+		}
+		return getPrefs().edit().putString(getStorageKey(), json.toString()).commit();
+	}
+
+	/**
+	 * Puts a saved session back into session; returns false if none was saved.
+	 */
+	public boolean restore(SocialSession session) {
+		String saved = getPrefs().getString(getStorageKey(), null);
+		if (saved == null)
+			return false;
+		try {
+			JSONObject json = new JSONObject(saved);
+			if (hasKey(getProviderName()))
+				session.setAccessToken(json.optString(getProviderName(), null));
+			if (hasKey(getAppId()))
+				session.expiresAt = json.optString(getAppId(), null);
+			if (hasKey(getScope()))
+				session.setUserId(json.optString(getScope(), null));
+			session.setTokenValue(json.optString(tokenValueKey, null));
+			return true;
+		} catch (JSONException e) {
+			Logger.logVerbose(e.getMessage());
+			return false;
+		}
+	}
+
+	public void clearSession() {
+		getPrefs().edit().remove(getStorageKey()).commit();
+	}
+
+	private static boolean hasKey(String key) {
+		return key != null && key.length() != 0;
+	}
+
+	private static void putValue(JSONObject json, String key, String value) throws JSONException {
+		if (hasKey(key) && value != null)
+			json.put(key, value);
+	}
+
+	private static SharedPreferences getPrefs() {
+		return AppSettings.getInstance().getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+	}
+}
