@@ -34,6 +34,7 @@ class LoadPostsTask extends AsyncTask<Void, Void, Void>
 			this.activity.posts.getPosts().clear();
 		}
 		this.activity.posts.getPosts().addAll(loaded);
+		this.activity.posts.lastPage = loaded.size() < 10;
 		this.activity.adapter.notifyDataSetChanged();
 	}
 

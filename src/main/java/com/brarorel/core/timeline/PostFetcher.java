@@ -100,9 +100,14 @@ public class PostFetcher
 	    String responseData = null;
 	    RequestHelper helper = new RequestHelper();
 	    try {
-	    	// Only a null response triggers the fallback. An empty string or an IOException does
-	    	// not.
-	    	responseData = helper.request(urlString, "GET", options, null);
+	    	// A failed request (IOException, such as the malformed URL of a missing srvtimeline)
+	    	// leaves the response null and triggers the fallback. An empty string does not.
+	    	try {
+	    		responseData = helper.request(urlString, "GET", options, null);
+	    	}
+	    	catch (IOException e) {
+	    		Logger.logVerbose(e.getMessage());
+	    	}
 	    	if (responseData == null)
 	    	{
 	    		// Fall back to the default server

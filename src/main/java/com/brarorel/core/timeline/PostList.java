@@ -19,6 +19,9 @@ public class PostList {
 	
 	private List<TimelinePost> posts = new ArrayList<TimelinePost>();
 
+	/** Set by LoadPostsTask when a page came back short: there is no next page to request. */
+	boolean lastPage;
+
 	public List<TimelinePost> getPosts() {
 		return posts;
 	}

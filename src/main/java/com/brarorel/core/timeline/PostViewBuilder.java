@@ -169,6 +169,9 @@ public class PostViewBuilder
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)container.getLayoutParams();
 		// 1 is portrait.
 		int type = getOrientationType();
+		// A recycled cell keeps the rules of its last bind, so both are cleared first.
+		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+		lp.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
 		// With a photo, the cell is white and top-aligned. Without one, portrait centres the text
 		// on white, and landscape top-aligns it on transparent.
 		if ((photo != null) && (photo.length() != 0))
@@ -192,6 +195,7 @@ public class PostViewBuilder
 				convertView.setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
+		container.setLayoutParams(lp);
 	}
 	
 	private void fillPostCell()
@@ -233,8 +237,8 @@ public class PostViewBuilder
 				this.fillAdCell();
 				break;
 			case 2:
-				// Every bind of this cell starts a page load. tintActionBarButtons cancels any
-				// load still running.
+				// A bind of this cell starts the next page's load unless one is running or the
+				// last page is in.
 				this.bindProgressCell();
 				loadMore();
 				break;

@@ -1,5 +1,6 @@
 package com.brarorel.core.timeline;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -111,9 +112,10 @@ public class TimelineActivity extends BaseActivity implements OnInstIdChangeList
 	// Loads the next page of posts
 	public void registerChatListeners() 
 	{
-		// Integer division: 20 posts give page 2. A partial last page of 25 also gives page 2, so
-		// that page is requested again.
-		tintActionBarButtons(posts.getPosts().size() / pageSize);
+		// Integer division: 20 posts give page 2. Nothing is requested while a load runs or after
+		// a short (last) page, so the loading cell's rebinds do not request pages again.
+		if (!posts.lastPage && ((loadTask == null) || (loadTask.getStatus() == AsyncTask.Status.FINISHED)))
+			tintActionBarButtons(posts.getPosts().size() / pageSize);
 	}
 
 	@Override

@@ -57,7 +57,7 @@ class AuthTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return authenticate((Void[]) params);
+        return authenticate();
     }
 
     @Override

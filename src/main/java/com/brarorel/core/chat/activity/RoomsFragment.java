@@ -144,9 +144,6 @@ public class RoomsFragment extends Fragment {
         // Setup refresh functionality
         setupRefresh (view);
 
-        // A sync thread starts on every view creation, so recreating the view starts another one.
-        startSync();
-
         return view;
     }
 
@@ -172,6 +169,9 @@ public class RoomsFragment extends Fragment {
         errorLayout.setVisibility(View.GONE);
 
         roomsActivity.hideLoading();
+        // The rooms came over the signed-in connection, which the privacy-list sync needs; a sync
+        // thread starts on every rooms event.
+        startSync();
 
         // getRoster is used without a null check; only its room list is checked.
         RoomList roomList = ChatConnectionManager.getInstance().getRoster();

@@ -77,15 +77,20 @@ public class SoundManager {
   }
   
   /**
-   * Returns false without playing when disabled, when 3 sounds are active, or when the same url is
-   * still playing. url is the name without soundPrefix, so "click_1" loads raw resource s_click_1.
+   * Returns false without playing when disabled, when 3 sounds are active, when the same url is
+   * still playing, or when the sound is missing or cannot be played. url is the name without
+   * soundPrefix, so "click_1" loads raw resource s_click_1.
    */
   public boolean play(String url, float volume) {
     if (enabled && players.size() < maxStreams && !isPlaying(url)) {
       BraroRelApp app = BraroRelApp.getInstance();
       Context context = app.getApplicationContext();
-      MediaPlayer mPlayer = MediaPlayer.create(context, 
-        app.getApplicationContext().getResources().getIdentifier(soundPrefix + url, "raw", app.getApplicationContext().getPackageName()));
+      int resId = app.getApplicationContext().getResources().getIdentifier(soundPrefix + url, "raw", app.getApplicationContext().getPackageName());
+      // A sound not shipped in res/raw (id 0) or that cannot be played (null player) is skipped.
+      MediaPlayer mPlayer = resId == 0 ? null : MediaPlayer.create(context, resId);
+      if (mPlayer == null) {
+        return false;
+      }
       mPlayer.setVolume(volume, volume);
       mPlayer.setOnCompletionListener(new SoundCompletionListener(this));
       mPlayer.setOnErrorListener(new SoundErrorListener(this));

@@ -20,6 +20,7 @@ import com.brarorel.core.chat.activity.RoomsActivity;
 import com.brarorel.core.chat.connection.ChatRegistration;
 import com.brarorel.core.main.AppSettings;
 import com.brarorel.core.main.BraroRelApp;
+import com.brarorel.core.main.items.PromoManager;
 import com.brarorel.core.main.items.RegistrationListener;
 import com.brarorel.core.main.items.RegistrationManager;
 import com.brarorel.core.main.items.ServerAlert;
@@ -273,6 +274,8 @@ public abstract class BaseMenuActivity extends BaseActivity implements
 		// first start.
 		RegistrationManager.getInstance().startRegistration();
 		checkPendingAuth();
+		// Each return to the main screen counts towards the promo dialog.
+		PromoManager.getInstance().recordEvent();
 		android.support.v4.app.ActivityCompat.invalidateOptionsMenu(this);
 	}
 

@@ -109,6 +109,8 @@ class HttpRequestSender
         connection.setRequestProperty("Content-Type", contentType + boundary);
         writeBody(contentType);
         connection.setDoInput(true);
+        // The JDK's connection refuses getOutputStream() without this (Android's allows a POST body).
+        connection.setDoOutput(true);
     }
 
     private void openConnection2() throws IOException

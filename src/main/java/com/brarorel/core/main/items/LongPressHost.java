@@ -224,8 +224,9 @@ public class LongPressHost<T> {
 	private void move() {
 		if (item == null)
 			return;
-		final float scale = !transform.hasScaleX ? 1.0f : transform.scaleX;
 		readPoint();
+		// The new scale places the item, so the point of the item under the touch stays under it.
+		final float scale = !transform.hasScaleX ? 1.0f : startScaleOverDiameter * pointDiameter;
 		transform.setTransform(pointX - startX * scale, pointY - startY * scale,
 				startScaleOverDiameter * pointDiameter,
 				startScaleXOverWidth * pointWidth,

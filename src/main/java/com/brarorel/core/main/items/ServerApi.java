@@ -110,6 +110,7 @@ public class ServerApi {
             String status = json.getString("status");
             if (!status.equalsIgnoreCase("error")) {
                 result = true;
+                ServerConfig.getInstance().setAlert(null);
             } else {
                 String description = json.getString("desc");
                 String url = json.getString("url");
@@ -168,6 +169,7 @@ public class ServerApi {
 
         String result = fetchUrl(url, exception);
         if (exception.getMessage().length() != 0 || result == null) {
+            exception.setMessage("");
             url = buildCatalogItemUrl(ServerConfig.getInstance().getDefaultAssetUrl(), hardCode);
             result = fetchUrl(url, exception);
 
@@ -185,6 +187,7 @@ public class ServerApi {
         if (exception.getMessage().length() == 0 && result != null)
             return result;
 
+        exception.setMessage("");
         url = buildTListUrl(ServerConfig.getInstance().getDefaultGeoUrl(), countryCode);
         result = fetchUrl(url, exception);
         return result;
@@ -341,6 +344,7 @@ public class ServerApi {
         String jsonText = fetchUrl(regUrl, exception);
 
         if (!(exception.getMessage().length() == 0 && isSuccessResponse(jsonText))) {
+            exception.setMessage("");
             String secondUrl = String.format("%s?%s", map.get(secondUrlId), buildRegistrationQuery(registrationParams));
             jsonText = fetchUrl(secondUrl, exception);
             if (!(exception.getMessage().length() == 0 && isSuccessResponse(jsonText))) {

@@ -77,8 +77,17 @@ public class AppInfo
 		String serial;
 		// Concatenating with "" turns a null part into the text "null", so the hash is still
 		// computed.
-		deviceId = "" + ((TelephonyManager) BraroRelApp.getInstance().getBaseContext()
-                .getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		// Android 10 and later refuse the IMEI to ordinary apps (SecurityException); it then
+		// counts as null, like a missing one.
+		try
+		{
+			deviceId = "" + ((TelephonyManager) BraroRelApp.getInstance().getBaseContext()
+					.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		}
+		catch (SecurityException e)
+		{
+			deviceId = "null";
+		}
 		andriodId = "" + Settings.Secure.getString(BraroRelApp.getInstance().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 		serial = "" + readSerialNumber();

@@ -12,11 +12,14 @@ import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Log;
 
 import com.brarorel.core.main.AppSettings;
 import com.brarorel.core.main.BraroRelApp;
+import com.brarorel.core.main.items.ActivityTracker;
 import com.brarorel.core.resources.StringResources;
 import com.brarorel.core.social.MessageType;
 
@@ -226,16 +229,23 @@ public class DialogUtils
 			Logger.logError(e.getMessage());
 		}
 		// The scan runs even if the write failed. On completion an alert shows the saved file's
-		// name.
+		// name. The scanner calls back on a binder thread, so the alert is shown from the main
+		// thread over the screen in front (an application context can't show one).
 		MediaScannerConnection.scanFile(BraroRelApp.getInstance().getApplicationContext() , new String[] 
 				{ file.toString() },
                 null, new MediaScannerConnection.OnScanCompletedListener()
 				{
-					public void onScanCompleted(String path, Uri uri)
+					public void onScanCompleted(final String path, Uri uri)
 					{
-						DialogUtils.showAlert(AppSettings.getInstance().getContext(), 
+						new Handler(Looper.getMainLooper()).post(new Runnable()
+						{
+							public void run()
+							{
+						DialogUtils.showAlert(ActivityTracker.getInstance().getActivity(), 
                                 AppSettings.getInstance().getContext().getString(StringResources.saved_msg)
                                         + "\n" + new File(path).getName(), MessageType.eInfo, null);
+							}
+						});
 					}
 				});
 	}

@@ -64,7 +64,7 @@ public class VKWallPoster extends BaseErrorListener {
 			// Written before post() so VKPostCallback can send it as idpost after wall.post
 			// succeeds.
 			SharedPreferences.Editor token_pref_editor = AppSettings.getInstance().getContext().getSharedPreferences(VKActivity.postInfoPrefs, Activity.MODE_PRIVATE).edit();
-			token_pref_editor.putString("vk_photo_id", image_id);
+			token_pref_editor.putString("vk_photo_id", photoDetails.getString("id"));
 			token_pref_editor.commit();
 		} catch (Exception e) {
 			Logger.logVerbose(e.getMessage());

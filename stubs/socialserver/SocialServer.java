@@ -1,0 +1,466 @@
+package socialserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Local stand-in for the social networks' servers (VK now; OK and Twitter register here too), over
+ * HTTPS on a loopback address only (127.0.0.1, or the system property {@code appserver.address}).
+ * The app's host names (api.vk.com, oauth.vk.com, ...) are pointed at loopback by the JVM hosts
+ * file; the certificate is the PKCS12 key store named by the system property
+ * {@code stubs.keystore} (password "changeit", made by build/certs.sh), which the app's JVM trusts.
+ * <p>
+ * Requests are dispatched on the Host header and the longest registered path prefix; a network's
+ * {@link Service} registers its handlers with {@link #register} when it is installed in the
+ * constructor (one line per network). Handlers use the static helpers below to read the request
+ * and to answer. Data files are in the system property {@code socialserver.data}, else
+ * {@code stubs/socialserver/data} found from the working directory upwards.
+ * <p>
+ * Start: {@link #start(int)} in-process (port 443), or
+ * {@code java -Dstubs.keystore=<p12> -cp <classes> socialserver.SocialServer [port]}.
+ */
+public final class SocialServer {
+    /** The loopback address it listens on; the hosts file must point the networks' names at it. */
+    static final String ADDRESS = System.getProperty("appserver.address", "127.0.0.1");
+    static final String PASSWORD = "changeit";
+
+    /** A network's stand-in: registers its handlers when made; reset() reloads its data and forgets its records. */
+    public interface Service {
+        void reset() throws IOException;
+    }
+
+    /** One part of a multipart/form-data body. */
+    public static final class Part {
+        public final String name;
+        /** Null for a text field. */
+        public final String filename;
+        public final String contentType;
+        public final byte[] data;
+
+        Part(String name, String filename, String contentType, byte[] data) {
+            this.name = name;
+            this.filename = filename;
+            this.contentType = contentType;
+            this.data = data;
+        }
+
+        public String text() {
+            return new String(data, StandardCharsets.UTF_8);
+        }
+    }
+
+    private static SocialServer running;
+    /** System property (not a string) that holds the running server's stop, whichever class loader started it. */
+    private static final String STOP_KEY = "socialserver.stop";
+
+    private final int port;
+    private final File dataDir;
+    private final HttpsServer https;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+    /** host -> path prefix -> handler */
+    private final Map<String, Map<String, HttpHandler>> handlers = new LinkedHashMap<String, Map<String, HttpHandler>>();
+    private final List<Service> services = new ArrayList<Service>();
+    private final List<String> requests = new ArrayList<String>();
+
+    private SocialServer(int port, File dataDir) throws IOException {
+        this.dataDir = dataDir;
+        install(new VkService(this));
+
+        try {
+            https = HttpsServer.create(new InetSocketAddress(ADDRESS, port), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        } catch (IOException e) {
+            executor.shutdown();
+            throw e;
+        }
+        https.createContext("/", this::dispatch);
+        https.setExecutor(executor);
+        https.start();
+        this.port = https.getAddress().getPort();
+    }
+
+    /** Starts the server on port (443 for the app's URLs), or returns the one already running. */
+    public static synchronized SocialServer start(int port) throws IOException {
+        if (running == null) {
+            // Each Robolectric sandbox loads this class anew: a server that another sandbox started
+            // holds the address, so it is stopped through the Runnable it left in the system properties.
+            Object other = System.getProperties().get(STOP_KEY);
+            if (other instanceof Runnable) {
+                ((Runnable) other).run();
+            }
+            running = new SocialServer(port, defaultDataDir());
+            System.getProperties().put(STOP_KEY, (Runnable) running::stop);
+        }
+        return running;
+    }
+
+    /** The running server, or null. */
+    public static synchronized SocialServer get() {
+        return running;
+    }
+
+    public void stop() {
+        https.stop(0);
+        executor.shutdownNow();
+        synchronized (SocialServer.class) {
+            if (running == this) {
+                running = null;
+                System.getProperties().remove(STOP_KEY);
+            }
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        SocialServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 443);
+        System.out.println("SocialServer on " + ADDRESS + ":" + server.getPort() + ", data " + server.getDataDir().getAbsolutePath());
+    }
+
+    /**
+     * Routes requests for host whose path starts with pathPrefix (the longest prefix wins) to
+     * handler.
+     */
+    public synchronized void register(String host, String pathPrefix, HttpHandler handler) {
+        Map<String, HttpHandler> paths = handlers.get(host);
+        if (paths == null) {
+            paths = new LinkedHashMap<String, HttpHandler>();
+            handlers.put(host, paths);
+        }
+        paths.put(pathPrefix, handler);
+    }
+
+    private synchronized void install(Service service) throws IOException {
+        service.reset();
+        services.add(service);
+    }
+
+    /** The installed service of that class, e.g. {@code service(VkService.class)}. */
+    public synchronized <T extends Service> T service(Class<T> type) {
+        for (Service service : services) {
+            if (type.isInstance(service)) {
+                return type.cast(service);
+            }
+        }
+        return null;
+    }
+
+    /** Reloads every service's data and forgets every recorded request. */
+    public synchronized void reset() throws IOException {
+        requests.clear();
+        for (Service service : services) {
+            service.reset();
+        }
+    }
+
+    public int getPort() {
+        return port;
+    }
+
+    public File getDataDir() {
+        return dataDir;
+    }
+
+    /** "METHOD host path?query" of every request received, in order. */
+    public synchronized List<String> getRequests() {
+        return new ArrayList<String>(requests);
+    }
+
+    /** The base URL of a host as the app writes it (https://host/), with the port if not 443. */
+    public String url(String host) {
+        return "https://" + host + (port == 443 ? "" : ":" + port) + "/";
+    }
+
+    //********** Dispatch **********
+
+    private void dispatch(HttpExchange exchange) throws IOException {
+        try {
+            String host = host(exchange);
+            String path = exchange.getRequestURI().getRawPath();
+            String query = exchange.getRequestURI().getRawQuery();
+            HttpHandler handler = null;
+            synchronized (this) {
+                requests.add(exchange.getRequestMethod() + " " + host + " " + path + (query != null ? "?" + query : ""));
+                Map<String, HttpHandler> paths = handlers.get(host);
+                String best = null;
+                if (paths != null) {
+                    for (String prefix : paths.keySet()) {
+                        if (path.startsWith(prefix) && (best == null || prefix.length() > best.length())) {
+                            best = prefix;
+                        }
+                    }
+                }
+                if (best != null) {
+                    handler = paths.get(best);
+                }
+            }
+            try {
+                if (handler == null) {
+                    send(exchange, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
+                } else {
+                    handler.handle(exchange);
+                }
+            } catch (Exception e) {
+                send(exchange, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    //********** Helpers for handlers **********
+
+    /** The Host header without the port, lower case. */
+    public static String host(HttpExchange exchange) {
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        host = host == null ? "" : host.toLowerCase();
+        return host.contains(":") ? host.substring(0, host.indexOf(':')) : host;
+    }
+
+    /** The request body, read once and kept on the exchange. */
+    public static byte[] body(HttpExchange exchange) throws IOException {
+        byte[] body = (byte[]) exchange.getAttribute("socialserver.body");
+        if (body == null) {
+            body = exchange.getRequestBody().readAllBytes();
+            exchange.setAttribute("socialserver.body", body);
+        }
+        return body;
+    }
+
+    /** Query parameters, then those of an application/x-www-form-urlencoded body, URL-decoded. */
+    public static Map<String, String> params(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(new String(body(exchange), StandardCharsets.UTF_8), params);
+        }
+        return params;
+    }
+
+    /** The parts of a multipart/form-data body (boundary from the Content-Type); empty for another body. */
+    public static List<Part> parts(HttpExchange exchange) throws IOException {
+        List<Part> parts = new ArrayList<Part>();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        int at = type == null ? -1 : type.indexOf("boundary=");
+        if (type == null || !type.startsWith("multipart/form-data") || at < 0) {
+            return parts;
+        }
+        byte[] body = body(exchange);
+        byte[] delimiter = ("--" + type.substring(at + "boundary=".length()).replace("\"", "").trim()).getBytes(StandardCharsets.ISO_8859_1);
+        int start = indexOf(body, delimiter, 0);
+        while (start >= 0) {
+            int headersStart = start + delimiter.length;
+            if (headersStart + 1 < body.length && body[headersStart] == '-' && body[headersStart + 1] == '-') {
+                break; // closing delimiter
+            }
+            headersStart += 2; // CRLF
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
+            int next = indexOf(body, ("\r\n" + new String(delimiter, StandardCharsets.ISO_8859_1)).getBytes(StandardCharsets.ISO_8859_1), headersEnd < 0 ? headersStart : headersEnd);
+            if (headersEnd < 0 || next < 0) {
+                break;
+            }
+            String name = null;
+            String filename = null;
+            String contentType = null;
+            for (String header : new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8).split("\r\n")) {
+                String lower = header.toLowerCase();
+                if (lower.startsWith("content-disposition:")) {
+                    name = headerParam(header, "name");
+                    filename = headerParam(header, "filename");
+                } else if (lower.startsWith("content-type:")) {
+                    contentType = header.substring(header.indexOf(':') + 1).trim();
+                }
+            }
+            byte[] data = new byte[next - headersEnd - 4];
+            System.arraycopy(body, headersEnd + 4, data, 0, data.length);
+            parts.add(new Part(name, filename, contentType, data));
+            start = next + 2;
+        }
+        return parts;
+    }
+
+    public static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    public static void sendJson(HttpExchange exchange, Object value) throws IOException {
+        send(exchange, 200, "application/json; charset=utf-8", toJson(value).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A 302 redirect to location. */
+    public static void redirect(HttpExchange exchange, String location) throws IOException {
+        exchange.getResponseHeaders().set("Location", location);
+        send(exchange, 302, "text/html; charset=utf-8", new byte[0]);
+    }
+
+    /** A file of the data dir, or null if there is none of that (plain) name. */
+    public byte[] dataFile(String name) throws IOException {
+        File file = new File(dataDir, name);
+        return !name.matches("[A-Za-z0-9_./-]+") || name.contains("..") || !file.isFile() ? null : Files.readAllBytes(file.toPath());
+    }
+
+    /** Non-empty lines of a data file that are not "#" comments, split by "|" (empty fields kept). */
+    public List<String[]> records(String name) throws IOException {
+        List<String[]> records = new ArrayList<String[]>();
+        for (String line : Files.readAllLines(new File(dataDir, name).toPath(), StandardCharsets.UTF_8)) {
+            if (!line.trim().isEmpty() && !line.startsWith("#")) {
+                records.add(line.split("\\|", -1));
+            }
+        }
+        return records;
+    }
+
+    public static String encode(String value) {
+        try {
+            return java.net.URLEncoder.encode(value, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** JSON text of null, numbers, booleans, strings, Maps and Lists. */
+    public static String toJson(Object value) {
+        if (value == null) {
+            return "null";
+        }
+        if (value instanceof Number || value instanceof Boolean) {
+            return value.toString();
+        }
+        StringBuilder out = new StringBuilder();
+        if (value instanceof Map) {
+            out.append('{');
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                if (out.length() > 1) {
+                    out.append(',');
+                }
+                out.append(toJson(String.valueOf(entry.getKey()))).append(':').append(toJson(entry.getValue()));
+            }
+            return out.append('}').toString();
+        }
+        if (value instanceof List) {
+            out.append('[');
+            for (Object element : (List<?>) value) {
+                if (out.length() > 1) {
+                    out.append(',');
+                }
+                out.append(toJson(element));
+            }
+            return out.append(']').toString();
+        }
+        out.append('"');
+        for (char c : value.toString().toCharArray()) {
+            if (c == '"' || c == '\\' || c == '/') {
+                out.append('\\').append(c);
+            } else if (c < 0x20) {
+                out.append(String.format("\\u%04x", (int) c));
+            } else {
+                out.append(c);
+            }
+        }
+        return out.append('"').toString();
+    }
+
+    //********** Internals **********
+
+    static File defaultDataDir() {
+        String property = System.getProperty("socialserver.data");
+        if (property != null) {
+            return new File(property);
+        }
+        for (File dir = new File("").getAbsoluteFile(); dir != null; dir = dir.getParentFile()) {
+            File data = new File(dir, "stubs/socialserver/data");
+            if (data.isDirectory()) {
+                return data;
+            }
+        }
+        return new File("stubs/socialserver/data");
+    }
+
+    private static SSLContext sslContext() throws IOException {
+        String path = System.getProperty("stubs.keystore");
+        if (path == null) {
+            throw new IOException("no key store: set -Dstubs.keystore (build/certs.sh makes it)");
+        }
+        try (InputStream in = new FileInputStream(path)) {
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            keyStore.load(in, PASSWORD.toCharArray());
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(keyStore, PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException("key store " + path + ": " + e, e);
+        }
+    }
+
+    private static void parseForm(String raw, Map<String, String> into) {
+        if (raw == null) {
+            return;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (!pair.isEmpty()) {
+                into.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+            }
+        }
+    }
+
+    private static String decode(String value) {
+        try {
+            return URLDecoder.decode(value, "UTF-8");
+        } catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
+    private static String headerParam(String header, String key) {
+        for (String item : header.split(";")) {
+            item = item.trim();
+            if (item.startsWith(key + "=")) {
+                return item.substring(key.length() + 1).replace("\"", "");
+            }
+        }
+        return null;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+}
