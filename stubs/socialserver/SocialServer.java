@@ -16,9 +16,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -72,6 +74,8 @@ public final class SocialServer {
     }
 
     private static SocialServer running;
+    /** The bodies read by body(), by exchange. */
+    private static final Map<HttpExchange, byte[]> BODIES = Collections.synchronizedMap(new WeakHashMap<HttpExchange, byte[]>());
     /** System property (not a string) that holds the running server's stop, whichever class loader started it. */
     private static final String STOP_KEY = "socialserver.stop";
 
@@ -87,6 +91,8 @@ public final class SocialServer {
     private SocialServer(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
         install(new VkService(this));
+        install(new OkService(this));
+        install(new TwitterService(this));
 
         try {
             https = HttpsServer.create(new InetSocketAddress(ADDRESS, port), 0);
@@ -237,12 +243,13 @@ public final class SocialServer {
         return host.contains(":") ? host.substring(0, host.indexOf(':')) : host;
     }
 
-    /** The request body, read once and kept on the exchange. */
+    /** The request body, read once and kept for the exchange. */
     public static byte[] body(HttpExchange exchange) throws IOException {
-        byte[] body = (byte[]) exchange.getAttribute("socialserver.body");
+        // Not an exchange attribute: before Java 18 those are the context's, shared by every exchange.
+        byte[] body = BODIES.get(exchange);
         if (body == null) {
             body = exchange.getRequestBody().readAllBytes();
-            exchange.setAttribute("socialserver.body", body);
+            BODIES.put(exchange, body);
         }
         return body;
     }

@@ -1,10 +1,21 @@
 package com.brarorel.core.chat;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.brarorel.core.Screen;
 import com.brarorel.core.app.MainActivity;
+import com.brarorel.core.chat.activity.AuthActivity;
+import com.brarorel.core.chat.activity.CommonChatActivity;
+import com.brarorel.core.chat.activity.RoomsActivity;
 import com.brarorel.core.chat.connection.ChatConnectionManager;
+import com.brarorel.core.chat.connection.ChatConnectionManager2;
+import com.brarorel.core.chat.connection.ChatEventHandler;
+import com.brarorel.core.chat.connection.ChatEventBus;
+import com.brarorel.core.chat.model.Room;
+import com.brarorel.core.main.AppSettings;
 import com.brarorel.core.main.BraroRelApp;
 import com.brarorel.core.main.items.ActivityTracker;
 import com.brarorel.core.main.items.ServerConfig;
@@ -15,10 +26,14 @@ import com.brarorel.core.resources.ViewIds;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import appserver.AppServer;
@@ -27,13 +42,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Chat test helpers: the app server stand-in and the chat server (prosody, started by Maven on
- * -Dappserver.address, its config in -Dchat.config), the way from the launcher to the chat, and
- * plain Smack clients standing in for other users' devices.
+ * Chat test helpers: the app server stand-in and the loopback chat server (prosody, started by
+ * Maven on -Dappserver.address with its config in -Dchat.config), the way a person goes from the
+ * launcher into the chat, and plain Smack clients standing in for other users' devices.
  */
 public final class ChatTestSupport {
 
-	/** The XMPP domain and the MUC service of the loopback chat server. */
 	public static final String DOMAIN = "chat.app.example";
 	public static final String MUC = "conference." + DOMAIN;
 
@@ -41,21 +55,33 @@ public final class ChatTestSupport {
 	}
 
 	/**
-	 * Starts the app server stand-in and brings the app's singletons to a fresh process's state:
-	 * no chat connection, no screen counted as shown, no server alert.
+	 * Starts the app server stand-in and puts the chat singletons, which outlive a test in the
+	 * Robolectric sandbox, in a fresh process's state: no connection or attempt running, no
+	 * connection supervisor yet, no screen listening on the chat bus, none counted as shown, the
+	 * app registration not yet done.
 	 */
 	public static AppServer begin() throws Exception {
 		AppServer server = AppServer.start(80);
-		server.reset();
-		ChatConnectionManager.getInstance().disconnect();
+		ChatConnectionManager manager = ChatConnectionManager.getInstance();
+		manager.disconnect();
+		field(ChatConnectionManager.class, "connecting").set(manager, false);
+		ChatEventBus bus = manager.getDispatcher();
+		((List<?>) field(ChatEventBus.class, "chatListeners").get(bus)).removeIf(l -> !(l instanceof ChatEventHandler));
+		((List<?>) field(ChatEventBus.class, "pageListeners").get(bus)).clear();
 		ActivityTracker tracker = ActivityTracker.getInstance();
+		Field supervisor = field(ChatConnectionManager2.class, "instance");
+		((List<?>) field(ActivityTracker.class, "listeners").get(tracker)).remove(supervisor.get(null));
+		supervisor.set(null, null);
 		while (tracker.getActiveCount() > 0)
 			tracker.decrementActive();
+		tracker.notifyBackground();
+		Screen.waitFor("an earlier item sync to end", 60, () -> !AppSettings.getInstance().isEnabled());
 		ServerConfig.getInstance().setAlert(null);
+		server.reset();
 		return server;
 	}
 
-	/** Opens the launcher and waits until its registration with the app server succeeded. */
+	/** The launcher, its registration with the app server done (the chat's gate). */
 	public static ActivityController<MainActivity> launcher() {
 		ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
 		String version = AppUtils.getAppVersion(BraroRelApp.getInstance());
@@ -63,10 +89,59 @@ public final class ChatTestSupport {
 		return launcher;
 	}
 
-	/** Taps the launcher's chat button and returns the intent of the screen it opens. */
-	public static Intent chatButton(MainActivity launcher) {
+	/** Taps the launcher's chat button and opens the screen it starts. */
+	public static ActivityController<AuthActivity> signInScreen(MainActivity launcher) {
 		launcher.findViewById(ViewIds.buttonMail).performClick();
-		return shadowOf(launcher).getNextStartedActivity();
+		return Robolectric.buildActivity(AuthActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+	}
+
+	/** Types the nickname and taps the button. */
+	public static void enterNick(AuthActivity auth, String nick) {
+		((EditText) auth.findViewById(ViewIds.etNick)).setText(nick);
+		auth.findViewById(ViewIds.nextButton).performClick();
+	}
+
+	/** From the launcher: signs in with the nickname and shows the rooms list once it is loaded. */
+	public static ActivityController<RoomsActivity> signIn(String nick) {
+		AuthActivity auth = signInScreen(launcher().get()).get();
+		enterNick(auth, nick);
+		Screen.waitFor("the rooms screen", 20, () -> shadowOf(auth).peekNextStartedActivity() != null);
+		ActivityController<RoomsActivity> rooms = show(RoomsActivity.class, shadowOf(auth).getNextStartedActivity());
+		ListView list = rooms.get().findViewById(ViewIds.lvRooms);
+		Screen.waitFor("the rooms", 20, () -> list.getCount() > 1);
+		return rooms;
+	}
+
+	/** Starts the screen of the intent the way the system shows it (created, resumed, focused). */
+	public static <T extends android.app.Activity> ActivityController<T> show(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
+	}
+
+	/** Taps the room in the rooms list and waits until the chat shows "<nick> online" (joined). */
+	public static ActivityController<CommonChatActivity> enterRoom(RoomsActivity rooms, String name, String nick) {
+		ListView list = rooms.findViewById(ViewIds.lvRooms);
+		for (int i = 0; i < list.getCount(); i++)
+			if (name.equals(((Room) list.getItemAtPosition(i)).getName()))
+				shadowOf(list).performItemClick(i);
+		ActivityController<CommonChatActivity> chat = show(CommonChatActivity.class, shadowOf(rooms).getNextStartedActivity());
+		waitForText(chat.get().findViewById(ViewIds.lvChat), nick + " online");
+		return chat;
+	}
+
+	/** Types the text into the chat's field and taps send. */
+	public static void send(android.app.Activity chat, String text) {
+		((EditText) chat.findViewById(ViewIds.etSend)).setText(text);
+		chat.findViewById(ViewIds.btnSend).performClick();
+	}
+
+	/** Waits until a shown text under the view contains the text. */
+	public static void waitForText(View view, String text) {
+		Screen.waitFor("\"" + text + "\" on screen", 20, () -> Screen.texts(view).toString().contains(text));
+	}
+
+	/** The app's XMPP localpart (the device hash), which reg1 gives an account. */
+	public static String deviceId() {
+		return com.brarorel.core.main.util.AppInfo.getInstance().getDeviceHash();
 	}
 
 	/** Runs prosodyctl on the test's chat server; fails unless it exits 0. */
@@ -82,14 +157,32 @@ public final class ChatTestSupport {
 		assertEquals("prosodyctl " + String.join(" ", args) + ": " + out, 0, process.exitValue());
 	}
 
-	/** Creates (or resets) the account localpart@chat.app.example and logs a Smack client in with it over TLS. */
-	public static XMPPTCPConnection otherUser(String localpart) throws Exception {
-		prosodyctl("register", localpart, DOMAIN, "secret");
+	/** Logs a Smack client in over TLS as localpart@chat.app.example, as another device would. */
+	public static XMPPTCPConnection connect(String localpart, String password) throws Exception {
 		XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
 				.setHost(DOMAIN).setPort(5222).setServiceName(DOMAIN)
 				.setSecurityMode(ConnectionConfiguration.SecurityMode.required)
-				.setUsernameAndPassword(localpart, "secret").setResource("test").build());
+				.setUsernameAndPassword(localpart, password).setResource("test").build());
 		connection.connect().login();
 		return connection;
+	}
+
+	/** Another user: creates (or resets) the account with prosodyctl and logs it in. */
+	public static XMPPTCPConnection otherUser(String localpart) throws Exception {
+		prosodyctl("register", localpart, DOMAIN, "secret");
+		return connect(localpart, "secret");
+	}
+
+	/** Joins the room (its localpart, e.g. "main") with the nick. */
+	public static MultiUserChat join(XMPPTCPConnection connection, String room, String nick) throws Exception {
+		MultiUserChat muc = MultiUserChatManager.getInstanceFor(connection).getMultiUserChat(room + "@" + MUC);
+		muc.join(nick);
+		return muc;
+	}
+
+	private static Field field(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
 	}
 }

@@ -102,6 +102,16 @@ final class ShareSupport {
 		return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
 	}
 
+	/** Taps the sign-in button, does the browser's part once the sign-in page shows and waits for the signed-in user. */
+	static <T extends Activity> T signIn(T screen) throws IOException {
+		screen.findViewById(ViewIds.btnLogin).performClick();
+		Screen.waitFor("the sign-in page", 20, () -> ShadowDialog.getLatestDialog() instanceof AuthDialog && ShadowDialog.getLatestDialog().isShowing());
+		WebView page = signInPage();
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect(page));
+		Screen.waitFor("the signed-in user", 20, () -> screen.findViewById(ViewIds.llSocPanel).getVisibility() == View.VISIBLE);
+		return screen;
+	}
+
 	/** The browser's part: loads the page the WebView was asked for and returns the redirect the server answers with. */
 	static String redirect(WebView page) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();

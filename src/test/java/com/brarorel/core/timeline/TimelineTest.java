@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,6 +49,10 @@ public class TimelineTest {
 		ActivityTracker.getInstance().notifyBackground();
 	}
 
+	/**
+	 * From the launcher's timeline button after registration: the first page, the next page at the
+	 * end, a user's posts, pull to refresh, a photo opened in the editor, an ad's link.
+	 */
 	@Test
 	public void timelineFromLauncher() {
 		MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -63,7 +68,7 @@ public class TimelineTest {
 		// Scrolled to the end: the loading cell brings the short last page, once.
 		grid.setSelection(10);
 		Screen.waitFor("the next page", 20, () -> grid.getCount() == 12);
-		Screen.idle(1000);
+		Screen.idle(500);
 		assertEquals(12, grid.getCount());
 		List<String> end = cells(grid);
 		assertEquals(Arrays.asList("boris", "anna", ""), end.subList(end.size() - 3, end.size()));
@@ -77,13 +82,13 @@ public class TimelineTest {
 		assertEquals(1, requests("instid=1001", "page=0"));
 
 		// Pulled down: all posts again from page 0.
-		View pull = timeline.findViewById(ViewIds.pull_to_refresh);
+		ViewGroup pull = timeline.findViewById(ViewIds.pull_to_refresh);
 		for (float[] touch : new float[][] { { MotionEvent.ACTION_DOWN, 50 }, { MotionEvent.ACTION_MOVE, 80 },
 				{ MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } })
 			pull.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), (int) touch[0], 100, touch[1], 0));
-		System.out.println("DBG refreshing " + ((android.support.v4.widget.SwipeRefreshLayout) pull).isRefreshing());
-		for (int i = 0; i < 20; i++) { Screen.idle(100); timeline.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888))); }
-		System.out.println("DBG refreshing " + ((android.support.v4.widget.SwipeRefreshLayout) pull).isRefreshing() + " " + server.getRequests().size());
+		// Robolectric draws no frames, so the end of the spinner's animation, on which the view calls
+		// its listener, is delivered by hand.
+		ReflectionHelpers.callInstanceMethod(pull.getChildAt(1 - pull.indexOfChild(grid)), "onAnimationEnd");
 		Screen.waitFor("the reloaded page", 20, () -> grid.getCount() == 11 && cells(grid).size() > 3);
 		assertEquals("vera", cells(grid).get(0));
 		assertEquals(2, requests("instid=0", "page=0"));
@@ -119,7 +124,7 @@ public class TimelineTest {
 
 		timeline.onInstIdChanged("9999");
 		Screen.waitFor("an empty page", 20, () -> grid.getCount() == 1);
-		Screen.idle(1000);
+		Screen.idle(500);
 		assertEquals(1, requests("instid=9999"));
 	}
 
@@ -131,7 +136,7 @@ public class TimelineTest {
 			TimelinePost post = new TimelinePost();
 			post.fromJson(new JSONObject().put("guid", "g").put("imglow", image).put("imgstand", image)
 					.put("imgthumb", image).put("username", "shop").put("userpic", "").put("text", "ad")
-					.put("url", "http://app.example/").put("timestamp", "1700000000"));
+					.put("url", "http://app.example/").put("timestamp", "1700000000").put("instid", "ad"));
 			posts.add(post);
 		}
 		PostAdapter adapter = new PostAdapter(null, posts);

@@ -1,6 +1,7 @@
 package com.brarorel.core.chat.activity;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.brarorel.core.chat.connection.ChatConnectionManager;
 import com.brarorel.core.chat.connection.ChatRegistration;
@@ -49,10 +50,11 @@ class LoadRoomsTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     protected void onRoomsFetched(Boolean result) {
-        // On failure both indicators are cleared, and no error alert is shown.
+        // On failure both indicators are cleared and the error with its "try again" is shown.
         if (!result) {
             fragment.roomsActivity.hideLoading();
             fragment.refreshView.setRefreshing(false);
+            fragment.errorLayout.setVisibility(View.VISIBLE);
         } else {
             // Refresh
             fragment.refreshView.setRefreshing(true);

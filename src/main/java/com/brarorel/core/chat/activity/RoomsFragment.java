@@ -3,7 +3,6 @@ package com.brarorel.core.chat.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +16,7 @@ import com.brarorel.core.chat.model.RoomList;
 import com.brarorel.core.resources.LayoutIds;
 import com.brarorel.core.resources.StringResources;
 import com.brarorel.core.resources.ViewIds;
+import com.yalantis.phoenix.PullToRefreshView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class RoomsFragment extends Fragment {
     private ListView listView;
 
     // Error layout
-    private LinearLayout errorLayout;
+    LinearLayout errorLayout;
 
     // Main activity
     protected RoomsActivity roomsActivity;
@@ -45,7 +45,7 @@ public class RoomsFragment extends Fragment {
     private RoomsCallback callback;
 
     // Loading rooms indicator
-    SwipeRefreshLayout refreshView;
+    PullToRefreshView refreshView;
 
     // Load rooms
     protected void loadRooms() {
@@ -88,7 +88,7 @@ public class RoomsFragment extends Fragment {
 
     // Setup refresh functionality
     private void setupRefresh (View view) {
-        refreshView = ((SwipeRefreshLayout) view.findViewById(
+        refreshView = ((PullToRefreshView) view.findViewById(
                 ViewIds.pull_to_refresh));
         refreshView.setOnRefreshListener (new RoomsRefreshListener(this));
     }

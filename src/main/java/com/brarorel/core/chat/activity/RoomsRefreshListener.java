@@ -1,12 +1,10 @@
 package com.brarorel.core.chat.activity;
 
-import android.support.v4.widget.SwipeRefreshLayout;
-
 //
 // Refresh listener class
 //
 
-class RoomsRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+class RoomsRefreshListener implements com.yalantis.phoenix.PullToRefreshView.OnRefreshListener {
 
     final RoomsFragment fragment;
 

@@ -183,6 +183,14 @@ class HttpRequestSender
 		{
 			response = AppUtils.readStream(connection.getErrorStream());
 		}
+		catch (IOException e)
+		{
+			// The JDK's connection throws this for error statuses other than 404 and 410 (Android's
+			// throws FileNotFoundException for all); their error body is returned the same way.
+			if (connection.getErrorStream() == null)
+				throw e;
+			response = AppUtils.readStream(connection.getErrorStream());
+		}
 		
 		return response;
     }

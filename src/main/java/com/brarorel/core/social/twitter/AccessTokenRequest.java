@@ -33,14 +33,14 @@ public class AccessTokenRequest extends DialogAuthListener {
 			String authorizationHeader;
 			final String nonce = TwitterSigner.generateNonce();
 			final String timestamp = TwitterSigner.generateTimestamp();
-			// Only the oauth_ parameters with the request token are signed; the oauth_verifier
-			// sent in the body is left out. The key is "consumerSecret&" because no request token
-			// secret is kept.
-			final String params = TwitterSigner.buildOAuthParams(nonce, timestamp, oauthToken);
+			// The oauth_ parameters with the request token and the oauth_verifier sent in the body
+			// are signed (it sorts between oauth_token and oauth_version). The key is
+			// "consumerSecret&requestTokenSecret", the secret kept by RequestTokenHandler.
+			final String params = TwitterSigner.buildOAuthParams(nonce, timestamp, oauthToken).replace("&oauth_version", "&oauth_verifier=" + oauthVerifier + "&oauth_version");
 			try {
 				final String consumerSecret = ((TwitterProvider)ImageHelper.session).getConsumerSecret();
 				paramsTemplate = "POST&" + URLEncoder.encode("https://api.twitter.com/oauth/access_token", "UTF-8") + "&" + URLEncoder.encode(params, "UTF-8");
-				final String signature = TwitterSigner.hmacSha1Sign(paramsTemplate, String.format("%s&", new Object[] {consumerSecret}));
+				final String signature = TwitterSigner.hmacSha1Sign(paramsTemplate, String.format("%s&%s", new Object[] {consumerSecret, ImageHelper.session.getPackageName()}));
 				authorizationHeader = TwitterSigner.buildAuthHeader(nonce, signature, timestamp, oauthToken);
 			} catch(UnsupportedEncodingException e) {
 				if(e != null) {

@@ -1,0 +1,100 @@
+package com.brarorel.core.chat;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.brarorel.core.Screen;
+import com.brarorel.core.chat.activity.CommonChatActivity;
+import com.brarorel.core.chat.activity.MembersActivity;
+import com.brarorel.core.chat.activity.PrivateChatActivity;
+import com.brarorel.core.chat.activity.RoomsActivity;
+import com.brarorel.core.resources.ViewIds;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** C5: a private chat with another room occupant (Bob, a plain XMPP client). */
+@RunWith(RobolectricTestRunner.class)
+public class PrivateChatTest {
+
+	private final String run = Long.toString(System.currentTimeMillis(), 36);
+	private XMPPTCPConnection bob;
+	private ActivityController<RoomsActivity> rooms;
+	private ActivityController<CommonChatActivity> chat;
+
+	@After
+	public void tearDown() {
+		chat.pause().stop().destroy();
+		rooms.pause().stop().destroy();
+		bob.disconnect();
+	}
+
+	/**
+	 * From the members list: messages go both ways; with the chat closed, Bob's next message
+	 * shows a notification, which opens the chat again with the whole history.
+	 */
+	@Test
+	public void privateChatFromMembersAndNotification() throws Exception {
+		ChatTestSupport.begin();
+		bob = ChatTestSupport.otherUser("bob");
+		ChatTestSupport.join(bob, "main", "Bob");
+		List<String> bobGot = new CopyOnWriteArrayList<>();
+		bob.addAsyncStanzaListener(m -> bobGot.add(m.getFrom() + ": " + ((Message) m).getBody()),
+				m -> m instanceof Message && ((Message) m).getType() == Message.Type.chat);
+		rooms = ChatTestSupport.signIn("Alice");
+		chat = ChatTestSupport.enterRoom(rooms.get(), "Main", "Alice");
+
+		shadowOf(chat.get()).clickMenuItem(ViewIds.members);
+		ActivityController<MembersActivity> members = ChatTestSupport.show(MembersActivity.class,
+				shadowOf(chat.get()).getNextStartedActivity());
+		ListView memberList = members.get().findViewById(ViewIds.lvMembers);
+		for (int i = 0; i < memberList.getChildCount(); i++)
+			if (Screen.texts(memberList.getChildAt(i)).get(0).trim().equals("Bob"))
+				shadowOf(memberList).performItemClick(i);
+		ActivityController<PrivateChatActivity> talk = ChatTestSupport.show(PrivateChatActivity.class,
+				shadowOf(members.get()).getNextStartedActivity());
+		assertEquals("Bob", talk.get().getSupportActionBar().getTitle().toString());
+		ChatTestSupport.send(talk.get(), "psst " + run);
+		String alice = "main@" + ChatTestSupport.MUC + "/Alice";
+		Screen.waitFor("Bob to get it", 20, () -> bobGot.contains(alice + ": psst " + run));
+		bob.sendStanza(message(alice, "hi Alice " + run));
+		ChatTestSupport.waitForText(talk.get().findViewById(ViewIds.lvChat), "hi Alice " + run);
+		talk.pause().stop().destroy();
+		members.pause().stop().destroy();
+
+		bob.sendStanza(message(alice, "still there? " + run));
+		NotificationManager notifications = (NotificationManager) chat.get().getSystemService(Context.NOTIFICATION_SERVICE);
+		Screen.waitFor("the notification", 20, () -> shadowOf(notifications).getAllNotifications().stream()
+				.anyMatch(n -> ("still there? " + run).equals(shadowOf(n).getContentText().toString())));
+		Notification notification = shadowOf(notifications).getAllNotifications().stream()
+				.filter(n -> ("still there? " + run).equals(shadowOf(n).getContentText().toString())).findFirst().get();
+		assertEquals("Private message from Bob", shadowOf(notification).getContentTitle().toString());
+		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+		talk = ChatTestSupport.show(PrivateChatActivity.class, tap);
+		ListView history = talk.get().findViewById(ViewIds.lvChat);
+		ChatTestSupport.waitForText(history, "still there? " + run);
+		List<String> shown = Screen.texts(history);
+		assertEquals(shown.toString(), 2, shown.indexOf("still there? " + run) - shown.indexOf("psst " + run));
+		talk.pause().stop().destroy();
+	}
+
+	private static Message message(String to, String body) {
+		Message message = new Message(to, Message.Type.chat);
+		message.setBody(body);
+		return message;
+	}
+}
