@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.brarorel.core.Screen;
+import com.brarorel.core.chat.activity.AuthActivity;
 import com.brarorel.core.chat.activity.RoomsActivity;
 import com.brarorel.core.resources.ViewIds;
 
@@ -67,11 +68,11 @@ public class ChatRoomsTest {
 	@Test
 	public void failedLoadShowsErrorAndTryAgainLoads() throws Exception {
 		ChatTestSupport.begin();
-		com.brarorel.core.chat.activity.AuthActivity auth = ChatTestSupport.signInScreen(ChatTestSupport.launcher().get()).get();
-		ChatTestSupport.enterNick(auth, "Alice");
-		Screen.waitFor("the rooms screen", 20, () -> shadowOf(auth).peekNextStartedActivity() != null);
+		ActivityController<AuthActivity> auth = ChatTestSupport.signInScreen(ChatTestSupport.launcher());
+		ChatTestSupport.enterNick(auth.get(), "Alice");
+		Screen.waitFor("the rooms screen", 20, () -> shadowOf(auth.get()).peekNextStartedActivity() != null);
 		ChatTestSupport.prosodyctl("register", ChatTestSupport.deviceId(), ChatTestSupport.DOMAIN, "changed");
-		rooms = ChatTestSupport.show(RoomsActivity.class, shadowOf(auth).getNextStartedActivity());
+		rooms = ChatTestSupport.next(auth, RoomsActivity.class);
 		View error = rooms.get().findViewById(ViewIds.llError);
 		Screen.waitFor("the error", 20, () -> error.getVisibility() == View.VISIBLE);
 		assertEquals("[Connection error, Try again]", Screen.texts(error).toString());

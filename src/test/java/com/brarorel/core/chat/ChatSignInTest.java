@@ -61,7 +61,7 @@ public class ChatSignInTest {
 	@Test
 	public void emptyTakenAndInvalidNicknamesAreRefused() throws Exception {
 		ChatHandler.of(server).register(Map.of("deviceid", "otherdevice", "name", "Bob"));
-		AuthActivity auth = ChatTestSupport.signInScreen(ChatTestSupport.launcher().get()).get();
+		AuthActivity auth = ChatTestSupport.signInScreen(ChatTestSupport.launcher()).get();
 		String[][] cases = { { "   ", "Type a nickname" }, { "bob", "This nickname is taken" },
 				{ "<b>", "Incorrect nickname" } };
 		for (String[] nickAndAlert : cases) {

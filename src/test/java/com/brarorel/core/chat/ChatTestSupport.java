@@ -58,7 +58,8 @@ public final class ChatTestSupport {
 	 * Starts the app server stand-in and puts the chat singletons, which outlive a test in the
 	 * Robolectric sandbox, in a fresh process's state: no connection or attempt running, no
 	 * connection supervisor yet, no screen listening on the chat bus, none counted as shown, the
-	 * app registration not yet done.
+	 * app registration not yet done; and no session of the app's account or of "bob" on the chat
+	 * server.
 	 */
 	public static AppServer begin() throws Exception {
 		AppServer server = AppServer.start(80);
@@ -78,6 +79,9 @@ public final class ChatTestSupport {
 		Screen.waitFor("an earlier item sync to end", 60, () -> !AppSettings.getInstance().isEnabled());
 		ServerConfig.getInstance().setAlert(null);
 		server.reset();
+		// Sessions an earlier test process left hibernating (XEP-0198) would keep their nicks in rooms.
+		for (String user : new String[] { deviceId(), "bob" })
+			prosodyctl("shell", "c2s:close('" + user + "@" + DOMAIN + "')");
 		return server;
 	}
 
@@ -89,10 +93,13 @@ public final class ChatTestSupport {
 		return launcher;
 	}
 
-	/** Taps the launcher's chat button and opens the screen it starts. */
-	public static ActivityController<AuthActivity> signInScreen(MainActivity launcher) {
-		launcher.findViewById(ViewIds.buttonMail).performClick();
-		return Robolectric.buildActivity(AuthActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+	/** Taps the launcher's chat button and shows the screen it opens; the launcher goes to the back. */
+	public static ActivityController<AuthActivity> signInScreen(ActivityController<MainActivity> launcher) {
+		launcher.get().findViewById(ViewIds.buttonMail).performClick();
+		ActivityController<AuthActivity> auth = Robolectric.buildActivity(AuthActivity.class,
+				shadowOf(launcher.get()).getNextStartedActivity()).setup();
+		launcher.pause().stop();
+		return auth;
 	}
 
 	/** Types the nickname and taps the button. */
@@ -103,13 +110,20 @@ public final class ChatTestSupport {
 
 	/** From the launcher: signs in with the nickname and shows the rooms list once it is loaded. */
 	public static ActivityController<RoomsActivity> signIn(String nick) {
-		AuthActivity auth = signInScreen(launcher().get()).get();
-		enterNick(auth, nick);
-		Screen.waitFor("the rooms screen", 20, () -> shadowOf(auth).peekNextStartedActivity() != null);
-		ActivityController<RoomsActivity> rooms = show(RoomsActivity.class, shadowOf(auth).getNextStartedActivity());
+		ActivityController<AuthActivity> auth = signInScreen(launcher());
+		enterNick(auth.get(), nick);
+		ActivityController<RoomsActivity> rooms = next(auth, RoomsActivity.class);
 		ListView list = rooms.get().findViewById(ViewIds.lvRooms);
 		Screen.waitFor("the rooms", 20, () -> list.getCount() > 1);
 		return rooms;
+	}
+
+	/** Waits until the screen starts another, shows that one and sends this one to the back. */
+	public static <T extends android.app.Activity> ActivityController<T> next(ActivityController<?> from, Class<T> type) {
+		Screen.waitFor("the next screen", 20, () -> shadowOf(from.get()).peekNextStartedActivity() != null);
+		ActivityController<T> next = show(type, shadowOf(from.get()).getNextStartedActivity());
+		from.pause().stop();
+		return next;
 	}
 
 	/** Starts the screen of the intent the way the system shows it (created, resumed, focused). */
@@ -118,12 +132,12 @@ public final class ChatTestSupport {
 	}
 
 	/** Taps the room in the rooms list and waits until the chat shows "<nick> online" (joined). */
-	public static ActivityController<CommonChatActivity> enterRoom(RoomsActivity rooms, String name, String nick) {
-		ListView list = rooms.findViewById(ViewIds.lvRooms);
+	public static ActivityController<CommonChatActivity> enterRoom(ActivityController<RoomsActivity> rooms, String name, String nick) {
+		ListView list = rooms.get().findViewById(ViewIds.lvRooms);
 		for (int i = 0; i < list.getCount(); i++)
 			if (name.equals(((Room) list.getItemAtPosition(i)).getName()))
 				shadowOf(list).performItemClick(i);
-		ActivityController<CommonChatActivity> chat = show(CommonChatActivity.class, shadowOf(rooms).getNextStartedActivity());
+		ActivityController<CommonChatActivity> chat = next(rooms, CommonChatActivity.class);
 		waitForText(chat.get().findViewById(ViewIds.lvChat), nick + " online");
 		return chat;
 	}
@@ -136,7 +150,11 @@ public final class ChatTestSupport {
 
 	/** Waits until a shown text under the view contains the text. */
 	public static void waitForText(View view, String text) {
-		Screen.waitFor("\"" + text + "\" on screen", 20, () -> Screen.texts(view).toString().contains(text));
+		try {
+			Screen.waitFor("\"" + text + "\" on screen", 20, () -> Screen.texts(view).toString().contains(text));
+		} catch (AssertionError e) {
+			throw new AssertionError(e.getMessage() + ", shown: " + Screen.texts(view));
+		}
 	}
 
 	/** The app's XMPP localpart (the device hash), which reg1 gives an account. */

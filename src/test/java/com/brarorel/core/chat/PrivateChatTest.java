@@ -38,8 +38,8 @@ public class PrivateChatTest {
 
 	@After
 	public void tearDown() {
-		chat.pause().stop().destroy();
-		rooms.pause().stop().destroy();
+		chat.destroy();
+		rooms.destroy();
 		bob.disconnect();
 	}
 
@@ -56,25 +56,24 @@ public class PrivateChatTest {
 		bob.addAsyncStanzaListener(m -> bobGot.add(m.getFrom() + ": " + ((Message) m).getBody()),
 				m -> m instanceof Message && ((Message) m).getType() == Message.Type.chat);
 		rooms = ChatTestSupport.signIn("Alice");
-		chat = ChatTestSupport.enterRoom(rooms.get(), "Main", "Alice");
+		chat = ChatTestSupport.enterRoom(rooms, "Main", "Alice");
 
 		shadowOf(chat.get()).clickMenuItem(ViewIds.members);
-		ActivityController<MembersActivity> members = ChatTestSupport.show(MembersActivity.class,
-				shadowOf(chat.get()).getNextStartedActivity());
+		ActivityController<MembersActivity> members = ChatTestSupport.next(chat, MembersActivity.class);
 		ListView memberList = members.get().findViewById(ViewIds.lvMembers);
 		for (int i = 0; i < memberList.getChildCount(); i++)
 			if (Screen.texts(memberList.getChildAt(i)).get(0).trim().equals("Bob"))
 				shadowOf(memberList).performItemClick(i);
-		ActivityController<PrivateChatActivity> talk = ChatTestSupport.show(PrivateChatActivity.class,
-				shadowOf(members.get()).getNextStartedActivity());
+		ActivityController<PrivateChatActivity> talk = ChatTestSupport.next(members, PrivateChatActivity.class);
 		assertEquals("Bob", talk.get().getSupportActionBar().getTitle().toString());
 		ChatTestSupport.send(talk.get(), "psst " + run);
 		String alice = "main@" + ChatTestSupport.MUC + "/Alice";
 		Screen.waitFor("Bob to get it", 20, () -> bobGot.contains(alice + ": psst " + run));
 		bob.sendStanza(message(alice, "hi Alice " + run));
 		ChatTestSupport.waitForText(talk.get().findViewById(ViewIds.lvChat), "hi Alice " + run);
+		talk.get().onBackPressed();
 		talk.pause().stop().destroy();
-		members.pause().stop().destroy();
+		members.destroy();
 
 		bob.sendStanza(message(alice, "still there? " + run));
 		NotificationManager notifications = (NotificationManager) chat.get().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -87,8 +86,8 @@ public class PrivateChatTest {
 		talk = ChatTestSupport.show(PrivateChatActivity.class, tap);
 		ListView history = talk.get().findViewById(ViewIds.lvChat);
 		ChatTestSupport.waitForText(history, "still there? " + run);
-		List<String> shown = Screen.texts(history);
-		assertEquals(shown.toString(), 2, shown.indexOf("still there? " + run) - shown.indexOf("psst " + run));
+		assertEquals(List.of("Alice", "psst " + run, "Bob", "hi Alice " + run, "Bob", "still there? " + run),
+				Screen.texts(history));
 		talk.pause().stop().destroy();
 	}
 

@@ -1,5 +1,6 @@
 package com.brarorel.core.chat;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -49,13 +51,13 @@ public class RoomChatTest {
 		bobMain.addMessageListener(m -> bobGot.add(m.getFrom().replaceAll(".*/", "") + ": " + m.getBody()));
 		bobMain.sendMessage("before " + run);
 		rooms = ChatTestSupport.signIn("Alice");
-		chat = ChatTestSupport.enterRoom(rooms.get(), "Main", "Alice");
+		chat = ChatTestSupport.enterRoom(rooms, "Main", "Alice");
 	}
 
 	@After
 	public void tearDown() {
 		chat.pause().stop().destroy();
-		rooms.pause().stop().destroy();
+		rooms.destroy();
 		bob.disconnect();
 	}
 
@@ -110,6 +112,19 @@ public class RoomChatTest {
 		ChatTestSupport.waitForText(chat.get().findViewById(ViewIds.lvChat), "after the drop " + run);
 		ChatTestSupport.send(chat.get(), "back " + run);
 		Screen.waitFor("Bob to get Alice's message", 20, () -> bobGot.contains("Alice: back " + run));
+	}
+
+	/** Five minutes in the background close the connection, which stays closed until the app comes back. */
+	@Test
+	public void idleInTheBackgroundDisconnectsUntilTheForeground() {
+		String alice = bobMain.getRoom() + "/Alice";
+		chat.pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+		Screen.waitFor("Alice to leave the room", 20, () -> !bobMain.getOccupants().contains(alice));
+		Screen.idle(3000);
+		assertFalse(bobMain.getOccupants().contains(alice));
+		chat.resume();
+		Screen.waitFor("Alice back in the room", 20, () -> bobMain.getOccupants().contains(alice));
 	}
 
 	/** The emoji grid of the panel's current page. */

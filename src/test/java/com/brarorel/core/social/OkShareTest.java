@@ -45,7 +45,6 @@ public class OkShareTest {
 
 	@Before
 	public void setUp() throws IOException {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		appServer = AppServer.start(80);
 		appServer.reset();
 		socialServer = SocialServer.start(443);
@@ -55,8 +54,6 @@ public class OkShareTest {
 
 	@After
 	public void tearDown() {
-		System.out.println("DEBUGMSG " + ShareSupport.latestMessage() + " " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
-		System.out.println("DEBUGREQ " + String.join("\nDEBUGREQ ", socialServer.getRequests()));
 		person.closeAll();
 	}
 

@@ -46,7 +46,6 @@ public class TwitterShareTest {
 
 	@Before
 	public void setUp() throws IOException {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		appServer = AppServer.start(80);
 		appServer.reset();
 		socialServer = SocialServer.start(443);
@@ -56,8 +55,6 @@ public class TwitterShareTest {
 
 	@After
 	public void tearDown() {
-		System.out.println("DEBUGMSG " + ShareSupport.latestMessage() + " " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
-		System.out.println("DEBUGREQ " + String.join("\nDEBUGREQ ", socialServer.getRequests()));
 		person.closeAll();
 	}
 

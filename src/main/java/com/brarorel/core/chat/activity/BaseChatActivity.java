@@ -637,6 +637,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
     protected void onMessageRead(HashtableHolder postParams) {
         Hashtable<String, Object> table = postParams.getTable();
         Contact contactToUpdate = (Contact) table.get("friend");
+System.out.println("DBG onMessageRead " + this + " " + contactToUpdate.getNick());
         this.onContactUpdated(contactToUpdate);
     }
 

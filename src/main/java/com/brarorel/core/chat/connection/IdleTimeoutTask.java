@@ -10,6 +10,8 @@ class IdleTimeoutTask implements Runnable {
     @Override
     public void run() {
         ChatConnectionManager.getInstance().disconnect();
-        owner.cancelRetry();
+        // The disconnect has queued eDisconnected, whose handler (onKick) schedules a retry: cancel
+        // it after that handler, so the connection stays closed until the app is in the foreground.
+        owner.retryHandler.post(owner::cancelRetry);
     }
 }

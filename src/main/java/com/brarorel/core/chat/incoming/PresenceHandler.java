@@ -136,6 +136,7 @@ class PresenceHandler {
             // The occupant's room is expected to be in the roster.
             room = owner.roster.findRoomByJid(((RoomOccupant) contact).getBareJid());
             roomContact = room.findOccupantByJid(contact.getJid());
+System.out.println("DBG presence " + stanza.getFrom() + " " + presence.getType() + " room=" + room + " occ=" + (roomContact == null ? null : roomContact.getStatus()));
         }
 
         return result;
