@@ -80,3 +80,4 @@ Component ("conference." .. domain) "muc"
 	muc_room_default_history_length = 50
 	max_history_messages = 50
 	muc_room_default_change_subject = false
+	modules_enabled = { "chat_karma" } -- build/chat/modules: karma totals from the rooms' votes

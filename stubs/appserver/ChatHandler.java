@@ -66,6 +66,15 @@ public final class ChatHandler {
         return profile != null ? new LinkedHashMap<String, String>(profile) : null;
     }
 
+    /** Sets a field of a stored profile (e.g. the avatar guid of an upload with uid); false if there is none. */
+    public synchronized boolean setField(String deviceId, String key, String value) {
+        Map<String, String> profile = profiles.get(deviceId);
+        if (profile != null) {
+            profile.put(key, value);
+        }
+        return profile != null;
+    }
+
     /**
      * What reg1/ does for these fields: the error reply, or null once the account exists and the
      * profile is stored.
@@ -159,8 +168,12 @@ public final class ChatHandler {
         return AppServer.Reply.json(reply);
     }
 
-    private AppServer.Reply profile(AppServer.Request request) {
+    private AppServer.Reply profile(AppServer.Request request) throws IOException {
         Map<String, Object> reply = profileReply(request.param("uid", ""), true);
+        String karma = reply != null ? AssignHandler.karma(request.param("uid", "")) : null;
+        if (karma != null) {
+            reply.put("karma", karma); // the total the chat server counted from the rooms' votes
+        }
         return AppServer.Reply.json(reply != null ? reply : error(101, "no such user"));
     }
 

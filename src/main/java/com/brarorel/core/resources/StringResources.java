@@ -80,6 +80,7 @@ public final class StringResources {
     public static final int ok_code_9 = R.string.ok_code_9;
     public static final int ok_code_900 = R.string.ok_code_900;
     public static final int ok_code_9999 = R.string.ok_code_9999;
+    public static final int photo_delete = R.string.photo_delete;
     public static final int photo_delete_error = R.string.photo_delete_error;
     public static final int photo_delete_success = R.string.photo_delete_success;
     public static final int photo_loading_error = R.string.photo_loading_error;

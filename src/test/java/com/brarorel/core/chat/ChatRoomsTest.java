@@ -53,7 +53,7 @@ public class ChatRoomsTest {
 			hosted.add(room.getName());
 		other.disconnect();
 		ListView list = rooms.get().findViewById(ViewIds.lvRooms);
-		List<String> shown = Screen.texts(list);
+		List<String> shown = ChatTestSupport.texts(list);
 		assertEquals("My friends", shown.get(0));
 		assertEquals(hosted, new TreeSet<>(shown.subList(1, shown.size())));
 

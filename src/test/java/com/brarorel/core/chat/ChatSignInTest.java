@@ -4,6 +4,7 @@ import com.brarorel.core.Screen;
 import com.brarorel.core.app.MainActivity;
 import com.brarorel.core.chat.activity.AuthActivity;
 import com.brarorel.core.chat.activity.RoomsActivity;
+import com.brarorel.core.resources.ViewIds;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.List;
 import java.util.Map;
 
 import appserver.AppServer;
@@ -51,9 +53,9 @@ public class ChatSignInTest {
 		Map<String, String> profile = ChatHandler.of(server).getProfile(ChatTestSupport.deviceId());
 		assertEquals("Alice", profile.get("name"));
 		assertTrue(Screen.texts(rooms.get().getWindow().getDecorView()).containsAll(
-				java.util.Arrays.asList("My friends", "Main", "Flood", "Photos")));
+				List.of("My friends", "Main", "Flood", "Photos")));
 		MainActivity launcher = ChatTestSupport.launcher().get();
-		launcher.findViewById(com.brarorel.core.resources.ViewIds.buttonMail).performClick();
+		launcher.findViewById(ViewIds.buttonMail).performClick();
 		assertEquals(RoomsActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
 	}
 

@@ -1,5 +1,6 @@
 package com.brarorel.core.chat;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.brarorel.core.main.AppSettings;
 import com.brarorel.core.main.BraroRelApp;
 import com.brarorel.core.main.items.ActivityTracker;
 import com.brarorel.core.main.items.ServerConfig;
+import com.brarorel.core.main.util.AppInfo;
 import com.brarorel.core.main.util.AppUtils;
 import com.brarorel.core.main.util.DeviceInfo;
 import com.brarorel.core.resources.ViewIds;
@@ -33,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -119,7 +122,7 @@ public final class ChatTestSupport {
 	}
 
 	/** Waits until the screen starts another, shows that one and sends this one to the back. */
-	public static <T extends android.app.Activity> ActivityController<T> next(ActivityController<?> from, Class<T> type) {
+	public static <T extends Activity> ActivityController<T> next(ActivityController<?> from, Class<T> type) {
 		Screen.waitFor("the next screen", 20, () -> shadowOf(from.get()).peekNextStartedActivity() != null);
 		ActivityController<T> next = show(type, shadowOf(from.get()).getNextStartedActivity());
 		from.pause().stop();
@@ -127,7 +130,7 @@ public final class ChatTestSupport {
 	}
 
 	/** Starts the screen of the intent the way the system shows it (created, resumed, focused). */
-	public static <T extends android.app.Activity> ActivityController<T> show(Class<T> type, Intent intent) {
+	public static <T extends Activity> ActivityController<T> show(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
 	}
 
@@ -143,23 +146,34 @@ public final class ChatTestSupport {
 	}
 
 	/** Types the text into the chat's field and taps send. */
-	public static void send(android.app.Activity chat, String text) {
+	public static void send(Activity chat, String text) {
 		((EditText) chat.findViewById(ViewIds.etSend)).setText(text);
 		chat.findViewById(ViewIds.btnSend).performClick();
 	}
 
-	/** Waits until a shown text under the view contains the text. */
+	/** Waits until a shown text under the view (every row of a list) contains the text. */
 	public static void waitForText(View view, String text) {
 		try {
-			Screen.waitFor("\"" + text + "\" on screen", 20, () -> Screen.texts(view).toString().contains(text));
+			Screen.waitFor("\"" + text + "\" on screen", 20, () -> texts(view).toString().contains(text));
 		} catch (AssertionError e) {
-			throw new AssertionError(e.getMessage() + ", shown: " + Screen.texts(view));
+			throw new AssertionError(e.getMessage() + ", shown: " + texts(view));
 		}
+	}
+
+	/** The texts of Screen.texts, for a list those of all its rows, scrolled into view or not. */
+	public static List<String> texts(View view) {
+		if (!(view instanceof ListView))
+			return Screen.texts(view);
+		ListView list = (ListView) view;
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < list.getCount(); i++)
+			texts.addAll(Screen.texts(list.getAdapter().getView(i, null, list)));
+		return texts;
 	}
 
 	/** The app's XMPP localpart (the device hash), which reg1 gives an account. */
 	public static String deviceId() {
-		return com.brarorel.core.main.util.AppInfo.getInstance().getDeviceHash();
+		return AppInfo.getInstance().getDeviceHash();
 	}
 
 	/** Runs prosodyctl on the test's chat server; fails unless it exits 0. */

@@ -87,7 +87,7 @@ public class PrivateChatTest {
 		ListView history = talk.get().findViewById(ViewIds.lvChat);
 		ChatTestSupport.waitForText(history, "still there? " + run);
 		assertEquals(List.of("Alice", "psst " + run, "Bob", "hi Alice " + run, "Bob", "still there? " + run),
-				Screen.texts(history));
+				ChatTestSupport.texts(history));
 		talk.pause().stop().destroy();
 	}
 

@@ -2,6 +2,7 @@ package com.brarorel.core.chat;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -102,11 +103,11 @@ public class RoomChatTest {
 	/** The server drops the app's connection: the send panel greys, then the app signs in, rejoins and chats again. */
 	@Test
 	public void reconnectsAfterTheConnectionDrops() throws Exception {
-		View panel = chat.get().findViewById(ViewIds.lSendPanel);
-		assertTrue(panel.isEnabled());
+		View field = chat.get().findViewById(ViewIds.etSend);
+		assertTrue(field.isEnabled());
 		ChatTestSupport.prosodyctl("shell", "c2s:close('" + ChatTestSupport.deviceId() + "@" + ChatTestSupport.DOMAIN + "')");
-		Screen.waitFor("the send panel to grey", 20, () -> !chat.get().findViewById(ViewIds.etSend).isEnabled());
-		Screen.waitFor("the send panel back", 30, () -> chat.get().findViewById(ViewIds.etSend).isEnabled());
+		Screen.waitFor("the send panel to grey", 20, () -> !field.isEnabled());
+		Screen.waitFor("the send panel back", 30, field::isEnabled);
 		Screen.waitFor("Alice back in the room", 20, () -> bobMain.getOccupants().contains(bobMain.getRoom() + "/Alice"));
 		bobMain.sendMessage("after the drop " + run);
 		ChatTestSupport.waitForText(chat.get().findViewById(ViewIds.lvChat), "after the drop " + run);
@@ -114,26 +115,30 @@ public class RoomChatTest {
 		Screen.waitFor("Bob to get Alice's message", 20, () -> bobGot.contains("Alice: back " + run));
 	}
 
-	/** Five minutes in the background close the connection, which stays closed until the app comes back. */
+	/**
+	 * Five minutes in the background close the connection (the send panel greys, Alice leaves the
+	 * room), which stays closed, past the 2 s retry, until the app is back in the foreground.
+	 */
 	@Test
 	public void idleInTheBackgroundDisconnectsUntilTheForeground() {
 		String alice = bobMain.getRoom() + "/Alice";
+		View field = chat.get().findViewById(ViewIds.etSend);
 		chat.pause();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
 		Screen.waitFor("Alice to leave the room", 20, () -> !bobMain.getOccupants().contains(alice));
-		Screen.idle(3000);
-		assertFalse(bobMain.getOccupants().contains(alice));
+		for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end; Screen.idle(50))
+			assertFalse(field.isEnabled());
 		chat.resume();
-		Screen.waitFor("Alice back in the room", 20, () -> bobMain.getOccupants().contains(alice));
+		Screen.waitFor("Alice back in the room", 20, () -> bobMain.getOccupants().contains(alice) && field.isEnabled());
 	}
 
 	/** The emoji grid of the panel's current page. */
 	private static GridView emojiGrid(View view) {
 		if (view instanceof GridView && ((GridView) view).getCount() > 0 && view.isShown())
 			return (GridView) view;
-		if (view instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				GridView grid = emojiGrid(((android.view.ViewGroup) view).getChildAt(i));
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				GridView grid = emojiGrid(((ViewGroup) view).getChildAt(i));
 				if (grid != null)
 					return grid;
 			}

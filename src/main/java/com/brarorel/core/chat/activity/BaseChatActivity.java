@@ -38,6 +38,7 @@ import com.brarorel.core.chat.connection.ChatConnectionManager;
 import com.brarorel.core.chat.connection.ChatConnectionManager2;
 import com.brarorel.core.chat.connection.ChatController;
 import com.brarorel.core.chat.connection.ConnectionListener2;
+import com.brarorel.core.chat.connection.KickNotifier;
 import com.brarorel.core.chat.connection.PhotoUploader;
 import com.brarorel.core.chat.connection.SoundManager;
 import com.brarorel.core.chat.view.AttachDelegate;
@@ -146,6 +147,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
     @Override
     protected void sendChatMessage(HashtableHolder extraPostParams) {
         super.sendChatMessage(extraPostParams);
+        new KickNotifier().showKickMessage(extraPostParams, this);
         disableSend();
     }
 
@@ -637,7 +639,6 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
     protected void onMessageRead(HashtableHolder postParams) {
         Hashtable<String, Object> table = postParams.getTable();
         Contact contactToUpdate = (Contact) table.get("friend");
-System.out.println("DBG onMessageRead " + this + " " + contactToUpdate.getNick());
         this.onContactUpdated(contactToUpdate);
     }
 

@@ -45,6 +45,7 @@ class DislikeClickListener implements View.OnClickListener {
             PRChatBtnDislike dislikeButton = (PRChatBtnDislike) dislikeView;
             dislikeButton.setContacts(owner.item.contacts);
             dislikeButton.select();
+            dislikeButton.vote(owner.item.contacts);
             // Records the message so the item knows it was disliked.
             owner.item.dislikedMessages
                     .add(dislikeButton.getMessage());

@@ -15,6 +15,8 @@ import com.brarorel.core.resources.LayoutIds;
 import com.brarorel.core.resources.StringResources;
 import com.brarorel.core.resources.ViewIds;
 
+import org.jivesoftware.smack.roster.Roster;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -39,12 +41,12 @@ public class FriendsActivity extends MemberListActivity {
 		}
 		for (RosterContact contact: history) {
 			String jid = contact.getJid();
-			boolean isFriend = ht.contains(jid);
+			boolean isFriend = ht.containsKey(jid);
 			if (isFriend) {
-				break;
+				continue;
 			}
-			// History contacts are flagged as friends and put by jid, which replaces a roster
-			// entry with the same key.
+			// History contacts not in the roster are flagged as friends and put by jid; a roster
+			// entry with the same jid is kept.
 			contact.setFriend(true);
 			ht.put(jid, contact);
 		}
@@ -97,6 +99,11 @@ public class FriendsActivity extends MemberListActivity {
 		// Clearing first keeps repeated calls from duplicating rows.
 		adapter.clearMembers();
 		List<RosterContact> roster = chatManager.getContacts();
+		// A friend is online while the server reports an available presence of theirs.
+		if (chatManager.getConnection() != null) {
+			for (RosterContact friend : roster)
+				friend.setOnline(Roster.getInstanceFor(chatManager.getConnection()).getPresence(friend.getJid()).isAvailable());
+		}
 		friends = mergeFriends(roster, friendSource.getContacts());
 		adapter.addMembers(friends);
 	}

@@ -20,6 +20,7 @@ class LikeClickListener implements View.OnClickListener {
         PRChatBtnLike likeButton = (PRChatBtnLike) likeView;
         likeButton.setContacts(owner.item.contacts);
         likeButton.select();
+        likeButton.vote(owner.item.contacts);
         // Records the message so its vote is restored when the row is shown again.
         owner.item.dislikedMessages.add(likeButton.getMessage());
     }

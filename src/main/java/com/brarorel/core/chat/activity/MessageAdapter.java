@@ -66,6 +66,8 @@ public class MessageAdapter extends FriendListBase {
         holder.dislikeButton.setMessage(message);
         holder.likeButton.setOnClickListener(new LikeClickListener(row));
         holder.dislikeButton.setOnClickListener(new DislikeClickListener(row));
+        // A room admin may delete the photo (long press).
+        holder.photo.setOnLongClickListener(room != null && room.isJoined() ? new PhotoHolder(chatActivity, message.getLinkImage()) : null);
 
         // A recycled row may carry the previous message's vote.
         holder.likeButton.deselect();

@@ -52,7 +52,7 @@ class PhotoDeleteTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] params) {
 
-        return deletePhoto((Void[]) params);
+        return deletePhoto();
     }
 
     @Override

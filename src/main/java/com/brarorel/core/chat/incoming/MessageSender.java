@@ -140,13 +140,16 @@ public class MessageSender {
 		List<PrivacyItem> listItems = new ArrayList<PrivacyItem>();
 		for (int i = 0; i < items.size(); i++) {
 			String item = items.get(i);
-			// Each JID becomes a deny item (allow false), and every item has the same order, 1.
-			PrivacyItem listItem = new PrivacyItem(PrivacyItem.Type.jid, item, false, 1);
+			// Each JID becomes a deny item (allow false), with its own order (1, 2, ...).
+			PrivacyItem listItem = new PrivacyItem(PrivacyItem.Type.jid, item, false, i + 1);
 			listItems.add(listItem);
 		}
 		PrivacyListManager manager = PrivacyListManager.getInstanceFor(connection);
 		try {
 			manager.updatePrivacyList(privacyListName, listItems);
+			// The server applies the list as the default one; an empty list is deleted instead.
+			if (!listItems.isEmpty())
+				manager.setDefaultListName(privacyListName);
 			result = true;
 		} catch (NoResponseException e) {
 			Logger.logVerbose(e.getMessage());

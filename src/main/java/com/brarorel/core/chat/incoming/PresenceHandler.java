@@ -87,12 +87,13 @@ class PresenceHandler {
         if (reason != null)
             payload.getTable().put("reason", reason);
 
-        // An outcast affiliation is posted as a ban. Affiliation none with a non-empty actor is
-        // posted with only the optional reason. Anything else posts nothing.
+        // An outcast affiliation is posted as a ban. A kick (status 307; servers give the victim
+        // the actor's nick, not the JID that Smack reads) is posted with only the optional reason.
+        // Anything else posts nothing.
         if (affiliation == MUCAffiliation.outcast) {
             payload.getTable().put("outcast", "ban");
             owner.dispatcher.postEventWithData(ChatEvent.eForbiddenReceived, payload);
-        } else if (affiliation == MUCAffiliation.none && (actor != null && actor.length() > 0)) {
+        } else if (mucUser.getStatus().contains(MUCUser.Status.KICKED_307)) {
             owner.dispatcher.postEventWithData(ChatEvent.eForbiddenReceived, payload);
         }
 
@@ -136,7 +137,6 @@ class PresenceHandler {
             // The occupant's room is expected to be in the roster.
             room = owner.roster.findRoomByJid(((RoomOccupant) contact).getBareJid());
             roomContact = room.findOccupantByJid(contact.getJid());
-System.out.println("DBG presence " + stanza.getFrom() + " " + presence.getType() + " room=" + room + " occ=" + (roomContact == null ? null : roomContact.getStatus()));
         }
 
         return result;
