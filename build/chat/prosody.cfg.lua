@@ -58,7 +58,6 @@ modules_enabled = {
 	"ping";          -- XEP-0199
 	"smacks";        -- XEP-0198 stream management with resumption (core module in 0.12)
 	"privacy_lists"; -- XEP-0016, from prosody-modules (/usr/lib/prosody/modules/mod_privacy_lists)
-	"chat_privacy";  -- build/chat/modules: list "public" enforced by name, repeated orders accepted
 	"posix";         -- pidfile, signals
 	"admin_shell"; "admin_socket"; -- `prosodyctl shell` (rooms, affiliations)
 	-- presence, message, iq, offline, c2s are loaded automatically

@@ -19,7 +19,9 @@ import java.util.concurrent.TimeUnit;
  * desc and code: 106 name taken by another deviceid, 108 bad name (empty or invalid), 101 no
  * deviceid, 103 account not created.</li>
  * <li>GET getprofile/?lang=&uid=: the stored profile of that deviceid {status, name, birth, sex,
- * avatar, about, title, pattern, karma}.</li>
+ * avatar, about, title, pattern, karma}; karma is the total the chat server counts from the rooms'
+ * votes (build/chat/modules/mod_chat_karma.lua), the avatar the guid of the last upload/ with that
+ * uid (UdbHandler).</li>
  * </ul>
  * The chat config is the system property {@code chat.config} (the test JVM gets
  * {@code <build dir>/chat/prosody.cfg.lua}), else target/chat/prosody.cfg.lua.

@@ -2,7 +2,10 @@ package com.brarorel.core.app;
 
 import android.view.View;
 
+import com.brarorel.core.FreshStart;
 import com.brarorel.core.Screen;
+import com.brarorel.core.main.AppSettings;
+import com.brarorel.core.main.util.DeviceInfo;
 import com.brarorel.core.resources.ViewIds;
 
 import org.junit.Test;
@@ -18,12 +21,16 @@ import static org.junit.Assert.assertTrue;
 public class LauncherTest {
 
 	@Test
-	public void launcherShowsItsButtons() {
+	public void launcherShowsItsButtons() throws Exception {
+		FreshStart.begin();
 		MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(launcher.getApplication() instanceof DemoApp);
 		for (int id : new int[] { ViewIds.buttonCamera, ViewIds.buttonPhoto, ViewIds.buttonBackground, ViewIds.buttonMail })
 			assertEquals(View.VISIBLE, launcher.findViewById(id).getVisibility());
 		assertEquals("[Camera, Photos, Timeline, Chat, Demoapp, Demoapp]",
 				Screen.texts(launcher.getWindow().getDecorView()).toString());
+		// The launcher's registration and item sync end before the next test.
+		Screen.waitFor("registration and item sync", 30,
+				() -> DeviceInfo.getAppVersion().length() > 0 && !AppSettings.getInstance().isEnabled());
 	}
 }

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -80,7 +79,8 @@ public class ChatMembersTest {
 		shadowOf(chat.get()).clickMenuItem(ViewIds.members);
 		ActivityController<MembersActivity> members = ChatTestSupport.next(chat, MembersActivity.class);
 		ListView list = members.get().findViewById(ViewIds.lvMembers);
-		assertTrue(ChatTestSupport.texts(list).containsAll(List.of("Alice ", "Bob ")));
+		List<String> shown = ChatTestSupport.texts(list);
+		assertTrue(shown.toString(), shown.stream().anyMatch(s -> s.startsWith("Alice ")) && shown.stream().anyMatch(s -> s.startsWith("Bob ")));
 
 		memberAction(list, "Bob", "Kick");
 		Screen.waitFor("Bob to be told he was kicked", 20, () -> bobTold.contains("kicked"));
@@ -143,13 +143,12 @@ public class ChatMembersTest {
 	/** Long-presses the member's row in the list and picks the action from its menu. */
 	static void memberAction(ListView list, String nick, String action) {
 		for (int i = 0; i < list.getChildCount(); i++)
-			if (Screen.texts(list.getChildAt(i)).get(0).equals(nick + " "))
+			if (Screen.texts(list.getChildAt(i)).get(0).startsWith(nick + " "))
 				list.getChildAt(i).performLongClick();
 		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-		List<String> items = new java.util.ArrayList<>();
-		for (Object item : shadowOf(menu).getItems())
-			items.add(String.valueOf(item));
-		shadowOf(menu).clickOnItem(items.indexOf(action));
+		for (int i = 0; i < menu.getListView().getCount(); i++)
+			if (action.equals(String.valueOf(menu.getListView().getItemAtPosition(i))))
+				shadowOf(menu.getListView()).performItemClick(i);
 	}
 
 	/** Taps the room in the rooms list and shows the chat it opens. */

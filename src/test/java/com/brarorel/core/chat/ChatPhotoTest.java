@@ -16,6 +16,7 @@ import com.brarorel.core.chat.activity.MembersActivity;
 import com.brarorel.core.chat.activity.RoomsActivity;
 import com.brarorel.core.chat.extension.UserInfoElement;
 import com.brarorel.core.chat.extension.VoteElement;
+import com.brarorel.core.chat.model.ChatMessage;
 import com.brarorel.core.chat.model.ImageIconView;
 import com.brarorel.core.main.activity.PhotoActivity;
 import com.brarorel.core.resources.IdResources;
@@ -50,7 +51,6 @@ import appserver.AppServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,11 +74,13 @@ public class ChatPhotoTest {
 		server = ChatTestSupport.begin();
 		server.setSetting("karmathreshold", "0");
 		// Bob's karma total on the chat server starts at 0; Alice (the app) is a room admin.
-		ChatTestSupport.prosodyctl("shell", ">require'core.storagemanager'.open('" + ChatTestSupport.MUC + "','chat_karma'):set('" + BOB + "',nil)");
+		setKarma(BOB, null);
 		ChatMembersTest.affiliation("main", ChatTestSupport.deviceId(), "admin");
 		bob = ChatTestSupport.otherUser("bob");
 		bobMain = ChatTestSupport.join(bob, "main", "Bob");
 		bobMain.addMessageListener(m -> {
+			if (m.getExtension("delay", "urn:xmpp:delay") != null)
+				return; // the room's history
 			bobGot.add(m.getFrom().replaceAll(".*/", "") + ": " + m.getBody());
 			if (m.getExtension("action", "jabber:client") instanceof VoteElement) {
 				VoteElement vote = m.getExtension("action", "jabber:client");
@@ -95,6 +97,13 @@ public class ChatPhotoTest {
 		rooms.pause().stop().destroy();
 		bob.disconnect();
 		ChatMembersTest.affiliation("main", ChatTestSupport.deviceId(), "none");
+		setKarma(BOB, null);
+	}
+
+	/** Sets the user's karma total on the chat server (build/chat/modules/mod_chat_karma.lua); null: none (0). */
+	static void setKarma(String jid, Integer karma) throws Exception {
+		ChatTestSupport.prosodyctl("shell", ">require'core.storagemanager'.open('" + ChatTestSupport.MUC + "','chat_karma'):set('"
+				+ jid + "'," + (karma == null ? "nil" : "{karma=" + karma + ", votes={}}") + ")");
 	}
 
 	/**
@@ -132,24 +141,24 @@ public class ChatPhotoTest {
 		View row = rowOf(server.url(AppServer.UDB) + "/getitem/?guid=" + bobs[0]);
 		row.findViewById(ViewIds.btnLike).performClick();
 		Screen.waitFor("Bob to get the like", 20, () -> bobVotes.contains(BOB + " 1"));
-		assertEquals("Bob +1", member("Bob"));
+		member("Bob +1");
 		assertEquals(1, bobsKarmaAsHeSeesIt());
 
 		row = rowOf(server.url(AppServer.UDB) + "/getitem/?guid=" + bobs[1]);
 		row.findViewById(ViewIds.btnDislike).performClick();
 		Screen.waitFor("Bob to get the dislike", 20, () -> bobVotes.contains(BOB + " -1"));
-		assertEquals("Bob", member("Bob"));
+		member("Bob");
 		assertEquals(0, bobsKarmaAsHeSeesIt());
 
 		// At the threshold (0) a dislike is refused, and no vote goes out.
 		row = rowOf(server.url(AppServer.UDB) + "/getitem/?guid=" + bobs[2]);
 		row.findViewById(ViewIds.btnDislike).performClick();
-		assertEquals("Your karma is too low to dislike", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("This user's karma is too low to dislike", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		Screen.idle(500);
 		assertEquals(2, bobVotes.size());
 
-		assertTrue(mine.performLongClick());
+		assertTrue(rowOf(link).findViewById(ViewIds.iivPhoto).performLongClick());
 		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
 		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(IdResources.remove_photo_by_admin));
 		Screen.waitFor("the delete's alert", 20, () -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -157,30 +166,29 @@ public class ChatPhotoTest {
 		assertFalse(exists(link));
 	}
 
-	/** The chat row showing the photo of that link, once it is shown. */
+	/** The chat row showing the photo of that link, once it is in the list (scrolled to). */
 	private View rowOf(String link) {
 		ListView list = chat.get().findViewById(ViewIds.lvChat);
-		View[] found = new View[1];
+		int[] at = {-1};
 		Screen.waitFor("the photo " + link, 20, () -> {
-			for (int i = 0; i < list.getChildCount(); i++) {
-				ImageIconView photo = list.getChildAt(i).findViewById(ViewIds.iivPhoto);
-				if (photo != null && link.equals(photo.getMessage().getLinkImage()))
-					found[0] = list.getChildAt(i);
-			}
-			return found[0] != null;
+			for (int i = 0; i < list.getCount(); i++)
+				if (link.equals(((ChatMessage) list.getItemAtPosition(i)).getLinkImage()))
+					at[0] = i;
+			return at[0] >= 0;
 		});
-		return found[0];
+		list.setSelection(at[0]);
+		Screen.idle(100);
+		return list.getChildAt(at[0] - list.getFirstVisiblePosition());
 	}
 
-	/** The row text of the member in the room's members list (chat menu "members"). */
-	private String member(String nick) {
+	/** Waits until the room's members list (chat menu "members") shows the row, e.g. "Bob +1". */
+	private void member(String row) {
 		shadowOf(chat.get()).clickMenuItem(ViewIds.members);
 		ActivityController<MembersActivity> members = ChatTestSupport.show(MembersActivity.class,
 				shadowOf(chat.get()).getNextStartedActivity());
-		String row = ChatTestSupport.texts(members.get().findViewById(ViewIds.lvMembers)).stream()
-				.filter(s -> s.startsWith(nick + " ")).findFirst().get().trim();
+		ListView list = members.get().findViewById(ViewIds.lvMembers);
+		Screen.waitFor("\"" + row + "\" among the members", 20, () -> ChatTestSupport.texts(list).stream().anyMatch(s -> s.trim().equals(row)));
 		members.pause().stop().destroy();
-		return row;
 	}
 
 	/** The karma in the presence the room sends Bob after he changes his status. */

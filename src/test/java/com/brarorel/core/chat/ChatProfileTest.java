@@ -2,15 +2,14 @@ package com.brarorel.core.chat;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ContentValues;
 import android.content.Intent;
-import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.brarorel.core.Screen;
 import com.brarorel.core.chat.activity.CommonChatActivity;
@@ -18,6 +17,8 @@ import com.brarorel.core.chat.activity.MembersActivity;
 import com.brarorel.core.chat.activity.MyProfileActivity;
 import com.brarorel.core.chat.activity.RoomsActivity;
 import com.brarorel.core.chat.activity.UserProfileActivity;
+import com.brarorel.core.chat.connection.ChatConnectionManager;
+import com.brarorel.core.chat.incoming.MessageSender;
 import com.brarorel.core.chat.model.ChatMessage;
 import com.brarorel.core.chat.model.ChatStorage;
 import com.brarorel.core.resources.ViewIds;
@@ -63,10 +64,15 @@ public class ChatProfileTest {
 	@Before
 	public void setUp() throws Exception {
 		server = ChatTestSupport.begin();
+		// Nobody blocked yet, on the server or in the app.
+		ChatTestSupport.prosodyctl("shell", ">require'core.storagemanager'.open('" + ChatTestSupport.DOMAIN + "','privacy'):set('"
+				+ ChatTestSupport.deviceId() + "',nil)");
+		ChatConnectionManager.getInstance().getJidSet().clear();
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		ChatPhotoTest.setKarma(BOB, null);
 		if (chat != null)
 			chat.pause().stop().destroy();
 		rooms.pause().stop().destroy();
@@ -87,8 +93,7 @@ public class ChatProfileTest {
 				"birth", Long.toString(born.getTimeInMillis() / 1000), "about", "Likes cats")));
 		ChatPhotoTest.upload(server, "bob", Color.BLUE);
 		ChatFriendsTest.befriend(ChatTestSupport.deviceId(), "bob", null);
-		ChatTestSupport.prosodyctl("shell", ">require'core.storagemanager'.open('" + ChatTestSupport.MUC + "','chat_karma'):set('"
-				+ BOB + "',{karma=3, votes={}})");
+		ChatPhotoTest.setKarma(BOB, 3);
 		bob = ChatTestSupport.connect("bob", ChatHandler.PASSWORD);
 		MultiUserChat bobMain = ChatTestSupport.join(bob, "main", "Bob");
 		rooms = ChatTestSupport.signIn("Alice");
@@ -101,12 +106,12 @@ public class ChatProfileTest {
 		ImageView photo = profile.get().findViewById(ViewIds.ivProfilePhoto);
 		Screen.waitFor("Bob's photo", 20, () -> photo.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(1, 1) == Color.BLUE);
-		assertEquals(List.of("30 years", "Bob", "+3", "Likes cats", "Add to friends", "Block"),
+		assertEquals(List.of("Bob", "30 years", "+3", "Likes cats", "Add to friends", "Block"),
 				Screen.texts(profile.get().findViewById(android.R.id.content)));
 
 		profile.get().findViewById(ViewIds.btnAddToFriends).performClick();
 		ChatTestSupport.waitForText(profile.get().findViewById(ViewIds.btnAddToFriends), "Remove from friends");
-		Roster roster = Roster.getInstanceFor(com.brarorel.core.chat.connection.ChatConnectionManager.getInstance().getConnection());
+		Roster roster = Roster.getInstanceFor(ChatConnectionManager.getInstance().getConnection());
 		assertTrue(roster.contains(BOB));
 		profile.get().findViewById(ViewIds.btnAddToFriends).performClick();
 		ChatTestSupport.waitForText(profile.get().findViewById(ViewIds.btnAddToFriends), "Add to friends");
@@ -129,6 +134,35 @@ public class ChatProfileTest {
 	}
 
 	/**
+	 * The privacy list the app keeps: with two users blocked both stay blocked (each item has its
+	 * own order; the list is the server's default), and unblocking one lets only that one through.
+	 */
+	@Test
+	public void everyBlockedUserStaysBlocked() throws Exception {
+		bob = ChatTestSupport.otherUser("bob");
+		XMPPTCPConnection carol = ChatTestSupport.otherUser("carol");
+		String alice = ChatTestSupport.deviceId() + "@" + ChatTestSupport.DOMAIN;
+		String carolJid = "carol@" + ChatTestSupport.DOMAIN;
+		rooms = ChatTestSupport.signIn("Alice");
+		MessageSender privacy = new MessageSender();
+		privacy.addToPrivacyList(BOB);
+		privacy.addToPrivacyList(carolJid);
+		bob.sendStanza(message(alice, "Bob, blocked"));
+		carol.sendStanza(message(alice, "Carol, blocked"));
+		privacy.removeFromPrivacyList(BOB);
+		bob.sendStanza(message(alice, "Bob, unblocked"));
+		carol.sendStanza(message(alice, "Carol, still blocked"));
+		Screen.waitFor("Bob's message", 20, () -> !new ChatStorage().getMessages(BOB).isEmpty());
+		privacy.removeFromPrivacyList(carolJid);
+		carol.sendStanza(message(alice, "Carol, unblocked"));
+		Screen.waitFor("Carol's message", 20, () -> !new ChatStorage().getMessages(carolJid).isEmpty());
+		carol.disconnect();
+		assertEquals("Bob, unblocked", new ChatStorage().getMessages(BOB).get(0).getText());
+		assertEquals("Carol, unblocked", new ChatStorage().getMessages(carolJid).get(0).getText());
+		assertEquals(1, new ChatStorage().getMessages(BOB).size() * new ChatStorage().getMessages(carolJid).size());
+	}
+
+	/**
 	 * My profile: nick, birthday (picker), sex, about and a gallery photo are saved (on the
 	 * server too) and show again when the screen is reopened.
 	 */
@@ -139,22 +173,25 @@ public class ChatProfileTest {
 		ActivityController<MyProfileActivity> mine = ChatTestSupport.next(rooms, MyProfileActivity.class);
 		((EditText) mine.get().findViewById(ViewIds.etNick)).setText("Alicia");
 		mine.get().findViewById(ViewIds.etBirthday).performClick();
+		Screen.waitFor("the date picker", 20, () -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(1990, Calendar.MAY, 17);
 		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		Screen.idle(100);
 		mine.get().findViewById(ViewIds.btnFemale).performClick();
 		((EditText) mine.get().findViewById(ViewIds.etAbout)).setText("Hi there");
 		mine.get().findViewById(ViewIds.ivProfilePhoto).performClick();
-		File file = new File(mine.get().getCacheDir(), "me.png");
+		ContentValues row = new ContentValues(); // the gallery's picture
+		row.put(MediaStore.Images.Media.DISPLAY_NAME, "me.png");
+		row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+		Uri picked = mine.get().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+		File file = new File(com.brarorel.core.main.util.DialogUtils.getImagePath(picked));
+		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), ChatPhotoTest.picture(Color.GREEN));
-		Uri picked = Uri.parse("content://media/external/images/media/7");
-		MatrixCursor row = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-		row.addRow(new Object[]{file.getPath()});
-		shadowOf(mine.get().getContentResolver()).setCursor(picked, row);
 		shadowOf(mine.get()).receiveResult(shadowOf(mine.get()).getNextStartedActivityForResult().intent,
 				Activity.RESULT_OK, new Intent().setData(picked));
-		Screen.waitFor("the picked photo", 20, () -> ((ImageView) mine.get().findViewById(ViewIds.ivProfilePhoto))
-				.getDrawable() instanceof BitmapDrawable);
+		ImageView picture = mine.get().findViewById(ViewIds.ivProfilePhoto);
+		Screen.waitFor("the picked photo", 20, () -> Color.green(middle(picture)) > 200);
 		ShadowAlertDialog.reset();
 		mine.get().findViewById(ViewIds.btnMyProfileSave).performClick();
 		Screen.waitFor("the save", 30, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -172,9 +209,14 @@ public class ChatProfileTest {
 				text(again, ViewIds.etAbout)));
 		assertEquals(ViewIds.btnFemale, ((info.hoang8f.android.segmented.SegmentedGroup) again.get().findViewById(ViewIds.segmented2)).getCheckedRadioButtonId());
 		ImageView photo = again.get().findViewById(ViewIds.ivProfilePhoto);
-		Screen.waitFor("the saved photo", 20, () -> photo.getDrawable() instanceof BitmapDrawable
-				&& Color.green(((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(1, 1)) > 200);
+		Screen.waitFor("the saved photo", 20, () -> photo.getDrawable() instanceof BitmapDrawable && Color.green(middle(photo)) > 200);
 		again.pause().stop().destroy();
+	}
+
+	/** The middle pixel of the image view's bitmap. */
+	private static int middle(ImageView view) {
+		android.graphics.Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 	}
 
 	private static String text(ActivityController<?> screen, int id) {

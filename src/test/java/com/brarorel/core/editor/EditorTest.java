@@ -24,12 +24,12 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.brarorel.core.FreshStart;
 import com.brarorel.core.Screen;
 import com.brarorel.core.app.MainActivity;
 import com.brarorel.core.main.AppSettings;
 import com.brarorel.core.main.ImageSize;
 import com.brarorel.core.main.activity.PhotoActivity;
-import com.brarorel.core.main.items.ActivityTracker;
 import com.brarorel.core.main.items.ItemsDatabase;
 import com.brarorel.core.main.items.ItemsManager;
 import com.brarorel.core.main.model.Item;
@@ -83,10 +83,7 @@ public class EditorTest {
 	/** The app's singletons as in a new process: no sync running, no editor, registration to do. */
 	@Before
 	public void setUp() throws IOException {
-		server = AppServer.start(80);
-		Screen.waitFor("an earlier item sync to end", 60, () -> !AppSettings.getInstance().isEnabled());
-		server.reset();
-		ActivityTracker.getInstance().notifyBackground();
+		server = FreshStart.begin();
 		AppSettings.getInstance().setListener(null);
 	}
 

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 
+import com.brarorel.core.FreshStart;
 import com.brarorel.core.Screen;
 import com.brarorel.core.app.MainActivity;
 import com.brarorel.core.main.AppSettings;
@@ -45,7 +46,7 @@ public class ItemSyncTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = FreshStart.begin();
+		server = FreshStart.withoutItems();
 		app = RuntimeEnvironment.getApplication();
 	}
 

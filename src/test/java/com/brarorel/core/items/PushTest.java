@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 
+import com.brarorel.core.FreshStart;
 import com.brarorel.core.Screen;
 import com.brarorel.core.app.MainActivity;
 import com.brarorel.core.app.PushService;
@@ -36,7 +37,7 @@ public class PushTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = FreshStart.begin();
+		server = FreshStart.withoutItems();
 		app = RuntimeEnvironment.getApplication();
 	}
 

@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager;
 import android.text.style.URLSpan;
 import android.widget.TextView;
 
+import com.brarorel.core.FreshStart;
 import com.brarorel.core.Screen;
 import com.brarorel.core.app.MainActivity;
 import com.brarorel.core.chat.activity.AuthActivity;
@@ -52,7 +53,7 @@ public class RegistrationTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = FreshStart.begin();
+		server = FreshStart.withoutItems();
 		app = RuntimeEnvironment.getApplication();
 	}
 

@@ -7,6 +7,7 @@ import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.brarorel.core.FreshStart;
 import com.brarorel.core.Screen;
 import com.brarorel.core.app.MainActivity;
 import com.brarorel.core.main.activity.BrarorelActivity;
@@ -34,7 +35,7 @@ public class PromoTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = SettingsTest.begin();
+		server = FreshStart.begin();
 	}
 
 	/** Leaves the launcher and comes back, up to the given times, until the promo dialog shows. */

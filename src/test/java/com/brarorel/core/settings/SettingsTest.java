@@ -7,15 +7,14 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.brarorel.core.FreshStart;
 import com.brarorel.core.Screen;
 import com.brarorel.core.app.MainActivity;
 import com.brarorel.core.main.AppSettings;
 import com.brarorel.core.main.activity.CountriesActivity;
 import com.brarorel.core.main.activity.SettingsActivity;
 import com.brarorel.core.main.activity.TownsActivity;
-import com.brarorel.core.main.items.ActivityTracker;
 import com.brarorel.core.main.items.LocationSettings;
-import com.brarorel.core.main.items.ServerConfig;
 import com.brarorel.core.main.util.DeviceInfo;
 import com.brarorel.core.resources.ViewIds;
 
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,23 +44,7 @@ public class SettingsTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = begin();
-	}
-
-	/**
-	 * The app's singletons, which outlive a test's Application, as in a new process: no item sync
-	 * running, no screen shown, no alert, registration to do. Starts the app server stand-in.
-	 */
-	static AppServer begin() throws IOException {
-		AppServer server = AppServer.start(80);
-		Screen.waitFor("an earlier item sync to end", 60, () -> !AppSettings.getInstance().isEnabled());
-		server.reset();
-		ActivityTracker tracker = ActivityTracker.getInstance();
-		while (tracker.getActiveCount() > 0)
-			tracker.decrementActive();
-		tracker.notifyBackground();
-		ServerConfig.getInstance().setAlert(null);
-		return server;
+		server = FreshStart.begin();
 	}
 
 	/** Starts the launcher and waits for its registration and the item sync that follows. */

@@ -10,11 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.brarorel.core.FreshStart;
 import com.brarorel.core.Screen;
 import com.brarorel.core.app.MainActivity;
-import com.brarorel.core.main.AppSettings;
 import com.brarorel.core.main.activity.PhotoActivity;
-import com.brarorel.core.main.items.ActivityTracker;
 import com.brarorel.core.main.items.ServerConfig;
 import com.brarorel.core.resources.ViewIds;
 
@@ -47,7 +46,7 @@ final class ShareSupport {
 
 	/** The launcher, once registered (the credential strings come with it), opens a picture from the gallery in the editor. */
 	PhotoActivity openEditor() throws IOException {
-		freshStart();
+		FreshStart.begin();
 		MainActivity launcher = open(MainActivity.class);
 		Screen.waitFor("the registration", 20, () -> ServerConfig.getInstance().loadJsonString().contains("appid_string"));
 		File picture = new File(launcher.getCacheDir(), "picture.png");
@@ -60,15 +59,6 @@ final class ShareSupport {
 		ShadowActivity.IntentForResult pick = shadowOf(launcher).getNextStartedActivityForResult();
 		shadowOf(launcher).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		return open(PhotoActivity.class);
-	}
-
-	/** The app's singletons, which outlive a test in the sandbox, as in a new process: no item sync running, no screen shown, registration to do. */
-	private static void freshStart() {
-		Screen.waitFor("an earlier item sync to end", 60, () -> !AppSettings.getInstance().isEnabled());
-		ActivityTracker tracker = ActivityTracker.getInstance();
-		while (tracker.getActiveCount() > 0)
-			tracker.decrementActive();
-		tracker.notifyBackground();
 	}
 
 	/** The editor's "share to others", then the network at position which (0 VK, 1 OK, 2 Twitter). */

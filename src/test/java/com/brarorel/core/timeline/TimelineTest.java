@@ -9,10 +9,10 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.brarorel.core.FreshStart;
 import com.brarorel.core.Screen;
 import com.brarorel.core.app.MainActivity;
 import com.brarorel.core.main.activity.PhotoActivity;
-import com.brarorel.core.main.items.ActivityTracker;
 import com.brarorel.core.main.items.ServerConfig;
 import com.brarorel.core.resources.ViewIds;
 
@@ -43,10 +43,8 @@ public class TimelineTest {
 	/** A fresh process for the singletons: no posts kept, not registered; the server's own posts. */
 	@Before
 	public void setUp() throws Exception {
-		server = AppServer.start(80);
-		server.reset();
+		server = FreshStart.begin();
 		TimelineManager.getInstance().setPosts(null);
-		ActivityTracker.getInstance().notifyBackground();
 	}
 
 	/**

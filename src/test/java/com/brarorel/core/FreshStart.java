@@ -1,6 +1,5 @@
-package com.brarorel.core.items;
+package com.brarorel.core;
 
-import com.brarorel.core.Screen;
 import com.brarorel.core.main.AppSettings;
 import com.brarorel.core.main.items.ActivityTracker;
 import com.brarorel.core.main.items.ItemsDatabase;
@@ -12,15 +11,15 @@ import appserver.AppServer;
 
 /**
  * The state of a freshly started process for the app's singletons, which outlive a test in the
- * Robolectric sandbox: no screen shown, no registration done, no alert, an empty item table. Starts
+ * Robolectric sandbox: no item sync running, no screen shown, registration to do, no alert. Starts
  * the app server stand-in with its data files.
  */
-final class FreshStart {
+public final class FreshStart {
 
 	private FreshStart() {
 	}
 
-	static AppServer begin() throws IOException {
+	public static AppServer begin() throws IOException {
 		AppServer server = AppServer.start(80);
 		Screen.waitFor("an earlier item sync to end", 60, () -> !AppSettings.getInstance().isEnabled());
 		server.reset();
@@ -29,6 +28,12 @@ final class FreshStart {
 			tracker.decrementActive();
 		tracker.notifyBackground();
 		ServerConfig.getInstance().setAlert(null);
+		return server;
+	}
+
+	/** As begin, with an empty item table. */
+	public static AppServer withoutItems() throws IOException {
+		AppServer server = begin();
 		ItemsDatabase.getInstance().open(false);
 		ItemsDatabase.getInstance().clearItems();
 		ItemsDatabase.getInstance().close();
