@@ -12,4 +12,6 @@ command -v openssl >/dev/null || need+=(openssl)
 if [ ${#need[@]} -gt 0 ]; then
   apt-get update -qq
   DEBIAN_FRONTEND=noninteractive apt-get install -y -qq "${need[@]}" >/dev/null
+  # The package's own service would hold port 5222; build/chat/start.sh runs its own prosody.
+  service prosody stop >/dev/null 2>&1 || true
 fi

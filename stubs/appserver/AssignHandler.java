@@ -1,3 +1,4 @@
+// Part of the app server stand-in: the assign page that grants membership of a members-only room.
 package appserver;
 
 import java.io.File;

@@ -1,3 +1,5 @@
+// Part of the app server stand-in: the chat's HTTP side (reg1/ creates the account on the
+// loopback prosody, getprofile/).
 package appserver;
 
 import java.io.File;

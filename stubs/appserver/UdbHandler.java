@@ -1,3 +1,4 @@
+// Part of the app server stand-in: chat photo uploads and the pictures and icons it serves.
 package appserver;
 
 import java.awt.Graphics2D;

@@ -1,3 +1,4 @@
+// Part of the social stand-in: OK's sign-in (plain) and tokens, and a small working API.
 package socialserver;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,5 @@
+// Stand-in for the VK, OK and Twitter servers, which can't be had: one HTTPS server on loopback
+// that routes to the services below (see README).
 package socialserver;
 
 import com.sun.net.httpserver.HttpExchange;

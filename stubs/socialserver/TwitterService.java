@@ -1,3 +1,4 @@
+// Part of the social stand-in: Twitter's OAuth 1.0a sign-in (plain) and a small working API.
 package socialserver;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Part of the social stand-in: VK's sign-in page (plain: redirects at once) and a small working API.
 package socialserver;
 
 import com.sun.net.httpserver.HttpExchange;

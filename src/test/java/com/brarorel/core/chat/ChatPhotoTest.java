@@ -166,11 +166,16 @@ public class ChatPhotoTest {
 		assertFalse(exists(link));
 	}
 
-	/** The chat row showing the photo of that link, once it is in the list (scrolled to). */
+	/**
+	 * The chat row showing the photo of that link, scrolled to once it is in the list (new messages
+	 * wait under the pulse line while the list is scrolled up: a tap on it shows them).
+	 */
 	private View rowOf(String link) {
 		ListView list = chat.get().findViewById(ViewIds.lvChat);
 		int[] at = {-1};
 		Screen.waitFor("the photo " + link, 20, () -> {
+			if (chat.get().findViewById(ViewIds.vPulseLine).getVisibility() == View.VISIBLE)
+				chat.get().findViewById(ViewIds.vPulseLineContainer).performClick();
 			for (int i = 0; i < list.getCount(); i++)
 				if (link.equals(((ChatMessage) list.getItemAtPosition(i)).getLinkImage()))
 					at[0] = i;
