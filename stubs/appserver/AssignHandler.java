@@ -52,18 +52,29 @@ public final class AssignHandler {
         }
         List<String> command = new ArrayList<String>(Arrays.asList("bash", script.getPath(), "-b", buildDir.getPath()));
         command.addAll(Arrays.asList(args));
+        String[] output = new String[1];
+        return run("chatctl", command, output) == 0 ? null : output[0];
+    }
+
+    /**
+     * Runs a command for at most 30 seconds: its exit code, and its output (trimmed) in output[0]; or
+     * -1, with "&lt;name&gt; timed out" or "interrupted" in output[0].
+     */
+    static int run(String name, List<String> command, String[] output) throws IOException {
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         try {
             if (!process.waitFor(30, TimeUnit.SECONDS)) {
                 process.destroyForcibly();
-                return "chatctl timed out";
+                output[0] = name + " timed out";
+                return -1;
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            return "interrupted";
+            output[0] = "interrupted";
+            return -1;
         }
-        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
-        return process.exitValue() == 0 ? null : output;
+        output[0] = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+        return process.exitValue();
     }
 
     /**
@@ -75,20 +86,10 @@ public final class AssignHandler {
         if (!localpart.matches("[A-Za-z0-9._-]+") || !new File(config).isFile()) {
             return null;
         }
-        Process process = new ProcessBuilder("prosodyctl", "--config", config, "shell", ">return prosody.hosts['conference."
-                + AppServer.CHAT + "'].modules.chat_karma.karma_of('" + localpart + "@" + AppServer.CHAT + "')")
-                .redirectErrorStream(true).start();
-        try {
-            if (!process.waitFor(30, TimeUnit.SECONDS)) {
-                process.destroyForcibly();
-                return null;
-            }
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            return null;
-        }
-        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
-        return process.exitValue() == 0 && output.matches("Result: -?\\d+") ? output.substring(8) : null;
+        String[] output = new String[1];
+        int exit = run("prosodyctl", Arrays.asList("prosodyctl", "--config", config, "shell", ">return prosody.hosts['conference."
+                + AppServer.CHAT + "'].modules.chat_karma.karma_of('" + localpart + "@" + AppServer.CHAT + "')"), output);
+        return exit == 0 && output[0].matches("Result: -?\\d+") ? output[0].substring(8) : null;
     }
 
     private static String escape(String text) {

@@ -5,11 +5,9 @@ package appserver;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The chat's HTTP side on host chat.app.example (AppServer.CHAT):
@@ -138,19 +136,9 @@ public final class ChatHandler {
         if (!new File(config).isFile()) {
             return "no chat server config " + config;
         }
-        Process process = new ProcessBuilder("prosodyctl", "--config", config, "register", localpart, DOMAIN, PASSWORD)
-                .redirectErrorStream(true).start();
-        try {
-            if (!process.waitFor(30, TimeUnit.SECONDS)) {
-                process.destroyForcibly();
-                return "prosodyctl timed out";
-            }
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            return "interrupted";
-        }
-        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
-        return process.exitValue() == 0 ? null : "prosodyctl: " + output;
+        String[] output = new String[1];
+        int exit = AssignHandler.run("prosodyctl", Arrays.asList("prosodyctl", "--config", config, "register", localpart, DOMAIN, PASSWORD), output);
+        return exit == 0 ? null : exit < 0 ? output[0] : "prosodyctl: " + output[0];
     }
 
     private static Map<String, Object> error(int code, String desc) {
@@ -212,17 +200,10 @@ public final class ChatHandler {
             }
             return fields;
         }
-        String boundary = body.substring(0, body.indexOf("\r\n") < 0 ? body.length() : body.indexOf("\r\n"));
-        List<String> parts = new ArrayList<String>(List.of(body.split(java.util.regex.Pattern.quote(boundary), -1)));
-        for (String part : parts) {
-            int split = part.indexOf("\r\n\r\n");
-            int nameAt = part.indexOf("name=\"");
-            if (split < 0 || nameAt < 0 || nameAt > split || part.substring(0, split).contains("filename=")) {
-                continue;
+        for (AppServer.Part part : AppServer.parts(body.getBytes(StandardCharsets.UTF_8))) {
+            if (part.filename == null) {
+                fields.put(part.name, part.text());
             }
-            String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
-            String value = part.substring(split + 4);
-            fields.put(name, value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value);
         }
         return fields;
     }

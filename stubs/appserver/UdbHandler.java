@@ -6,7 +6,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -126,27 +125,12 @@ public final class UdbHandler {
      * fields and returns the content of the first part with a filename, or null.
      */
     static byte[] parse(byte[] body, Map<String, String> fields) {
-        // ISO-8859-1 maps each byte to one char and back, so binary parts survive the split.
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        int lineEnd = text.indexOf("\r\n");
-        if (!text.startsWith("--") || lineEnd < 0) {
-            return null;
-        }
         byte[] file = null;
-        for (String part : text.substring(lineEnd + 2).split(java.util.regex.Pattern.quote("\r\n" + text.substring(0, lineEnd)))) {
-            int split = part.indexOf("\r\n\r\n");
-            int nameAt = part.indexOf("name=\"");
-            if (split < 0 || nameAt < 0 || nameAt > split) {
-                continue;
-            }
-            String value = part.substring(split + 4);
-            if (part.substring(0, split).contains("filename=")) {
-                if (file == null) {
-                    file = value.getBytes(StandardCharsets.ISO_8859_1);
-                }
-            } else {
-                String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
-                fields.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        for (AppServer.Part part : AppServer.parts(body)) {
+            if (part.filename == null) {
+                fields.put(part.name, part.text());
+            } else if (file == null) {
+                file = part.data;
             }
         }
         return file;

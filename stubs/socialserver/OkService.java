@@ -3,16 +3,14 @@ package socialserver;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import appserver.AppServer;
+
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,6 +25,9 @@ import java.util.Properties;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
+
+import static socialserver.SocialServer.hex;
+import static socialserver.SocialServer.map;
 
 /**
  * Odnoklassniki (OK) stand-in, in the formats the app reads (JSON of format=JSON; API errors
@@ -110,7 +111,6 @@ public final class OkService implements SocialServer.Service {
     }
 
     private final SocialServer server;
-    private final SecureRandom random = new SecureRandom();
 
     // Loaded from the data dir by reset()
     private Properties config;
@@ -136,10 +136,7 @@ public final class OkService implements SocialServer.Service {
 
     @Override
     public synchronized void reset() throws IOException {
-        config = new Properties();
-        try (Reader reader = new InputStreamReader(new FileInputStream(server.getDataDir() + "/ok.properties"), StandardCharsets.UTF_8)) {
-            config.load(reader);
-        }
+        config = server.properties("ok.properties");
         codes.clear();
         refreshTokens.clear();
         tokens.clear();
@@ -339,7 +336,7 @@ public final class OkService implements SocialServer.Service {
     private void upload(HttpExchange exchange) throws IOException {
         Map<String, String> params = SocialServer.params(exchange);
         List<byte[]> pictures = new ArrayList<byte[]>();
-        for (SocialServer.Part part : SocialServer.parts(exchange)) {
+        for (AppServer.Part part : SocialServer.parts(exchange)) {
             if (part.filename != null) {
                 pictures.add(part.data);
             }
@@ -373,42 +370,16 @@ public final class OkService implements SocialServer.Service {
     /** images/<file>: a picture of data/img. */
     private void image(HttpExchange exchange) throws IOException {
         byte[] data = server.dataFile("img/" + exchange.getRequestURI().getPath().substring("/images/".length()));
-        if (data == null) {
-            SocialServer.send(exchange, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
-        } else {
-            SocialServer.send(exchange, 200, "image/png", data);
-        }
+        SocialServer.sendPicture(exchange, data);
     }
 
     //********** Helpers **********
 
     static String md5(String text) {
         try {
-            StringBuilder out = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                out.append(String.format("%02x", b & 0xff));
-            }
-            return out.toString();
+            return hex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private String hex(int bytes) {
-        byte[] data = new byte[bytes];
-        random.nextBytes(data);
-        StringBuilder out = new StringBuilder();
-        for (byte b : data) {
-            out.append(String.format("%02x", b & 0xff));
-        }
-        return out.toString();
-    }
-
-    private static Map<String, Object> map(Object... keysAndValues) {
-        Map<String, Object> map = new LinkedHashMap<String, Object>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return map;
     }
 }

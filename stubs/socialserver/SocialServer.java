@@ -7,21 +7,26 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import appserver.AppServer;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -55,31 +60,12 @@ public final class SocialServer {
         void reset() throws IOException;
     }
 
-    /** One part of a multipart/form-data body. */
-    public static final class Part {
-        public final String name;
-        /** Null for a text field. */
-        public final String filename;
-        public final String contentType;
-        public final byte[] data;
-
-        Part(String name, String filename, String contentType, byte[] data) {
-            this.name = name;
-            this.filename = filename;
-            this.contentType = contentType;
-            this.data = data;
-        }
-
-        public String text() {
-            return new String(data, StandardCharsets.UTF_8);
-        }
-    }
-
     private static SocialServer running;
     /** The bodies read by body(), by exchange. */
     private static final Map<HttpExchange, byte[]> BODIES = Collections.synchronizedMap(new WeakHashMap<HttpExchange, byte[]>());
     /** System property (not a string) that holds the running server's stop, whichever class loader started it. */
     private static final String STOP_KEY = "socialserver.stop";
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     private final int port;
     private final File dataDir;
@@ -259,54 +245,23 @@ public final class SocialServer {
     /** Query parameters, then those of an application/x-www-form-urlencoded body, URL-decoded. */
     public static Map<String, String> params(HttpExchange exchange) throws IOException {
         Map<String, String> params = new LinkedHashMap<String, String>();
-        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        AppServer.parseForm(exchange.getRequestURI().getRawQuery(), params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-            parseForm(new String(body(exchange), StandardCharsets.UTF_8), params);
+            AppServer.parseForm(new String(body(exchange), StandardCharsets.UTF_8), params);
         }
         return params;
     }
 
     /** The parts of a multipart/form-data body (boundary from the Content-Type); empty for another body. */
-    public static List<Part> parts(HttpExchange exchange) throws IOException {
-        List<Part> parts = new ArrayList<Part>();
+    public static List<AppServer.Part> parts(HttpExchange exchange) throws IOException {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         int at = type == null ? -1 : type.indexOf("boundary=");
         if (type == null || !type.startsWith("multipart/form-data") || at < 0) {
-            return parts;
+            return new ArrayList<AppServer.Part>();
         }
-        byte[] body = body(exchange);
         byte[] delimiter = ("--" + type.substring(at + "boundary=".length()).replace("\"", "").trim()).getBytes(StandardCharsets.ISO_8859_1);
-        int start = indexOf(body, delimiter, 0);
-        while (start >= 0) {
-            int headersStart = start + delimiter.length;
-            if (headersStart + 1 < body.length && body[headersStart] == '-' && body[headersStart + 1] == '-') {
-                break; // closing delimiter
-            }
-            headersStart += 2; // CRLF
-            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
-            int next = indexOf(body, ("\r\n" + new String(delimiter, StandardCharsets.ISO_8859_1)).getBytes(StandardCharsets.ISO_8859_1), headersEnd < 0 ? headersStart : headersEnd);
-            if (headersEnd < 0 || next < 0) {
-                break;
-            }
-            String name = null;
-            String filename = null;
-            String contentType = null;
-            for (String header : new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8).split("\r\n")) {
-                String lower = header.toLowerCase();
-                if (lower.startsWith("content-disposition:")) {
-                    name = headerParam(header, "name");
-                    filename = headerParam(header, "filename");
-                } else if (lower.startsWith("content-type:")) {
-                    contentType = header.substring(header.indexOf(':') + 1).trim();
-                }
-            }
-            byte[] data = new byte[next - headersEnd - 4];
-            System.arraycopy(body, headersEnd + 4, data, 0, data.length);
-            parts.add(new Part(name, filename, contentType, data));
-            start = next + 2;
-        }
-        return parts;
+        return AppServer.parts(body(exchange), delimiter);
     }
 
     public static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
@@ -321,6 +276,15 @@ public final class SocialServer {
         send(exchange, 200, "application/json; charset=utf-8", toJson(value).getBytes(StandardCharsets.UTF_8));
     }
 
+    /** A picture (image/png), or 404 if data is null. */
+    public static void sendPicture(HttpExchange exchange, byte[] data) throws IOException {
+        if (data == null) {
+            send(exchange, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(exchange, 200, "image/png", data);
+        }
+    }
+
     /** A 302 redirect to location. */
     public static void redirect(HttpExchange exchange, String location) throws IOException {
         exchange.getResponseHeaders().set("Location", location);
@@ -331,6 +295,15 @@ public final class SocialServer {
     public byte[] dataFile(String name) throws IOException {
         File file = new File(dataDir, name);
         return !name.matches("[A-Za-z0-9_./-]+") || name.contains("..") || !file.isFile() ? null : Files.readAllBytes(file.toPath());
+    }
+
+    /** A properties file of the data dir (UTF-8). */
+    public Properties properties(String name) throws IOException {
+        Properties properties = new Properties();
+        try (Reader reader = new InputStreamReader(new FileInputStream(new File(dataDir, name)), StandardCharsets.UTF_8)) {
+            properties.load(reader);
+        }
+        return properties;
     }
 
     /** Non-empty lines of a data file that are not "#" comments, split by "|" (empty fields kept). */
@@ -352,46 +325,34 @@ public final class SocialServer {
         }
     }
 
-    /** JSON text of null, numbers, booleans, strings, Maps and Lists. */
+    /** JSON text of null, numbers, booleans, strings, Maps and Lists ("/" escaped as "\/"). */
     public static String toJson(Object value) {
-        if (value == null) {
-            return "null";
-        }
-        if (value instanceof Number || value instanceof Boolean) {
-            return value.toString();
-        }
+        return AppServer.toJson(value, true);
+    }
+
+    /** bytes random bytes in lower-case hex. */
+    public static String hex(int bytes) {
+        byte[] data = new byte[bytes];
+        RANDOM.nextBytes(data);
+        return hex(data);
+    }
+
+    /** The bytes in lower-case hex. */
+    public static String hex(byte[] data) {
         StringBuilder out = new StringBuilder();
-        if (value instanceof Map) {
-            out.append('{');
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                if (out.length() > 1) {
-                    out.append(',');
-                }
-                out.append(toJson(String.valueOf(entry.getKey()))).append(':').append(toJson(entry.getValue()));
-            }
-            return out.append('}').toString();
+        for (byte b : data) {
+            out.append(String.format("%02x", b & 0xff));
         }
-        if (value instanceof List) {
-            out.append('[');
-            for (Object element : (List<?>) value) {
-                if (out.length() > 1) {
-                    out.append(',');
-                }
-                out.append(toJson(element));
-            }
-            return out.append(']').toString();
+        return out.toString();
+    }
+
+    /** A map of the keys and values in order. */
+    public static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> map = new LinkedHashMap<String, Object>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
         }
-        out.append('"');
-        for (char c : value.toString().toCharArray()) {
-            if (c == '"' || c == '\\' || c == '/') {
-                out.append('\\').append(c);
-            } else if (c < 0x20) {
-                out.append(String.format("\\u%04x", (int) c));
-            } else {
-                out.append(c);
-            }
-        }
-        return out.append('"').toString();
+        return map;
     }
 
     //********** Internals **********
@@ -428,48 +389,5 @@ public final class SocialServer {
         } catch (Exception e) {
             throw new IOException("key store " + path + ": " + e, e);
         }
-    }
-
-    private static void parseForm(String raw, Map<String, String> into) {
-        if (raw == null) {
-            return;
-        }
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (!pair.isEmpty()) {
-                into.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
-            }
-        }
-    }
-
-    private static String decode(String value) {
-        try {
-            return URLDecoder.decode(value, "UTF-8");
-        } catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
-            return value;
-        }
-    }
-
-    private static String headerParam(String header, String key) {
-        for (String item : header.split(";")) {
-            item = item.trim();
-            if (item.startsWith(key + "=")) {
-                return item.substring(key.length() + 1).replace("\"", "");
-            }
-        }
-        return null;
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
     }
 }

@@ -3,18 +3,15 @@ package socialserver;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import appserver.AppServer;
+
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
-import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +31,9 @@ import java.util.TreeMap;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
+
+import static socialserver.SocialServer.hex;
+import static socialserver.SocialServer.map;
 
 /**
  * Twitter stand-in: OAuth 1.0a sign-in and the REST API 1.1 calls the app makes, in the formats it
@@ -105,7 +105,6 @@ public final class TwitterService implements SocialServer.Service {
     }
 
     private final SocialServer server;
-    private final SecureRandom random = new SecureRandom();
 
     // Loaded from the data dir by reset()
     private Properties config;
@@ -128,10 +127,7 @@ public final class TwitterService implements SocialServer.Service {
 
     @Override
     public synchronized void reset() throws IOException {
-        config = new Properties();
-        try (Reader reader = new InputStreamReader(new FileInputStream(server.getDataDir() + "/twitter.properties"), StandardCharsets.UTF_8)) {
-            config.load(reader);
-        }
+        config = server.properties("twitter.properties");
         requestTokens.clear();
         accessTokens.clear();
         nonces.clear();
@@ -246,12 +242,7 @@ public final class TwitterService implements SocialServer.Service {
         }
         // The base string: method & URL & the parameters of the header, query and form body, encoded, sorted, encoded again.
         Map<String, String> signed = new TreeMap<String, String>();
-        Map<String, String> form = new LinkedHashMap<String, String>();
-        parseForm(exchange.getRequestURI().getRawQuery(), form);
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-            parseForm(new String(SocialServer.body(exchange), StandardCharsets.UTF_8), form);
-        }
+        Map<String, String> form = SocialServer.params(exchange);
         form.putAll(oauth);
         form.remove("oauth_signature");
         form.remove("realm");
@@ -298,7 +289,7 @@ public final class TwitterService implements SocialServer.Service {
     private void updateWithMedia(HttpExchange exchange) throws IOException {
         String status = null;
         byte[] media = null;
-        for (SocialServer.Part part : SocialServer.parts(exchange)) {
+        for (AppServer.Part part : SocialServer.parts(exchange)) {
             if (part.filename == null && "status".equals(part.name)) {
                 status = part.text();
             } else if (part.filename != null && ("media[]".equals(part.name) || "media".equals(part.name))) {
@@ -383,11 +374,7 @@ public final class TwitterService implements SocialServer.Service {
                 }
             }
         }
-        if (data == null) {
-            SocialServer.send(exchange, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
-        } else {
-            SocialServer.send(exchange, 200, "image/png", data);
-        }
+        SocialServer.sendPicture(exchange, data);
     }
 
     //********** Helpers **********
@@ -411,29 +398,10 @@ public final class TwitterService implements SocialServer.Service {
                 if (value.length() >= 2 && value.startsWith("\"") && value.endsWith("\"")) {
                     value = value.substring(1, value.length() - 1);
                 }
-                params.put(decode(item.substring(0, eq).trim()), decode(value));
+                params.put(AppServer.decode(item.substring(0, eq).trim()), AppServer.decode(value));
             }
         }
         return params;
-    }
-
-    private static void parseForm(String raw, Map<String, String> into) {
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (!pair.isEmpty()) {
-                    into.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
-                }
-            }
-        }
-    }
-
-    private static String decode(String value) {
-        try {
-            return URLDecoder.decode(value, "UTF-8");
-        } catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     /** Percent-encoding of RFC 3986 (RFC 5849 3.6): all but A-Z a-z 0-9 - . _ ~ as %XX of the UTF-8 bytes. */
@@ -458,23 +426,5 @@ public final class TwitterService implements SocialServer.Service {
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private String hex(int bytes) {
-        byte[] data = new byte[bytes];
-        random.nextBytes(data);
-        StringBuilder out = new StringBuilder();
-        for (byte b : data) {
-            out.append(String.format("%02x", b & 0xff));
-        }
-        return out.toString();
-    }
-
-    private static Map<String, Object> map(Object... keysAndValues) {
-        Map<String, Object> map = new LinkedHashMap<String, Object>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return map;
     }
 }

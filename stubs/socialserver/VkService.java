@@ -3,11 +3,10 @@ package socialserver;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import appserver.AppServer;
+
 import java.io.ByteArrayInputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.awt.image.BufferedImage;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -23,6 +22,9 @@ import java.util.Properties;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
+
+import static socialserver.SocialServer.hex;
+import static socialserver.SocialServer.map;
 
 /**
  * VK stand-in, in the pre-5.0 API formats the app reads (uid, photo; replies {"response": ...} or
@@ -161,10 +163,7 @@ public final class VkService implements SocialServer.Service {
 
     @Override
     public synchronized void reset() throws IOException {
-        config = new Properties();
-        try (Reader reader = new InputStreamReader(new FileInputStream(server.getDataDir() + "/vk.properties"), StandardCharsets.UTF_8)) {
-            config.load(reader);
-        }
+        config = server.properties("vk.properties");
         users = new LinkedHashMap<String, String[]>();
         for (String[] user : server.records("vk_users.txt")) {
             users.put(user[0], user);
@@ -414,7 +413,7 @@ public final class VkService implements SocialServer.Service {
     private void upload(HttpExchange exchange) throws IOException {
         Map<String, String> params = SocialServer.params(exchange);
         byte[] data = null;
-        for (SocialServer.Part part : SocialServer.parts(exchange)) {
+        for (AppServer.Part part : SocialServer.parts(exchange)) {
             if ("photo".equals(part.name) && part.filename != null) {
                 data = part.data;
             }
@@ -446,35 +445,11 @@ public final class VkService implements SocialServer.Service {
             photo = photos.get(name.replaceFirst("\\.png$", ""));
         }
         byte[] data = photo != null ? photo.data : server.dataFile("img/" + name);
-        if (data == null) {
-            SocialServer.send(exchange, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
-        } else {
-            SocialServer.send(exchange, 200, "image/png", data);
-        }
+        SocialServer.sendPicture(exchange, data);
     }
 
     /** captcha.php?sid=: the captcha picture. */
     private void captchaImage(HttpExchange exchange) throws IOException {
         SocialServer.send(exchange, 200, "image/png", server.dataFile("img/captcha.png"));
-    }
-
-    //********** Helpers **********
-
-    private String hex(int bytes) {
-        byte[] data = new byte[bytes];
-        random.nextBytes(data);
-        StringBuilder out = new StringBuilder();
-        for (byte b : data) {
-            out.append(String.format("%02x", b & 0xff));
-        }
-        return out.toString();
-    }
-
-    private static Map<String, Object> map(Object... keysAndValues) {
-        Map<String, Object> map = new LinkedHashMap<String, Object>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return map;
     }
 }
