@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -107,6 +109,26 @@ public class RoomChatTest {
 		assertTrue(field.isEnabled());
 		ChatTestSupport.prosodyctl("shell", "c2s:close('" + ChatTestSupport.deviceId() + "@" + ChatTestSupport.DOMAIN + "')");
 		Screen.waitFor("the send panel to grey", 20, () -> !field.isEnabled());
+		chatsAgain(field);
+	}
+
+	/** The chat server stops answering (SIGSTOP): the ping notices, the send panel greys; once it answers, as above. */
+	@Test
+	public void reconnectsAfterTheConnectionDiesSilently() throws Exception {
+		View field = chat.get().findViewById(ViewIds.etSend);
+		String pid = new String(Files.readAllBytes(Paths.get(System.getProperty("chat.config")).resolveSibling("prosody.pid"))).trim();
+		new ProcessBuilder("kill", "-STOP", pid).inheritIO().start().waitFor();
+		try {
+			// a ping every 5 s, failed after 3 tries of 5 s
+			Screen.waitFor("the send panel to grey", 30, () -> !field.isEnabled());
+		} finally {
+			new ProcessBuilder("kill", "-CONT", pid).inheritIO().start().waitFor();
+		}
+		chatsAgain(field);
+	}
+
+	/** The send panel comes back, Alice is back in the room, and a message goes each way. */
+	private void chatsAgain(View field) throws Exception {
 		Screen.waitFor("the send panel back", 30, field::isEnabled);
 		Screen.waitFor("Alice back in the room", 20, () -> bobMain.getOccupants().contains(bobMain.getRoom() + "/Alice"));
 		bobMain.sendMessage("after the drop " + run);

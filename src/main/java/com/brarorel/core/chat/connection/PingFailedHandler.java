@@ -14,6 +14,8 @@ class PingFailedHandler implements PingFailedListener {
     @Override
     public void pingFailed() {
         Log.e("PING MANAGER", "pingFailed");
+        // Closes the dead connection: its eDisconnected greys the UI and starts the retry.
+        owner.disconnect();
         owner.dispatcher.postEvent(ChatEvent.ePing);
     }
 }
