@@ -45,10 +45,8 @@ public class OkShareTest {
 
 	@Before
 	public void setUp() throws IOException {
-		appServer = AppServer.start(80);
-		appServer.reset();
-		socialServer = SocialServer.start(443);
-		socialServer.reset();
+		socialServer = ShareSupport.startServers();
+		appServer = AppServer.get();
 		ok = socialServer.service(OkService.class);
 	}
 

@@ -32,6 +32,9 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import appserver.AppServer;
+import socialserver.SocialServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +100,14 @@ final class ShareSupport {
 		for (int i = opened.size() - 1; i >= 0; i--)
 			opened.get(i).pause().stop().destroy();
 		opened.clear();
+	}
+
+	/** Starts the app server and the social stand-in, both with their data files only; returns the latter. */
+	static SocialServer startServers() throws IOException {
+		AppServer.start(80).reset();
+		SocialServer social = SocialServer.start(443);
+		social.reset();
+		return social;
 	}
 
 	/** The WebView of the sign-in dialog shown last. */

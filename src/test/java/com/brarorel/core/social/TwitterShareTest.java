@@ -46,10 +46,8 @@ public class TwitterShareTest {
 
 	@Before
 	public void setUp() throws IOException {
-		appServer = AppServer.start(80);
-		appServer.reset();
-		socialServer = SocialServer.start(443);
-		socialServer.reset();
+		socialServer = ShareSupport.startServers();
+		appServer = AppServer.get();
 		twitter = socialServer.service(TwitterService.class);
 	}
 

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -54,10 +53,8 @@ public class VkShareTest {
 
 	@Before
 	public void setUp() throws IOException {
-		appServer = AppServer.start(80);
-		appServer.reset();
-		socialServer = SocialServer.start(443);
-		socialServer.reset();
+		socialServer = ShareSupport.startServers();
+		appServer = AppServer.get();
 		vk = socialServer.service(VkService.class);
 	}
 
@@ -69,7 +66,7 @@ public class VkShareTest {
 	/** The picture and the comment go to my wall (with the site's link) and to the group, each reported. */
 	@Test
 	public void postsToMyWallAndTheGroup() throws Exception {
-		VKActivity screen = signIn(person.share(person.openEditor(), 0, VKActivity.class));
+		VKActivity screen = ShareSupport.signIn(person.share(person.openEditor(), 0, VKActivity.class));
 		((EditText) screen.findViewById(ViewIds.etComment)).setText("My hat");
 		screen.findViewById(ViewIds.btnOnMyWall).performClick();
 		Screen.waitFor("the report of my post", 20, () -> appServer.getInfoReports().size() == 1);
@@ -93,7 +90,7 @@ public class VkShareTest {
 	/** The friends list; a friend's wall asks for a captcha, entered the post goes through; a closed wall's error is shown. */
 	@Test
 	public void postsToAFriendAfterTheCaptchaAndShowsTheErrorOfAClosedWall() throws Exception {
-		VKActivity screen = signIn(person.share(person.openEditor(), 0, VKActivity.class));
+		VKActivity screen = ShareSupport.signIn(person.share(person.openEditor(), 0, VKActivity.class));
 		((EditText) screen.findViewById(ViewIds.etComment)).setText("For you");
 		screen.findViewById(ViewIds.btnOnFriendWall).performClick();
 		ListView list = person.open(VKFriendsListActivity.class).findViewById(ViewIds.friends_list);
@@ -120,7 +117,7 @@ public class VkShareTest {
 	@Test
 	public void reusesTheSavedSessionAndSignsOutWhenTheServerRefusesIt() throws Exception {
 		PhotoActivity editor = person.openEditor();
-		person.close(signIn(person.share(editor, 0, VKActivity.class)));
+		person.close(ShareSupport.signIn(person.share(editor, 0, VKActivity.class)));
 		VKActivity again = person.share(editor, 0, VKActivity.class);
 		Screen.waitFor("the saved user", 20, () -> again.findViewById(ViewIds.llSocPanel).getVisibility() == View.VISIBLE);
 		assertEquals(1, socialServer.getRequests().stream().filter(r -> r.contains("/authorize")).count());
@@ -135,14 +132,6 @@ public class VkShareTest {
 	}
 
 	/** Taps the sign-in button; the sign-in page redirects at once to the app's redirect URL. */
-	private static VKActivity signIn(VKActivity screen) throws IOException {
-		screen.findViewById(ViewIds.btnLogin).performClick();
-		WebView page = ShareSupport.signInPage();
-		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, ShareSupport.redirect(page));
-		Screen.waitFor("the signed-in user", 20, () -> screen.findViewById(ViewIds.llSocPanel).getVisibility() == View.VISIBLE);
-		return screen;
-	}
-
 	private void assertReport(int index, long postId, String photo) throws Exception {
 		JSONObject report = new JSONObject(appServer.getInfoReports().get(index));
 		assertEquals(postId + " " + photo + " 1001 1", report.getString("numpost") + " " + report.getString("idpost") + " "
