@@ -4,7 +4,6 @@ package appserver;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -66,6 +65,10 @@ public final class ChatHandler {
     public synchronized Map<String, String> getProfile(String deviceId) {
         Map<String, String> profile = profiles.get(deviceId);
         return profile != null ? new LinkedHashMap<String, String>(profile) : null;
+    }
+
+    synchronized void clear() {
+        profiles.clear();
     }
 
     /** Sets a field of a stored profile (e.g. the avatar guid of an upload with uid); false if there is none. */
@@ -153,9 +156,11 @@ public final class ChatHandler {
         if (!request.method.equals("POST")) {
             return AppServer.Reply.json(error(101, "POST only"));
         }
-        Map<String, Object> reply = register(multipart(request.body));
+        Map<String, String> fields = new LinkedHashMap<String, String>();
+        UdbHandler.parse(request.bytes, fields);
+        Map<String, Object> reply = register(fields);
         if (reply == null) {
-            reply = profileReply(multipart(request.body).get("deviceid"), false);
+            reply = profileReply(fields.get("deviceid"), false);
         }
         return AppServer.Reply.json(reply);
     }
@@ -182,29 +187,5 @@ public final class ChatHandler {
             reply.put(key, profile.get(key));
         }
         return reply;
-    }
-
-    /**
-     * The text fields of a multipart/form-data body, whatever its boundary (the first line); a body
-     * without one is read as URL-encoded.
-     */
-    static Map<String, String> multipart(String body) {
-        Map<String, String> fields = new LinkedHashMap<String, String>();
-        if (!body.startsWith("--")) {
-            for (String pair : body.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    fields.put(java.net.URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                            java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
-            return fields;
-        }
-        for (AppServer.Part part : AppServer.parts(body.getBytes(StandardCharsets.UTF_8))) {
-            if (part.filename == null) {
-                fields.put(part.name, part.text());
-            }
-        }
-        return fields;
     }
 }

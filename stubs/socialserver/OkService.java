@@ -11,11 +11,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -258,7 +256,7 @@ public final class OkService implements SocialServer.Service {
                 }
             }
         } catch (ApiError e) {
-            reply = map("error_code", e.code, "error_data", null, "error_msg", e.getMessage());
+            reply = map("error_code", e.code, "error_msg", e.getMessage());
         }
         SocialServer.sendJson(exchange, reply);
     }
@@ -284,12 +282,8 @@ public final class OkService implements SocialServer.Service {
     }
 
     private Object currentUser(Grant token) {
-        String pic = server.url(API) + "images/" + config.getProperty("user.pic");
-        Map<String, Object> user = map("uid", token.uid, "first_name", config.getProperty("user.first_name"),
-                "last_name", config.getProperty("user.last_name"), "name", config.getProperty("user.name"));
-        user.put("pic_1", pic);
-        user.put("pic_2", pic);
-        return user;
+        return map("uid", token.uid, "name", config.getProperty("user.name"),
+                "pic_2", server.url(API) + "images/" + config.getProperty("user.pic"));
     }
 
     /** photosV2.getUploadUrl {count}: photo ids of the token's user and the URL to upload their pictures to. */
@@ -313,8 +307,7 @@ public final class OkService implements SocialServer.Service {
         String key = hex(16);
         tickets.put(key, ticket);
         String url = server.url(API) + "upload.do?photoIds=" + String.join(",", ids.toArray(new String[0])) + "&ticket=" + key;
-        String expires = new SimpleDateFormat("yyyy.MM.dd HH:mm").format(new Date(System.currentTimeMillis() + 86400000L));
-        return map("expires", expires, "photo_ids", ids, "upload_url", url);
+        return map("photo_ids", ids, "upload_url", url);
     }
 
     /** photosV2.commit {photo_id, token, comment}: the uploaded picture becomes a photo of the user. */
@@ -327,7 +320,7 @@ public final class OkService implements SocialServer.Service {
         uploads.remove(photoId);
         String id = String.valueOf(545000000000L + ++counter);
         photos.put(id, new Photo(id, token.uid, params.getOrDefault("comment", ""), upload.data));
-        return map("photos", Collections.singletonList(map("photo_id", photoId, "status", "SUCCESS", "assigned_photo_id", id)));
+        return map("photos", Collections.singletonList(map("photo_id", photoId, "assigned_photo_id", id)));
     }
 
     //********** Upload, pictures **********

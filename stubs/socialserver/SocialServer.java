@@ -128,7 +128,7 @@ public final class SocialServer {
 
     public static void main(String[] args) throws IOException {
         SocialServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 443);
-        System.out.println("SocialServer on " + ADDRESS + ":" + server.getPort() + ", data " + server.getDataDir().getAbsolutePath());
+        System.out.println("SocialServer on " + ADDRESS + ":" + server.port + ", data " + server.dataDir.getAbsolutePath());
     }
 
     /**
@@ -165,14 +165,6 @@ public final class SocialServer {
         for (Service service : services) {
             service.reset();
         }
-    }
-
-    public int getPort() {
-        return port;
-    }
-
-    public File getDataDir() {
-        return dataDir;
     }
 
     /** "METHOD host path?query" of every request received, in order. */

@@ -12,17 +12,13 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
@@ -317,7 +313,7 @@ public final class TwitterService implements SocialServer.Service {
                 }
                 String id = String.valueOf(380000000000000000L + ++counter);
                 tweets.add(new Tweet(id, token.userId, status, media));
-                reply = tweet(id, status, image);
+                reply = tweet(id);
             }
         } catch (ApiError e) {
             sendError(exchange, e);
@@ -327,54 +323,20 @@ public final class TwitterService implements SocialServer.Service {
     }
 
     private Map<String, Object> user() {
-        String id = config.getProperty("user.id");
-        int count = 0;
-        for (Tweet tweet : tweets) {
-            count += tweet.userId.equals(id) ? 1 : 0;
-        }
-        Map<String, Object> user = map("id", Long.valueOf(id), "id_str", id, "name", config.getProperty("user.name"),
-                "screen_name", config.getProperty("user.screen_name"));
-        user.put("profile_image_url", server.url(API).replace("https:", "http:") + "images/" + config.getProperty("user.picture"));
-        user.put("profile_image_url_https", server.url(API) + "images/" + config.getProperty("user.picture"));
-        user.put("statuses_count", count);
-        return user;
+        return map("id_str", config.getProperty("user.id"), "name", config.getProperty("user.name"),
+                "profile_image_url_https", server.url(API) + "images/" + config.getProperty("user.picture"));
     }
 
-    /** The tweet as 1.1 answers it, with its picture as the one media entity. */
-    private Map<String, Object> tweet(String id, String status, BufferedImage image) {
-        String mediaId = String.valueOf(Long.parseLong(id) + 1);
-        String shortUrl = "http://t.co/" + hex(5);
-        String screenName = config.getProperty("user.screen_name");
-        Map<String, Object> media = map("id", Long.valueOf(mediaId), "id_str", mediaId, "indices", Arrays.asList(status.length() + 1, status.length() + 1 + shortUrl.length()));
-        media.put("media_url", server.url(API).replace("https:", "http:") + "images/" + mediaId + ".png");
-        media.put("media_url_https", server.url(API) + "images/" + mediaId + ".png");
-        media.put("url", shortUrl);
-        media.put("display_url", "pic.twitter.com/" + shortUrl.substring("http://t.co/".length()));
-        media.put("expanded_url", "http://twitter.com/" + screenName + "/status/" + id + "/photo/1");
-        media.put("type", "photo");
-        media.put("sizes", map("large", map("w", image.getWidth(), "h", image.getHeight(), "resize", "fit")));
-        Map<String, Object> entities = map("hashtags", new ArrayList<Object>(), "urls", new ArrayList<Object>(),
-                "user_mentions", new ArrayList<Object>(), "media", Collections.singletonList(media));
-        SimpleDateFormat created = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US);
-        Map<String, Object> tweet = map("created_at", created.format(new Date()), "id", Long.valueOf(id), "id_str", id,
-                "text", status + " " + shortUrl);
-        tweet.put("entities", entities);
-        tweet.put("user", user());
-        return tweet;
+    /** The tweet as 1.1 answers it, with what the app reads: the expanded URL of its picture. */
+    private Map<String, Object> tweet(String id) {
+        String expanded = "http://twitter.com/" + config.getProperty("user.screen_name") + "/status/" + id + "/photo/1";
+        return map("entities", map("media", Collections.singletonList(map("expanded_url", expanded))));
     }
 
-    /** images/<file>: a user's picture of data/img, or a tweet's picture ("<media id>.png"). */
+    /** images/<file>: a user's picture of data/img. */
     private void image(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/images/".length());
-        byte[] data = server.dataFile("img/" + name);
-        synchronized (this) {
-            for (Tweet tweet : tweets) {
-                if (name.equals((Long.parseLong(tweet.id) + 1) + ".png")) {
-                    data = tweet.media;
-                }
-            }
-        }
-        SocialServer.sendPicture(exchange, data);
+        SocialServer.sendPicture(exchange, server.dataFile("img/" + name));
     }
 
     //********** Helpers **********

@@ -55,40 +55,25 @@ public final class VkService implements SocialServer.Service {
     public static final class Post {
         public final String ownerId;
         public final long postId;
-        public final String fromId;
         public final String message;
         public final List<String> attachments;
         public final boolean fromGroup;
 
-        Post(String ownerId, long postId, String fromId, String message, List<String> attachments, boolean fromGroup) {
+        Post(String ownerId, long postId, String message, List<String> attachments, boolean fromGroup) {
             this.ownerId = ownerId;
             this.postId = postId;
-            this.fromId = fromId;
             this.message = message;
             this.attachments = attachments;
             this.fromGroup = fromGroup;
         }
-
-        @Override
-        public String toString() {
-            return "wall" + ownerId + "_" + postId + " from " + fromId + ": " + message + " " + attachments;
-        }
     }
 
-    /** A photo saved by photos.saveWallPhoto: id "photo<owner>_<pid>" and the uploaded bytes. */
+    /** A photo saved by photos.saveWallPhoto: the uploaded bytes. */
     public static final class Photo {
-        public final String id;
-        public final String ownerId;
         public final byte[] data;
-        public final int width;
-        public final int height;
 
-        Photo(String id, String ownerId, byte[] data, int width, int height) {
-            this.id = id;
-            this.ownerId = ownerId;
+        Photo(byte[] data) {
             this.data = data;
-            this.width = width;
-            this.height = height;
         }
     }
 
@@ -108,15 +93,11 @@ public final class VkService implements SocialServer.Service {
         final String uid;
         final String groupId;
         final byte[] data;
-        final int width;
-        final int height;
 
-        Upload(String uid, String groupId, byte[] data, int width, int height) {
+        Upload(String uid, String groupId, byte[] data) {
             this.uid = uid;
             this.groupId = groupId;
             this.data = data;
-            this.width = width;
-            this.height = height;
         }
     }
 
@@ -334,7 +315,7 @@ public final class VkService implements SocialServer.Service {
         String hash = hex(16);
         tickets.put(hash, new String[]{token.uid, gid});
         String url = server.url(API) + "upload/?act=do_add&mid=" + token.uid + "&aid=-14&gid=" + gid + "&hash=" + hash;
-        return map("upload_url", url, "aid", -14, "mid", Long.valueOf(token.uid));
+        return map("upload_url", url);
     }
 
     /** photos.saveWallPhoto {server, photo, hash}: the uploaded picture becomes a photo of the uploader's wall album. */
@@ -345,16 +326,9 @@ public final class VkService implements SocialServer.Service {
         }
         uploads.values().remove(upload);
         String owner = upload.groupId.equals("0") ? upload.uid : "-" + upload.groupId;
-        long pid = ++counter;
-        String id = "photo" + owner + "_" + pid;
-        photos.put(id, new Photo(id, owner, upload.data, upload.width, upload.height));
-        String src = server.url(API) + "images/" + id + ".png";
-        Map<String, Object> photo = map("pid", pid, "id", id, "aid", -14, "owner_id", Long.valueOf(owner), "src", src, "src_big", src);
-        photo.put("width", upload.width);
-        photo.put("height", upload.height);
-        photo.put("text", "");
-        photo.put("created", System.currentTimeMillis() / 1000);
-        return Collections.singletonList(photo);
+        String id = "photo" + owner + "_" + ++counter;
+        photos.put(id, new Photo(upload.data));
+        return Collections.singletonList(map("id", id));
     }
 
     /** wall.post {owner_id, message, attachments, from_group, captcha_sid, captcha_key}: stores the post. */
@@ -397,7 +371,7 @@ public final class VkService implements SocialServer.Service {
             }
         }
         long postId = ++counter;
-        posts.add(new Post(owner, postId, token.uid, message, attachments, "1".equals(params.get("from_group"))));
+        posts.add(new Post(owner, postId, message, attachments, "1".equals(params.get("from_group"))));
         return map("post_id", postId);
     }
 
@@ -430,22 +404,16 @@ public final class VkService implements SocialServer.Service {
                 String photo = SocialServer.toJson(Collections.singletonList(map("photo", hex(5) + "x", "sizes", new ArrayList<Object>(), "kid", hex(16))));
                 long uploadServer = 600000 + random.nextInt(100000);
                 String hash = hex(16);
-                uploads.put(uploadServer + "|" + photo + "|" + hash, new Upload(ticket[0], ticket[1], data, image.getWidth(), image.getHeight()));
+                uploads.put(uploadServer + "|" + photo + "|" + hash, new Upload(ticket[0], ticket[1], data));
                 reply = map("server", uploadServer, "photo", photo, "hash", hash);
             }
         }
         SocialServer.sendJson(exchange, reply);
     }
 
-    /** images/<file>: a user's picture from data/img, or a saved photo ("<id>.png"). */
+    /** images/<file>: a user's picture from data/img. */
     private void image(HttpExchange exchange) throws IOException {
-        String name = exchange.getRequestURI().getPath().substring("/images/".length());
-        Photo photo;
-        synchronized (this) {
-            photo = photos.get(name.replaceFirst("\\.png$", ""));
-        }
-        byte[] data = photo != null ? photo.data : server.dataFile("img/" + name);
-        SocialServer.sendPicture(exchange, data);
+        SocialServer.sendPicture(exchange, server.dataFile("img/" + exchange.getRequestURI().getPath().substring("/images/".length())));
     }
 
     /** captcha.php?sid=: the captcha picture. */

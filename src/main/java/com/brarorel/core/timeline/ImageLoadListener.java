@@ -49,7 +49,7 @@ class ImageLoadListener implements ImageLoadingListener
 		ImageView image = (ImageView) view; 
 		// Leaving the drawable null makes ItemClickListener show the photo error instead of
 		// opening the photo.
-		image.setImageBitmap(null);
+		image.setImageDrawable(null);
 		progress.hide();
 	}
 

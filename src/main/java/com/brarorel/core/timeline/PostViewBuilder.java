@@ -57,7 +57,7 @@ public class PostViewBuilder
 	{
 		// Clears the old bitmap first, so a recycled cell never shows the previous post's photo
 		// while loading.
-		image.setImageBitmap(null);
+		image.setImageDrawable(null);
 		try
 		{
 			ImageLoader.getInstance().displayImage(post.getImgStand(), image, new ImageLoadListener(this, progress)); 

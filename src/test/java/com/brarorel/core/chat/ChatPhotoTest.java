@@ -133,7 +133,7 @@ public class ChatPhotoTest {
 		int pixel = BitmapFactory.decodeByteArray(posted, 0, posted.length).getPixel(1, 1);
 		assertTrue(Color.red(pixel) > 240 && Color.green(pixel) < 15);
 		ImageIconView mine = rowOf(link).findViewById(ViewIds.iivPhoto);
-		Screen.waitFor("Alice's photo shown", 20, () -> mine.getDrawable() != null);
+		Screen.waitFor("Alice's photo shown", 20, () -> Color.red(ChatProfileTest.middle(mine)) > 200);
 
 		String[] bobs = {upload(server, null, Color.BLUE), upload(server, null, Color.BLUE), upload(server, null, Color.BLUE)};
 		for (String guid : bobs)

@@ -18,7 +18,6 @@ import com.brarorel.core.chat.activity.MyProfileActivity;
 import com.brarorel.core.chat.activity.RoomsActivity;
 import com.brarorel.core.chat.activity.UserProfileActivity;
 import com.brarorel.core.chat.connection.ChatConnectionManager;
-import com.brarorel.core.chat.incoming.MessageSender;
 import com.brarorel.core.chat.model.ChatMessage;
 import com.brarorel.core.chat.model.ChatStorage;
 import com.brarorel.core.resources.ViewIds;
@@ -104,8 +103,7 @@ public class ChatProfileTest {
 		ChatMembersTest.memberAction(members.get().findViewById(ViewIds.lvMembers), "Bob", "Profile");
 		ActivityController<UserProfileActivity> profile = ChatTestSupport.next(members, UserProfileActivity.class);
 		ImageView photo = profile.get().findViewById(ViewIds.ivProfilePhoto);
-		Screen.waitFor("Bob's photo", 20, () -> photo.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(1, 1) == Color.BLUE);
+		Screen.waitFor("Bob's photo", 20, () -> middle(photo) == Color.BLUE);
 		assertEquals(List.of("Bob", "30 years", "+3", "Likes cats", "Add to friends", "Block"),
 				Screen.texts(profile.get().findViewById(android.R.id.content)));
 
@@ -134,32 +132,48 @@ public class ChatProfileTest {
 	}
 
 	/**
-	 * The privacy list the app keeps: with two users blocked both stay blocked (each item has its
-	 * own order; the list is the server's default), and unblocking one lets only that one through.
+	 * The privacy list the app keeps, through the profile screens' Block buttons: with two users
+	 * blocked both stay blocked (each item has its own order; the list is the server's default),
+	 * and unblocking one lets only that one through.
 	 */
 	@Test
 	public void everyBlockedUserStaysBlocked() throws Exception {
 		bob = ChatTestSupport.otherUser("bob");
 		XMPPTCPConnection carol = ChatTestSupport.otherUser("carol");
+		ChatTestSupport.join(bob, "main", "Bob");
+		ChatTestSupport.join(carol, "main", "Carol");
 		String alice = ChatTestSupport.deviceId() + "@" + ChatTestSupport.DOMAIN;
 		String carolJid = "carol@" + ChatTestSupport.DOMAIN;
 		rooms = ChatTestSupport.signIn("Alice");
-		MessageSender privacy = new MessageSender();
-		privacy.addToPrivacyList(BOB);
-		privacy.addToPrivacyList(carolJid);
+		chat = ChatTestSupport.enterRoom(rooms, "Main", "Alice");
+		shadowOf(chat.get()).clickMenuItem(ViewIds.members);
+		ActivityController<MembersActivity> members = ChatTestSupport.next(chat, MembersActivity.class);
+		toggleBlock(members, "Bob", "Unblock");
+		toggleBlock(members, "Carol", "Unblock");
 		bob.sendStanza(message(alice, "Bob, blocked"));
 		carol.sendStanza(message(alice, "Carol, blocked"));
-		privacy.removeFromPrivacyList(BOB);
+		toggleBlock(members, "Bob", "Block");
 		bob.sendStanza(message(alice, "Bob, unblocked"));
 		carol.sendStanza(message(alice, "Carol, still blocked"));
 		Screen.waitFor("Bob's message", 20, () -> !new ChatStorage().getMessages(BOB).isEmpty());
-		privacy.removeFromPrivacyList(carolJid);
+		toggleBlock(members, "Carol", "Block");
 		carol.sendStanza(message(alice, "Carol, unblocked"));
 		Screen.waitFor("Carol's message", 20, () -> !new ChatStorage().getMessages(carolJid).isEmpty());
 		carol.disconnect();
+		members.pause().stop().destroy();
 		assertEquals("Bob, unblocked", new ChatStorage().getMessages(BOB).get(0).getText());
 		assertEquals("Carol, unblocked", new ChatStorage().getMessages(carolJid).get(0).getText());
 		assertEquals(1, new ChatStorage().getMessages(BOB).size() * new ChatStorage().getMessages(carolJid).size());
+	}
+
+	/** Opens the member's profile from the list, taps its block button until it reads the label, goes back. */
+	private static void toggleBlock(ActivityController<MembersActivity> members, String nick, String label) {
+		ChatMembersTest.memberAction(members.get().findViewById(ViewIds.lvMembers), nick, "Profile");
+		ActivityController<UserProfileActivity> profile = ChatTestSupport.next(members, UserProfileActivity.class);
+		profile.get().findViewById(ViewIds.btnBlock).performClick();
+		ChatTestSupport.waitForText(profile.get().findViewById(ViewIds.btnBlock), label);
+		profile.pause().stop().destroy();
+		members.restart().resume();
 	}
 
 	/**
@@ -209,14 +223,14 @@ public class ChatProfileTest {
 				text(again, ViewIds.etAbout)));
 		assertEquals(ViewIds.btnFemale, ((info.hoang8f.android.segmented.SegmentedGroup) again.get().findViewById(ViewIds.segmented2)).getCheckedRadioButtonId());
 		ImageView photo = again.get().findViewById(ViewIds.ivProfilePhoto);
-		Screen.waitFor("the saved photo", 20, () -> photo.getDrawable() instanceof BitmapDrawable && Color.green(middle(photo)) > 200);
+		Screen.waitFor("the saved photo", 20, () -> Color.green(middle(photo)) > 200);
 		again.pause().stop().destroy();
 	}
 
-	/** The middle pixel of the image view's bitmap. */
-	private static int middle(ImageView view) {
-		android.graphics.Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+	/** The middle pixel of the image view's bitmap; 0 while it shows none. */
+	static int middle(ImageView view) {
+		android.graphics.Bitmap bitmap = view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
+		return bitmap == null ? 0 : bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 	}
 
 	private static String text(ActivityController<?> screen, int id) {

@@ -4,12 +4,16 @@ import com.brarorel.core.Screen;
 import com.brarorel.core.app.MainActivity;
 import com.brarorel.core.chat.activity.AuthActivity;
 import com.brarorel.core.chat.activity.RoomsActivity;
+import com.brarorel.core.chat.connection.ChatRegistration;
+import com.brarorel.core.main.items.RegistrationListener;
+import com.brarorel.core.main.items.RegistrationManager;
 import com.brarorel.core.resources.ViewIds;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,7 +49,8 @@ public class ChatSignInTest {
 
 	/**
 	 * The nickname goes to reg1, which makes the XMPP account and keeps the profile; the rooms list
-	 * then logs in and lists the rooms; the chat button now goes straight to the rooms.
+	 * then logs in and lists the rooms. Back on the launcher, its next registration keeps the
+	 * sign-in: the chat button goes straight to the rooms, with the same nick.
 	 */
 	@Test
 	public void nicknameSignsInAndOpensRooms() {
@@ -54,7 +59,22 @@ public class ChatSignInTest {
 		assertEquals("Alice", profile.get("name"));
 		assertTrue(Screen.texts(rooms.get().getWindow().getDecorView()).containsAll(
 				List.of("My friends", "Main", "Flood", "Photos")));
-		MainActivity launcher = ChatTestSupport.launcher().get();
+
+		boolean[] registered = new boolean[1];
+		RegistrationManager.getInstance().addListener(new RegistrationListener() {
+			public void onError(String message) {
+			}
+
+			public void onSuccess() {
+				registered[0] = true;
+			}
+		});
+		rooms.pause();
+		MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+		rooms.stop().destroy();
+		rooms = null;
+		Screen.waitFor("the launcher's registration", 20, () -> registered[0]);
+		assertEquals("Alice", ChatRegistration.getAccountName());
 		launcher.findViewById(ViewIds.buttonMail).performClick();
 		assertEquals(RoomsActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
 	}

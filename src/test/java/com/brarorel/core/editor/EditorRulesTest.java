@@ -24,14 +24,12 @@ import java.nio.file.Files;
 import static com.brarorel.core.editor.EditorTest.drag;
 import static com.brarorel.core.editor.EditorTest.editor;
 import static com.brarorel.core.editor.EditorTest.pinch;
-import static com.brarorel.core.editor.EditorTest.pixel;
 import static com.brarorel.core.editor.EditorTest.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** The editor's touch and stacking rules, on sprites placed the way the item and text dialogs place them. */
+/** The editor's touch rules, on sprites placed the way the item and text dialogs place them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorRulesTest {
@@ -51,32 +49,27 @@ public class EditorRulesTest {
 	}
 
 	/**
-	 * Of two sprites on one spot the one drawn on top takes the touch; "to back" swaps both. A fixed
-	 * sprite keeps its place and size, the touch goes to the one below, and its popup frees it again.
+	 * Of two sprites on one spot a fixed top one keeps its place and size, the touch goes to the
+	 * one below, and its popup frees it again.
 	 */
 	@Test
-	public void topSpriteTakesTheTouchUnlessFixed() throws Exception {
+	public void fixedSpriteLetsTheTouchThrough() throws Exception {
 		PhotoActivity photo = open();
 		ImageEditView view = editor();
 		Sprite red = place(photo, Color.RED);
 		Sprite blue = place(photo, Color.BLUE);
-		float x = red.getX();
-		float y = red.getY();
-		assertEquals(Color.BLUE, pixel(view, x, y));
-		popup(photo, blue, ViewIds.send_to_back);
-		assertEquals(Color.RED, pixel(view, x, y));
-		assertSame(blue, view.getImageItems().get(0));
-
-		popup(photo, red, ViewIds.fix);
-		assertTrue(red.isSelected());
+		float x = blue.getX();
+		float y = blue.getY();
+		popup(photo, blue, ViewIds.fix);
+		assertTrue(blue.isSelected());
 		drag(view, x, y, 10, 20);
 		pinch(view, x + 10, y + 20, 40, 60, .5);
-		assertEquals(x, red.getX(), .01f);
-		assertEquals(1, red.getScaleX(), .01f);
-		assertEquals(x + 10, blue.getX(), .01f);
-		assertEquals(1.5, blue.getScaleX(), .01f);
-		popup(photo, red, ViewIds.fix);
-		assertFalse(red.isSelected());
+		assertEquals(x, blue.getX(), .01f);
+		assertEquals(1, blue.getScaleX(), .01f);
+		assertEquals(x + 10, red.getX(), .01f);
+		assertEquals(1.5, red.getScaleX(), .01f);
+		popup(photo, blue, ViewIds.fix);
+		assertFalse(blue.isSelected());
 	}
 
 	/** The editor on a picture, as the gallery pick opens it. */

@@ -51,6 +51,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
@@ -123,7 +124,19 @@ public class EditorTest {
 		Bitmap shown = photo();
 		editor.pause().stop().destroy();
 
+		// A picked file that is no picture: the launcher tells so, and no editor is left to resume.
 		launcher.pause().resume();
+		File broken = new File(main.getCacheDir(), "broken.png");
+		Files.write(broken.toPath(), new byte[] { 1, 2, 3 });
+		main.findViewById(ViewIds.buttonPhoto).performClick();
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(broken)));
+		assertTrue(Robolectric.buildActivity(PhotoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get().isFinishing());
+		assertEquals("The photo could not be loaded", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		launcher.pause().resume();
+		Screen.idle(100);
+		assertFalse(shadowOf(main).getOptionsMenu().findItem(ViewIds.photo).isVisible());
+
 		pickFromGallery(main, Color.BLUE);
 		assertEquals(Color.BLUE, photo().getPixel(1, 1));
 		assertTrue(shown.isRecycled());

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,8 +100,17 @@ public class SettingsTest {
 		for (CheckBox box : shown)
 			assertFalse(box.isChecked());
 
-		// Auto sync is off now; the button still fetches the catalogue.
+		// Auto sync is off now; the button still fetches the catalogue, and waits for the sync's end.
 		download(settings);
+		View button = settings.findViewById(ViewIds.btn_download);
+		Screen.waitFor("the sync's end", 20, button::isEnabled);
+
+		// A failed download is told, and the button is free again.
+		server.setDown(AppServer.ASSET, true);
+		button.performClick();
+		Screen.waitFor("the download's error", 20, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("Connection error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertTrue(button.isEnabled());
 	}
 
 	/** Taps the row with the text once the list screen has loaded. */

@@ -83,7 +83,7 @@ public class VkShareTest {
 		assertReport(0, mine.postId, photo);
 
 		VkService.Post group = vk.getPosts().get(1);
-		assertEquals("-5550002 My hat 1", group.ownerId + " " + group.message + " " + group.attachments.size());
+		assertEquals("-5550002 My hat 1 true", group.ownerId + " " + group.message + " " + group.attachments.size() + " " + group.fromGroup);
 		assertReport(1, group.postId, group.attachments.get(0));
 	}
 

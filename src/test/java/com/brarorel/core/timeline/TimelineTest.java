@@ -14,6 +14,7 @@ import com.brarorel.core.Screen;
 import com.brarorel.core.app.MainActivity;
 import com.brarorel.core.main.activity.PhotoActivity;
 import com.brarorel.core.main.items.ServerConfig;
+import com.brarorel.core.resources.StringResources;
 import com.brarorel.core.resources.ViewIds;
 
 import org.json.JSONObject;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -32,6 +34,7 @@ import appserver.AppServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** T1: the timeline of photo posts and ads, paged from the timeline host of the registration. */
@@ -130,13 +133,8 @@ public class TimelineTest {
 	@Test
 	public void recycledAdCellRules() throws Exception {
 		List<TimelinePost> posts = new ArrayList<TimelinePost>();
-		for (String image : new String[] { server.url(AppServer.TIMELINE) + "/img/photo10.png", "" }) {
-			TimelinePost post = new TimelinePost();
-			post.fromJson(new JSONObject().put("guid", "g").put("imglow", image).put("imgstand", image)
-					.put("imgthumb", image).put("username", "shop").put("userpic", "").put("text", "ad")
-					.put("url", "http://app.example/").put("timestamp", "1700000000").put("instid", "ad"));
-			posts.add(post);
-		}
+		for (String image : new String[] { server.url(AppServer.TIMELINE) + "/img/photo10.png", "" })
+			posts.add(post(image, "ad"));
 		PostAdapter adapter = new PostAdapter(null, posts);
 		GridView parent = new GridView(Robolectric.buildActivity(MainActivity.class).get());
 		View cell = adapter.getView(0, null, parent);
@@ -144,6 +142,32 @@ public class TimelineTest {
 		int[] rules = ((RelativeLayout.LayoutParams) cell.findViewById(ViewIds.llContainer).getLayoutParams()).getRules();
 		assertEquals(0, rules[RelativeLayout.ALIGN_PARENT_TOP]);
 		assertNotEquals(0, rules[RelativeLayout.CENTER_IN_PARENT]);
+	}
+
+	/** A photo post whose picture answers 404, kept from the last visit: its tap tells so and opens no editor. */
+	@Test
+	public void photoThatFailedToLoadIsNotOpened() throws Exception {
+		PostList kept = new PostList();
+		kept.getPosts().add(post(server.url(AppServer.TIMELINE) + "/img/missing.png", ""));
+		kept.lastPage = true;
+		TimelineManager.getInstance().setPosts(kept);
+		TimelineActivity timeline = Robolectric.buildActivity(TimelineActivity.class).setup().get();
+		GridView grid = timeline.findViewById(ViewIds.gvTimeline);
+		Screen.waitFor("the photo's request", 20, () -> requests("/img/missing.png") > 0);
+		Screen.idle(500);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		assertNull(shadowOf(timeline).getNextStartedActivity());
+		assertEquals(timeline.getString(StringResources.timeline_photo_error),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	/** A post as the feed gives it: a photo post has no text, an ad has one. */
+	private static TimelinePost post(String image, String text) throws Exception {
+		TimelinePost post = new TimelinePost();
+		post.fromJson(new JSONObject().put("guid", "g").put("imglow", image).put("imgstand", image)
+				.put("imgthumb", image).put("username", "shop").put("userpic", "").put("text", text)
+				.put("url", "http://app.example/").put("timestamp", "1700000000").put("instid", text.isEmpty() ? "1001" : "ad"));
+		return post;
 	}
 
 	/** The first text of each shown cell: a photo post's user, an ad's text, "" for the loading cell. */

@@ -119,14 +119,15 @@ public class PhotoActivity extends BaseActivity implements TouchListener, Result
 				ImageView photo = new ImageView(this);
 				view.addView(photo, new FrameLayout.LayoutParams(
 						FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-				AppSettings.getInstance().setListener(view);
+				Bitmap bitmap = selected != null ? loadPhoto(Uri.parse(selected)) : null;
+				// No editor is kept without a picture: the screen closes and the one below tells why.
+				AppSettings.getInstance().setListener(selected == null || bitmap != null ? view : null);
 
 				if (selected != null) {
-					Bitmap bitmap = loadPhoto(Uri.parse(selected));
 					if (bitmap != null) {
 						photo.setImageBitmap(bitmap);
 					} else {
-						DialogUtils.showAlert(this, getString(StringResources.photo_loading_error),
+						DialogUtils.showAlert(previousActivity, getString(StringResources.photo_loading_error),
 								MessageType.eError, null);
 					}
 				} else {

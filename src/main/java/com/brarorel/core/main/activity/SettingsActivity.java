@@ -14,15 +14,19 @@ import android.widget.Toast;
 import com.brarorel.core.chat.activity.AuthActivity;
 import com.brarorel.core.chat.activity.MyProfileActivity;
 import com.brarorel.core.chat.connection.ChatRegistration;
+import com.brarorel.core.main.AppSettings;
+import com.brarorel.core.main.callbacks.ActivityCallback;
 import com.brarorel.core.main.items.ItemUpdateManager;
 import com.brarorel.core.main.items.LocationSettings;
 import com.brarorel.core.main.model.Region;
 import com.brarorel.core.main.util.AppUtils;
 import com.brarorel.core.main.util.DeviceInfo;
+import com.brarorel.core.main.util.DialogUtils;
 import com.brarorel.core.resources.AnimRes;
 import com.brarorel.core.resources.LayoutIds;
 import com.brarorel.core.resources.StringResources;
 import com.brarorel.core.resources.ViewIds;
+import com.brarorel.core.social.MessageType;
 
 /**
  * The settings: item sync (auto toggle, download now), location (auto toggle, chooser), chat
@@ -30,7 +34,7 @@ import com.brarorel.core.resources.ViewIds;
  * layouts into settings_list.
  */
 public class SettingsActivity extends BaseActivity implements
-		CompoundButton.OnCheckedChangeListener, View.OnClickListener {
+		CompoundButton.OnCheckedChangeListener, View.OnClickListener, ActivityCallback {
 
 	private LayoutInflater inflater;
 	private LinearLayout list;
@@ -44,6 +48,7 @@ public class SettingsActivity extends BaseActivity implements
 	private TextView locationText;
 	private View nickRow;
 	private View downloadButton;
+	private TextView downloadText;
 
 	@Override
 	public void initView(Bundle _savedInstanceState) {
@@ -60,7 +65,8 @@ public class SettingsActivity extends BaseActivity implements
 		syncCheck = addCheckBox(StringResources.settings_auto_sync);
 		addView(LayoutIds.settings_divider);
 		View row = addView(LayoutIds.settings_item_btn);
-		((TextView) row.findViewById(ViewIds.tvBtnDescr)).setText(StringResources.settings_download);
+		downloadText = (TextView) row.findViewById(ViewIds.tvBtnDescr);
+		downloadText.setText(StringResources.settings_download);
 		downloadButton = row.findViewById(ViewIds.btn_download);
 		downloadButton.setOnClickListener(this);
 		addView(LayoutIds.settings_bold_divider);
@@ -106,10 +112,13 @@ public class SettingsActivity extends BaseActivity implements
 
 	/**
 	 * The toggles are read again on every resume: choosing a location turns auto location off.
+	 * While shown, the screen follows the item update.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
+		ItemUpdateManager.getInstance().addListener(this);
+		downloadButton.setEnabled(!AppSettings.getInstance().isEnabled());
 		setChecked(syncCheck, DeviceInfo.isSyncAuto());
 		setChecked(locationCheck, LocationSettings.getInstance().isEnabled());
 		setChecked(soundsCheck, DeviceInfo.isSoundsOn());
@@ -125,6 +134,38 @@ public class SettingsActivity extends BaseActivity implements
 		} else {
 			locationText.setText(StringResources.settings_choose_location);
 		}
+	}
+
+	@Override
+	protected void onPause() {
+		ItemUpdateManager.getInstance().removeListener(this);
+		super.onPause();
+	}
+
+	/** The item update started: the button waits for its end. */
+	@Override
+	public void refresh() {
+		downloadButton.setEnabled(false);
+	}
+
+	/** The categories are in and the items download: the row says so while visible. */
+	@Override
+	public void setProgressVisible(boolean visible) {
+		downloadText.setText(visible ? StringResources.loading_text : StringResources.settings_download);
+	}
+
+	/** The item update ended. */
+	@Override
+	public void setLoading(boolean loading) {
+		setProgressVisible(false);
+		downloadButton.setEnabled(true);
+	}
+
+	/** The item update failed: its message, shown as the app's other errors are. */
+	@Override
+	public void openLink(String message) {
+		setLoading(false);
+		DialogUtils.showAlert(this, message, MessageType.eError, null);
 	}
 
 	private void setChecked(CheckBox checkBox, boolean checked) {

@@ -47,7 +47,7 @@ public class VKActivity extends SocialActivity implements ErrorListenerProvider 
 		// A leading minus marks the owner as a group, so group id 123 gives owner_id -123. A group
 		// id that was never set gives "-null".
 		params.putString("owner_id", "-" + groupId);
-		params.putInt("from_group", 1);
+		params.putString("from_group", "1");
 		ImageHelper.app.request(AppSettings.getInstance().getContext(), "photos.getWallUploadServer", params, saver, null);
 	}
 

@@ -50,7 +50,7 @@ public class VKWallPoster extends BaseErrorListener {
 				String groupId = ((VKProvider) ImageHelper.session).getGroupId();
 				postParams.putString("message", this.message);
 				postParams.putString("owner_id", "-" + groupId);
-				postParams.putInt("from_group", 1);
+				postParams.putString("from_group", "1");
 				image_id = String.format("%s", photoDetails.getString("id"));
 			} else {
 				postParams.putString("owner_id", userId);
