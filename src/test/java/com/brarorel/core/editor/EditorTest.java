@@ -126,12 +126,7 @@ public class EditorTest {
 
 		// A picked file that is no picture: the launcher tells so, and no editor is left to resume.
 		launcher.pause().resume();
-		File broken = new File(main.getCacheDir(), "broken.png");
-		Files.write(broken.toPath(), new byte[] { 1, 2, 3 });
-		main.findViewById(ViewIds.buttonPhoto).performClick();
-		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(broken)));
-		assertTrue(Robolectric.buildActivity(PhotoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get().isFinishing());
+		assertTrue(pickFromGallery(main, new byte[] { 1, 2, 3 }).isFinishing());
 		assertEquals("The photo could not be loaded", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		launcher.pause().resume();
 		Screen.idle(100);
@@ -266,8 +261,13 @@ public class EditorTest {
 
 	/** Picks a picture of the colour in the gallery from the launcher; returns the editor it opens. */
 	static PhotoActivity pickFromGallery(Activity main, int color) throws IOException {
+		return pickFromGallery(main, png(80, 60, color, color));
+	}
+
+	/** Picks the file in the gallery from the launcher; returns the editor screen it opens. */
+	static PhotoActivity pickFromGallery(Activity main, byte[] picture) throws IOException {
 		File file = new File(main.getCacheDir(), "picked.png");
-		Files.write(file.toPath(), png(80, 60, color, color));
+		Files.write(file.toPath(), picture);
 		main.findViewById(ViewIds.buttonPhoto).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
