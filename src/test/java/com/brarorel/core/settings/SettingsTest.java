@@ -100,10 +100,11 @@ public class SettingsTest {
 		for (CheckBox box : shown)
 			assertFalse(box.isChecked());
 
-		// Auto sync is off now; the button still fetches the catalogue, and waits for the sync's end.
+		// Auto sync is off now; the button still fetches the catalogue, and waits for the sync's end:
+		// the button is freed before the update flag that startUpdate checks is cleared.
 		download(settings);
 		View button = settings.findViewById(ViewIds.btn_download);
-		Screen.waitFor("the sync's end", 20, button::isEnabled);
+		Screen.waitFor("the sync's end", 20, () -> button.isEnabled() && !AppSettings.getInstance().isEnabled());
 
 		// A failed download is told, and the button is free again.
 		server.setDown(AppServer.ASSET, true);
