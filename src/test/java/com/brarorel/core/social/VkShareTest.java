@@ -131,7 +131,6 @@ public class VkShareTest {
 		assertEquals(View.GONE, third.findViewById(ViewIds.llSocPanel).getVisibility());
 	}
 
-	/** Taps the sign-in button; the sign-in page redirects at once to the app's redirect URL. */
 	private void assertReport(int index, long postId, String photo) throws Exception {
 		JSONObject report = new JSONObject(appServer.getInfoReports().get(index));
 		assertEquals(postId + " " + photo + " 1001 1", report.getString("numpost") + " " + report.getString("idpost") + " "
