@@ -140,12 +140,10 @@ public class OkApiClient extends RequestHelper {
 			str = "{value : true}";
 		}
 
-		JSONObject json = null;
+		JSONObject json = new JSONObject(str);
 
-		// Only bodies containing "error" anywhere are parsed. Every other body, the true case
-		// included, returns null.
+		// Only bodies containing "error" anywhere are checked for the error keys.
 		if (str.contains("error")) {
-			json = new JSONObject(str);
 
 			// When both fields are present and the code is numeric and listed, the message comes
 			// from local resources. Unlisted codes or a null context fall through to error_msg.
@@ -351,8 +349,7 @@ public class OkApiClient extends RequestHelper {
 						json.getString("error_reason"));
 			}
 		}
-		// This is null unless the body contains "error". A parsed body with none of the checked
-		// keys is returned as is.
+		// A parsed body with none of the checked keys is returned as is.
 		return json;
 	}
 

@@ -49,10 +49,10 @@ public class VKResponseParser extends RequestHelper {
 		if (response.equals("true")) {
 			response = "{value : true}";
 		}
-		// This is a plain substring test, so "error" anywhere in the body triggers parsing. A
-		// non-JSON body then throws JSONException.
+		// A non-JSON body throws JSONException. This is a plain substring test, so "error"
+		// anywhere in the body triggers the error checks.
+		errorJson = new JSONObject(response);
 		if (response.contains("error")) {
-			errorJson = new JSONObject(response);
 			if (errorJson.has("error")) {
 				JSONObject errorJO = errorJson.getJSONObject("error");
 				try {
