@@ -210,7 +210,7 @@ public class ImageEditView extends FrameLayout implements ItemStore {
     private void markContextTipShown() {
         final SharedPreferences settings = AppSettings.getInstance().getContext()
                 .getSharedPreferences("tip_shared_prefs",
-                        Context.MODE_WORLD_READABLE);
+                        Context.MODE_PRIVATE);
 
         final SharedPreferences.Editor editor = settings.edit();
         // Stored as the string "on". commit writes synchronously.
@@ -222,7 +222,7 @@ public class ImageEditView extends FrameLayout implements ItemStore {
     private void markScaleTipShown() {
         final SharedPreferences settings = AppSettings.getInstance().getContext()
                 .getSharedPreferences("tip_shared_prefs",
-                        Context.MODE_WORLD_READABLE);
+                        Context.MODE_PRIVATE);
 
         final SharedPreferences.Editor editor = settings.edit();
         editor.putString("scale_once_done", "on");
