@@ -45,10 +45,15 @@ public class AutoGridView extends GridView {
                 String name = attrs.getAttributeName(i);
                 if (name != null) {
                     if (name.equals("numColumns")) {
-                        // numColumns is kept as a resource reference, not a number, so the count
-                        // can be read again from resources when the configuration changes.
-                        numColumnsRes = attrs.getAttributeResourceValue(i, 1);
-                        loadColumnCount();
+                        // A resource reference is kept, so the count can be read again from
+                        // resources when the configuration changes. A plain number is taken as
+                        // is; auto_fit (-1) counts as 1.
+                        numColumnsRes = attrs.getAttributeResourceValue(i, 0);
+                        if (numColumnsRes != 0) {
+                            loadColumnCount();
+                        } else {
+                            columnCount = Math.max(1, attrs.getAttributeIntValue(i, 1));
+                        }
                         break;
                     }
                 }
@@ -89,9 +94,12 @@ public class AutoGridView extends GridView {
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         // Reading the resource again lets a different value for the new configuration take effect.
-        loadColumnCount();
+        // A grid made in code or given a plain number has none and keeps its columns.
+        if (numColumnsRes != 0) {
+            loadColumnCount();
 
-        setNumColumns(columnCount);
+            setNumColumns(columnCount);
+        }
     }
 
     @Override
