@@ -60,6 +60,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import appserver.AppServer;
@@ -225,15 +226,26 @@ public class EditorTest {
 		assertTrue(whitePixels(text.getImage()) > 0);
 	}
 
-	/** P4: "save to gallery" writes the picture with its sprites as a JPEG under Pictures and says so. */
+	/**
+	 * P4: "save to gallery" writes the picture with its sprites as a JPEG under Pictures and says
+	 * so; a write that fails (a file where the folder goes) is not passed on as saved.
+	 */
 	@Test
 	@Config(shadows = Scanner.class)
 	public void saveWritesTheJpeg() throws Exception {
 		PhotoActivity photo = pickFromGallery(launch(), Color.GREEN);
 		addText(photo, "Hi");
+		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Demoapp");
+		folder.getParentFile().mkdirs();
+		Files.write(folder.toPath(), new byte[0]);
 		shadowOf(photo).clickMenuItem(ViewIds.save_to_gallery);
-		File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Demoapp").listFiles();
+		assertTrue(Scanner.scanned.isEmpty());
+		assertTrue(folder.delete());
+
+		shadowOf(photo).clickMenuItem(ViewIds.save_to_gallery);
+		File[] saved = folder.listFiles();
 		assertEquals(1, saved.length);
+		assertEquals(Collections.singletonList(saved[0].toString()), Scanner.scanned);
 		assertTrue(saved[0].getName(), saved[0].getName().matches("Demoapp-\\d+\\.jpg"));
 		Bitmap jpeg = decode(Files.readAllBytes(saved[0].toPath()));
 		assertEquals(editor().getWidth(), jpeg.getWidth());
@@ -247,9 +259,13 @@ public class EditorTest {
 	/** The media scanner: calls back on a thread of its own, as the system's does. */
 	@Implements(MediaScannerConnection.class)
 	public static class Scanner {
+		/** The files it was asked to add to the gallery. */
+		static final List<String> scanned = new ArrayList<>();
+
 		@Implementation
 		protected static void scanFile(Context context, String[] paths, String[] types,
 				MediaScannerConnection.OnScanCompletedListener callback) {
+			scanned.add(paths[0]);
 			new Thread(() -> callback.onScanCompleted(paths[0], Uri.fromFile(new File(paths[0])))).start();
 		}
 	}

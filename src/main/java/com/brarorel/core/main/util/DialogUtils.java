@@ -217,18 +217,17 @@ public class DialogUtils
 		{
 			file.delete();
 		}
-		try
+		try (FileOutputStream out = new FileOutputStream(file))
 		{
-			FileOutputStream out = new FileOutputStream(file);
 			image.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
-			out.close();
 		}
 		catch (Exception e)
 		{
 			Logger.logError(e.getMessage());
+			return;
 		}
-		// The scan runs even if the write failed. On completion an alert shows the saved file's
+		// The scan runs only if the write worked. On completion an alert shows the saved file's
 		// name. The scanner calls back on a binder thread, so the alert is shown from the main
 		// thread over the screen in front (an application context can't show one).
 		MediaScannerConnection.scanFile(BraroRelApp.getInstance().getApplicationContext() , new String[] 
