@@ -15,7 +15,7 @@ class GridKeyListener implements DialogInterface.OnKeyListener {
 
 	@Override
 	public boolean onKey(DialogInterface _dialog, int _keyCode, KeyEvent _event) {
-		if (_keyCode == KeyEvent.KEYCODE_BACK) {
+		if (_keyCode == KeyEvent.KEYCODE_BACK && _event.getAction() == KeyEvent.ACTION_UP) {
 			dialog.listener.onDismissed(false);
 		}
 		// Every key, not only back, is reported as consumed.

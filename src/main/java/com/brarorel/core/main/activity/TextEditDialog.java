@@ -75,7 +75,7 @@ public class TextEditDialog extends Dialog {
     }
 
     /**
-     * Converts the current sp size to pixels and measures with Typeface.SANS_SERIF. Two
+     * Converts the current sp size to pixels and measures with the text field's typeface. Two
      * underscores are appended so trailing space is counted. The result is rounded up to whole
      * pixels.
      */
@@ -84,7 +84,7 @@ public class TextEditDialog extends Dialog {
         float fontSize = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_SP, currentTextSize, AppSettings.getInstance().getContext().getResources().getDisplayMetrics());
         p.setTextSize(fontSize);
-        p.setTypeface(Typeface.SANS_SERIF);
+        p.setTypeface(editText.getTypeface());
         p.setColor(Color.BLACK);
         p.setStyle(Paint.Style.FILL);
         Rect bound = new Rect();
