@@ -7,7 +7,7 @@ public class TimelineManager {
 
 	private int scrollPosition;
 	private PostList posts;
-	private static TimelineManager instance;
+	private static volatile TimelineManager instance;
 	
 	public static TimelineManager getInstance()
 	{
