@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.brarorel.core.main.AppSettings;
 import com.brarorel.core.main.util.Logger;
+import com.brarorel.core.resources.StringResources;
 import com.brarorel.core.social.PostTask;
 import com.brarorel.core.social.ResponseCallback;
 import com.brarorel.core.social.SocialActivity;
@@ -28,8 +29,8 @@ class PhotoPostCallback extends ResponseCallback {
 		try {
 
 			JSONObject jObj = new JSONObject(response);
-			// Only the first entry of photos is used. An empty array throws, and that is only
-			// logged.
+			// Only the first entry of photos is used. An empty array throws and shows
+			// unknown_error.
 			jObj = jObj.getJSONArray("photos").getJSONObject(0);
 			String iduser = jObj.getString("assigned_photo_id");
 			SharedPreferences prefs_ = AppSettings.getInstance().getContext()
@@ -52,6 +53,8 @@ class PhotoPostCallback extends ResponseCallback {
 			pTask.execute(new JSONObject[] { commitBundle });
 		} catch (Exception e) {
 			Logger.logVerbose(e.getMessage());
+			showMessage(AppSettings.getInstance().getContext()
+					.getString(StringResources.unknown_error));
 		}
 	}
 }

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.brarorel.core.main.AppSettings;
 import com.brarorel.core.main.util.Logger;
+import com.brarorel.core.resources.StringResources;
 import com.brarorel.core.social.BaseErrorListener;
 import com.brarorel.core.social.ErrorListenerProvider;
 import com.brarorel.core.social.ImageHelper;
@@ -43,18 +44,20 @@ public class VKPhotoSaver extends BaseErrorListener {
 	}
 
 	private Bundle parseUploadResponse(String response) {
-		// A new bundle is made for each response. If parsing fails, the keys put so far remain and
-		// the save still proceeds.
+		// A new bundle is made for each response. If parsing fails, unknown_error is shown and
+		// null is returned, so no save follows.
 		params = new Bundle();
 		try {
 			JSONObject responseObject = new JSONObject(response);
-			// A null userId throws here. The error is logged and the bundle is left empty.
+			// A null userId throws here, the same as a missing field.
 			params.putString("uid", userId.trim());
 			params.putString("server", responseObject.getString("server"));
 			params.putString("photo", responseObject.getString("photo"));
 			params.putString("hash", responseObject.getString("hash"));
 		} catch (Exception e) {
 			Logger.logVerbose(e.getMessage());
+			showMessage(AppSettings.getInstance().getContext().getString(StringResources.unknown_error));
+			return null;
 		}
 		return params;
 	}
@@ -91,9 +94,10 @@ public class VKPhotoSaver extends BaseErrorListener {
 
 	@Override
 	public void onErrorMessage(String message) {
-		// The return value is not needed because the method also stores into the params field.
-		parseUploadResponse(message);
-		savePhoto();
+		// Null means parsing failed. The bundle itself is not needed because the method also
+		// stores into the params field.
+		if (parseUploadResponse(message) != null)
+			savePhoto();
 	}
 
 	public void savePhoto() {

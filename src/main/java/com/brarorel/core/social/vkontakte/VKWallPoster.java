@@ -10,6 +10,7 @@ import android.util.Log;
 import com.brarorel.core.main.AppSettings;
 import com.brarorel.core.main.items.ServerConfig;
 import com.brarorel.core.main.util.Logger;
+import com.brarorel.core.resources.StringResources;
 import com.brarorel.core.social.BaseErrorListener;
 import com.brarorel.core.social.ErrorListenerProvider;
 import com.brarorel.core.social.ImageHelper;
@@ -35,10 +36,10 @@ public class VKWallPoster extends BaseErrorListener {
 	}
 
 	/**
-	 * Expects {"response":[{"id":...}]}. On failure the error is logged and postParams may be only
-	 * partly filled, yet post() still runs.
+	 * Expects {"response":[{"id":...}]}. On failure unknown_error is shown and false is returned, so
+	 * post() does not run.
 	 */
-	private void buildPostParams(String message) {
+	private boolean buildPostParams(String message) {
 		postParams = new Bundle();
 		try {
 			JSONObject response = new JSONObject(message);
@@ -68,7 +69,10 @@ public class VKWallPoster extends BaseErrorListener {
 			token_pref_editor.commit();
 		} catch (Exception e) {
 			Logger.logVerbose(e.getMessage());
+			showMessage(AppSettings.getInstance().getContext().getString(StringResources.unknown_error));
+			return false;
 		}
+		return true;
 	}
 
 	/**
@@ -81,8 +85,8 @@ public class VKWallPoster extends BaseErrorListener {
 	@Override
 	public void onErrorMessage(String message) {
 		try {
-			buildPostParams(message);
-			post();
+			if (buildPostParams(message))
+				post();
 		} catch (Exception e) {
 			if (e != null)
 				Log.e(getClass().toString(), e.toString());
