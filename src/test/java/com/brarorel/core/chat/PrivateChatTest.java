@@ -11,8 +11,11 @@ import com.brarorel.core.chat.activity.CommonChatActivity;
 import com.brarorel.core.chat.activity.MembersActivity;
 import com.brarorel.core.chat.activity.PrivateChatActivity;
 import com.brarorel.core.chat.activity.RoomsActivity;
+import com.brarorel.core.chat.model.ChatMessage;
+import com.brarorel.core.chat.model.ChatStorage;
 import com.brarorel.core.resources.ViewIds;
 
+import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.After;
@@ -89,6 +92,32 @@ public class PrivateChatTest {
 		assertEquals(List.of("Alice", "psst " + run, "Bob", "hi Alice " + run, "Bob", "still there? " + run),
 				ChatTestSupport.texts(history));
 		talk.pause().stop().destroy();
+	}
+
+	/**
+	 * Bob, on another device with the app (its messages carry the app's ci with his uid), joins
+	 * the room Alice is in and at once writes to her, before the app has taken in his presence:
+	 * the message still comes, into his history and as a notification.
+	 */
+	@Test
+	public void privateMessageFromAnOccupantNotYetListed() throws Exception {
+		ChatTestSupport.begin();
+		bob = ChatTestSupport.otherUser("bob");
+		rooms = ChatTestSupport.signIn("Alice");
+		chat = ChatTestSupport.enterRoom(rooms, "Main", "Alice");
+		ChatTestSupport.join(bob, "main", "Bob");
+		Message hello = message("main@" + ChatTestSupport.MUC + "/Alice", "quick hello " + run);
+		hello.addExtension(new ExtensionElement() {
+			public String getElementName() { return "ci"; }
+			public String getNamespace() { return ""; }
+			public CharSequence toXML() { return "<ci sex=\"1\" uid=\"bob\" />"; }
+		});
+		bob.sendStanza(hello);
+		NotificationManager notifications = (NotificationManager) chat.get().getSystemService(Context.NOTIFICATION_SERVICE);
+		Screen.waitFor("the notification", 20, () -> shadowOf(notifications).getAllNotifications().stream()
+				.anyMatch(n -> ("quick hello " + run).equals(shadowOf(n).getContentText().toString())));
+		List<ChatMessage> history = new ChatStorage().getMessages("bob@" + ChatTestSupport.DOMAIN);
+		assertEquals("quick hello " + run, history.get(history.size() - 1).getText());
 	}
 
 	private static Message message(String to, String body) {

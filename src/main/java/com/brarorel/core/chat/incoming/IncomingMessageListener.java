@@ -56,16 +56,19 @@ public class IncomingMessageListener implements StanzaListener {
         Contact contact = chatMessage.getContact();
         // Only eChat messages from a room occupant are checked. Ignored senders are dropped with
         // no event. Otherwise the contact is replaced by the roster's own occupant object, marked
-        // online, so listeners get the roster instance.
+        // online, so listeners get the roster instance; a sender the roster does not hold (an
+        // unknown room, or an occupant not yet or no longer listed) keeps the message's contact.
         if (chatMessage.getChatType() == ChatType.eChat && contact instanceof RoomOccupant) {
             if (isIgnored(contact)) return;
 
             RoomList roomList = ChatConnectionManager.getInstance().getRoster();
             Room room = roomList.findRoomByJid(((RoomOccupant) contact).getBareJid());
-            RoomOccupant updatedOccupant = room.findOccupantByJid(contact.getJid());
-            updatedOccupant.setOnline(true);
+            RoomOccupant updatedOccupant = room == null ? null : room.findOccupantByJid(contact.getJid());
+            if (updatedOccupant != null) {
+                updatedOccupant.setOnline(true);
 
-            chatMessage.setContact(updatedOccupant);
+                chatMessage.setContact(updatedOccupant);
+            }
         }
         results.put(ChatMessage.newMessageKey, chatMessage);
         payload.setTable(results);

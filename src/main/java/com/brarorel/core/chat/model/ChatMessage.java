@@ -60,17 +60,16 @@ public class ChatMessage {
 
     /**
      * For a room address, looks up the occupant by the resource (the room nick) and returns that
-     * occupant's bare JID, or an empty string if none matches. Otherwise returns the bare sender
-     * JID. The room must already be in the roster's room list, since findRoomByJid returns null
-     * for an unknown room and the chained call then throws. A null from throws in isConference.
+     * occupant's bare JID, or an empty string if none matches or the room is not in the roster's
+     * room list. Otherwise returns the bare sender JID. A null from throws in isConference.
      */
     private static String resolveNickname(String from) {
         String nickname = "";
         ChatConnectionManager chatConnectionManager = ChatConnectionManager.getInstance();
         if (Contact.isConference(from)) {
             String roomJid = Contact.getBareJid(from);
-            RoomOccupant occupant = chatConnectionManager.getRoster().
-                    findRoomByJid(roomJid).findOccupantByNick(Contact.getResource(from));
+            Room room = chatConnectionManager.getRoster().findRoomByJid(roomJid);
+            RoomOccupant occupant = room == null ? null : room.findOccupantByNick(Contact.getResource(from));
             if (occupant != null) {
                 nickname = Contact.getBareJid(occupant.getJid());
             }
