@@ -45,6 +45,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import appserver.AppServer;
@@ -108,8 +109,9 @@ public class ChatPhotoTest {
 
 	/**
 	 * A gallery picture, through the editor's "via chat", is uploaded and shows to Alice as an
-	 * image and to Bob as its link; Alice's like and dislike of Bob's photos change his karma as both
-	 * see it, until it reaches the server's threshold; Alice, an admin, deletes a photo.
+	 * image and to Bob as its link; Alice's like (made under a locale with other digits) and dislike
+	 * of Bob's photos change his karma as both see it, until it reaches the server's threshold;
+	 * Alice, an admin, deletes a photo.
 	 */
 	@Test
 	public void photoPostVotesAndAdminDelete() throws Exception {
@@ -139,8 +141,15 @@ public class ChatPhotoTest {
 		for (String guid : bobs)
 			bobMain.sendMessage("__link__|" + server.url(AppServer.UDB) + "/getitem/?guid=" + guid);
 		View row = rowOf(server.url(AppServer.UDB) + "/getitem/?guid=" + bobs[0]);
-		row.findViewById(ViewIds.btnLike).performClick();
-		Screen.waitFor("Bob to get the like", 20, () -> bobVotes.contains(BOB + " 1"));
+		// The like goes out while the device's locale writes numbers in Arabic-Indic digits.
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("ar", "EG"));
+		try {
+			row.findViewById(ViewIds.btnLike).performClick();
+			Screen.waitFor("Bob to get the like", 20, () -> bobVotes.contains(BOB + " 1"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 		member("Bob +1");
 		assertEquals(1, bobsKarmaAsHeSeesIt());
 

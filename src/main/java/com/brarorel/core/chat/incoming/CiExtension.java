@@ -1,5 +1,7 @@
 package com.brarorel.core.chat.incoming;
 
+import java.util.Locale;
+
 import org.jivesoftware.smack.packet.ExtensionElement;
 
 /**
@@ -17,7 +19,7 @@ class CiExtension implements ExtensionElement {
 
 	@Override
 	public CharSequence toXML() {
-		return String.format("<ci sex=\"%d\" uid=\"%s\" />", outer.profile.getSex().getCode(), uid);
+		return String.format(Locale.US, "<ci sex=\"%d\" uid=\"%s\" />", outer.profile.getSex().getCode(), uid);
 	}
 
 	@Override

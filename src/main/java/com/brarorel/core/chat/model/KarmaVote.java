@@ -1,5 +1,7 @@
 package com.brarorel.core.chat.model;
 
+import java.util.Locale;
+
 /**
  * Vote sent to the server as one action element, built by toXml.
  */
@@ -39,11 +41,11 @@ public class KarmaVote {
 
     /**
      * String.format writes any unset string field as the text null. The vote is printed as a plain
-     * decimal integer.
+     * decimal integer in ASCII digits, whatever the device's locale.
      */
     public String toXml() {
         String action = "<action type=\"karma\" itemguid=\"%s\" authorjid=\"%s\" voterjid=\"%s\" vote=\"%d\" />";
 
-        return String.format(action, this.itemGuid, this.authorJid, this.voterJid, this.vote);
+        return String.format(Locale.US, action, this.itemGuid, this.authorJid, this.voterJid, this.vote);
     }
 }
