@@ -40,6 +40,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import appserver.AppServer;
@@ -178,7 +179,8 @@ public class ChatProfileTest {
 
 	/**
 	 * My profile: nick, birthday (picker), sex, about and a gallery photo are saved (on the
-	 * server too) and show again when the screen is reopened.
+	 * server too, in plain digits under a locale with other digits) and show again when the screen
+	 * is reopened.
 	 */
 	@Test
 	public void myProfileIsSavedAndShownAgain() throws Exception {
@@ -207,13 +209,21 @@ public class ChatProfileTest {
 		ImageView picture = mine.get().findViewById(ViewIds.ivProfilePhoto);
 		Screen.waitFor("the picked photo", 20, () -> Color.green(middle(picture)) > 200);
 		ShadowAlertDialog.reset();
-		mine.get().findViewById(ViewIds.btnMyProfileSave).performClick();
-		Screen.waitFor("the save", 30, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// The save goes out while the device's locale writes numbers in Arabic-Indic digits.
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("ar", "EG"));
+		try {
+			mine.get().findViewById(ViewIds.btnMyProfileSave).performClick();
+			Screen.waitFor("the save", 30, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		} finally {
+			Locale.setDefault(locale);
+		}
 		assertEquals("Changes saved", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		mine.pause().stop().destroy();
 
 		Map<String, String> stored = ChatHandler.of(server).getProfile(ChatTestSupport.deviceId());
 		assertEquals("Alicia 2 Hi there", stored.get("name") + " " + stored.get("sex") + " " + stored.get("about"));
+		assertTrue(stored.get("birth"), stored.get("birth").matches("[0-9]+"));
 		byte[] avatar = ChatPhotoTest.get(server.url(AppServer.UDB) + "/getitem/?guid=" + stored.get("avatar") + "&profile");
 		assertTrue(avatar.length > 0);
 

@@ -15,6 +15,7 @@ import com.brarorel.core.resources.StringResources;
 import com.brarorel.core.social.ApiException;
 
 import java.io.IOException;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -99,11 +100,11 @@ public class ChatRegistration extends RequestHelper{
 		}
 		
 		if (user.getSex() != null) {
-			params.putString("sex", String.format("%d", user.getSex().getCode()));
+			params.putString("sex", String.format(Locale.US, "%d", user.getSex().getCode()));
 		}
 		
 		if (user.getBirthday() != null) {
-			params.putString("birth", String.format("%d", user.getBirthday().getTime()/1000/*utc date in seconds*/));
+			params.putString("birth", String.format(Locale.US, "%d", user.getBirthday().getTime()/1000/*utc date in seconds*/));
 		}
 		
 		if (user.getAbout() != null) {
