@@ -45,6 +45,7 @@ class PhotoUploadThread extends Thread {
             owner.callback.sendChatMessage(e);
         } catch (Exception e) {
             Logger.logVerbose(e.getMessage());
+            owner.callback.onIoError(new IOException(e));
         }
     }
 }

@@ -33,9 +33,10 @@ public class KarmaRenderer {
 		// in the positive colour.
 		String subString = String.format("+%d", karma);
 		// The separating space is added only when the label is non-empty.
+		String prefix = label;
 		if (label != null && label.length() > 0)
-			label = label + " ";
-		String data = String.format("%s%s", label, subString);
+			prefix = label + " ";
+		String data = String.format("%s%s", prefix, subString);
 		int color = positiveColor;
 		SpannableStringBuilder builder = new SpannableStringBuilder(data);
 		ForegroundColorSpan card = new ForegroundColorSpan(color);
