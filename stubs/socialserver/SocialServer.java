@@ -201,7 +201,10 @@ public final class SocialServer {
                 }
             }
             try {
-                if (handler == null) {
+                if (handler == null && AppServer.get() != null) {
+                    // The app server's own names that the app reaches over TLS (registration).
+                    AppServer.get().dispatch(exchange);
+                } else if (handler == null) {
                     send(exchange, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
                 } else {
                     handler.handle(exchange);

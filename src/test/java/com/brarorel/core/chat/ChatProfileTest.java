@@ -26,6 +26,7 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.ping.PingManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -121,6 +122,7 @@ public class ChatProfileTest {
 		String alice = ChatTestSupport.deviceId() + "@" + ChatTestSupport.DOMAIN;
 		bobMain.createPrivateChat(bobMain.getRoom() + "/Alice", null).sendMessage("in the room, blocked");
 		bob.sendStanza(message(alice, "direct, blocked"));
+		routed(bob);
 		profile.get().findViewById(ViewIds.btnBlock).performClick();
 		ChatTestSupport.waitForText(profile.get().findViewById(ViewIds.btnBlock), "Block");
 		bob.sendStanza(message(alice, "direct, unblocked"));
@@ -153,9 +155,11 @@ public class ChatProfileTest {
 		toggleBlock(members, "Carol", "Unblock");
 		bob.sendStanza(message(alice, "Bob, blocked"));
 		carol.sendStanza(message(alice, "Carol, blocked"));
+		routed(bob, carol);
 		toggleBlock(members, "Bob", "Block");
 		bob.sendStanza(message(alice, "Bob, unblocked"));
 		carol.sendStanza(message(alice, "Carol, still blocked"));
+		routed(carol);
 		Screen.waitFor("Bob's message", 20, () -> !new ChatStorage().getMessages(BOB).isEmpty());
 		toggleBlock(members, "Carol", "Block");
 		carol.sendStanza(message(alice, "Carol, unblocked"));
@@ -245,6 +249,12 @@ public class ChatProfileTest {
 
 	private static String text(ActivityController<?> screen, int id) {
 		return ((EditText) screen.get().findViewById(id)).getText().toString();
+	}
+
+	/** Waits for a ping of each connection's server: the stanzas it sent before are routed by then. */
+	private static void routed(XMPPTCPConnection... connections) throws Exception {
+		for (XMPPTCPConnection connection : connections)
+			assertTrue(PingManager.getInstanceFor(connection).pingMyServer());
 	}
 
 	private static Message message(String to, String body) {

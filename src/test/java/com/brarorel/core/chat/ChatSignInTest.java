@@ -23,6 +23,7 @@ import java.util.Map;
 
 import appserver.AppServer;
 import appserver.ChatHandler;
+import socialserver.SocialServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -57,6 +58,8 @@ public class ChatSignInTest {
 		rooms = ChatTestSupport.signIn("Alice");
 		Map<String, String> profile = ChatHandler.of(server).getProfile(ChatTestSupport.deviceId());
 		assertEquals("Alice", profile.get("name"));
+		// The device's ids and profile went over TLS: the social stand-in's HTTPS listener handed them on.
+		assertTrue(SocialServer.get().getRequests().contains("POST chat.app.example /reg1/"));
 		assertTrue(Screen.texts(rooms.get().getWindow().getDecorView()).containsAll(
 				List.of("My friends", "Main", "Flood", "Photos")));
 

@@ -34,6 +34,7 @@ import java.util.Collections;
 import java.util.Map;
 
 import appserver.AppServer;
+import socialserver.SocialServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,6 +66,8 @@ public class RegistrationTest {
 		Map<String, String> device = server.getDevice(new PrefStore().getUserGuid());
 		assertEquals("com.brarorel.test", device.get("bid"));
 		assertEquals(AppUtils.getAppVersion(app), device.get("pver"));
+		// The device's ids went over TLS: the social stand-in's HTTPS listener handed them on.
+		assertTrue(SocialServer.get().getRequests().stream().anyMatch(r -> r.startsWith("GET " + AppServer.REG + " /?guid=")));
 		assertEquals(server.url(AppServer.TIMELINE), ServerConfig.getInstance().getTimelineUrl());
 		TextView footer = launcher.get().findViewById(ViewIds.tvLink);
 		URLSpan[] link = ((Spanned) footer.getText()).getSpans(0, footer.length(), URLSpan.class);

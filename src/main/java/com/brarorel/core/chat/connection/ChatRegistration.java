@@ -87,7 +87,7 @@ public class ChatRegistration extends RequestHelper{
 			ChatConnectionManager.getInstance().disconnect();
 		}		
 		
-		String url = String.format("http://%s/reg1/", ServerConfig.getInstance().getChatUrl());
+		String url = String.format("https://%s/reg1/", ServerConfig.getInstance().getChatUrl());
 		AppInfo appInfo = AppInfo.getInstance();
 		String guid = appInfo.getUniqueId();
 		String deviceid = appInfo.getDeviceHash();

@@ -33,8 +33,8 @@ import org.json.JSONObject;
 public class ServerApi {
     private static volatile ServerApi instance;
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final String ruBaseUrl = "http://reg.app-ru.example/";
-    private final String comBaseUrl = "http://reg.app.example/";
+    private final String ruBaseUrl = "https://reg.app-ru.example/";
+    private final String comBaseUrl = "https://reg.app.example/";
     private final int connectTimeout = 50000;
     private final int readTimeout = 50000;
 
