@@ -1,6 +1,7 @@
 package com.brarorel.core.chat;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -8,10 +9,12 @@ import com.brarorel.core.Screen;
 import com.brarorel.core.chat.activity.CommonChatActivity;
 import com.brarorel.core.chat.activity.MembersActivity;
 import com.brarorel.core.chat.activity.RoomsActivity;
+import com.brarorel.core.chat.model.ChatStorage;
 import com.brarorel.core.chat.model.Room;
 import com.brarorel.core.resources.ViewIds;
 
 import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.muc.DefaultUserStatusListener;
 import org.jivesoftware.smackx.muc.MultiUserChat;
@@ -138,6 +141,26 @@ public class ChatMembersTest {
 		chat.pause().stop().destroy();
 		rooms.restart().resume();
 		chat = ChatTestSupport.enterRoom(rooms, "Vip", "Alice");
+	}
+
+	/**
+	 * The members screen shown with no room stored (as Android shows it again after the process
+	 * ended, or once the room was left): it says so and stays up when a private message comes.
+	 */
+	@Test
+	public void membersWithoutARoomOutlastAMessage() throws Exception {
+		rooms = ChatTestSupport.signIn("Alice");
+		chat = ChatTestSupport.enterRoom(rooms, "Main", "Alice");
+		chat.get().onBackPressed();
+		ShadowAlertDialog.reset();
+		ActivityController<MembersActivity> members = ChatTestSupport.show(MembersActivity.class,
+				new Intent(rooms.get(), MembersActivity.class));
+		assertEquals("Unknown error", alert());
+		Message hello = new Message(ChatTestSupport.deviceId() + "@" + ChatTestSupport.DOMAIN, Message.Type.chat);
+		hello.setBody("hi Alice");
+		bob.sendStanza(hello);
+		Screen.waitFor("Bob's message", 20, () -> !new ChatStorage().getMessages("bob@" + ChatTestSupport.DOMAIN).isEmpty());
+		members.pause().stop().destroy();
 	}
 
 	/** Long-presses the member's row in the list and picks the action from its menu. */

@@ -160,8 +160,10 @@ public class MembersActivity extends MemberListActivity {
 
 	@Override
 	protected void registerChatListeners() {
-		sortMembers();
-		adapter.notifyDataSetChanged();
+		if (room != null) {
+			sortMembers();
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override
