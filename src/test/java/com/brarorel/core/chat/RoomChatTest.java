@@ -1,6 +1,7 @@
 package com.brarorel.core.chat;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -65,8 +66,9 @@ public class RoomChatTest {
 	}
 
 	/**
-	 * The room's history shows; Bob's message shows; an emoji from the panel and a message that
-	 * addresses Bob by a tap on his nick reach Bob; a subject shows in the topic bar; back leaves.
+	 * The room's history shows; Bob's message shows; an emoji from the panel (a second one taken
+	 * back with the panel's backspace) and a message that addresses Bob by a tap on his nick reach
+	 * Bob; a subject shows in the topic bar; back leaves.
 	 */
 	@Test
 	public void roomChatWithAnotherUser() throws Exception {
@@ -84,6 +86,9 @@ public class RoomChatTest {
 		EditText field = chat.get().findViewById(ViewIds.etSend);
 		String emoji = field.getText().toString();
 		assertTrue(emoji.codePointAt(0) > 0xffff);
+		shadowOf(grid).performItemClick(0);
+		tap(panel.findViewById(com.rockerhieu.emojicon.R.id.emojis_backspace));
+		assertEquals(emoji, field.getText().toString());
 		chat.get().findViewById(ViewIds.btnSend).performClick();
 		Screen.waitFor("Bob to get the emoji", 20, () -> bobGot.contains("Alice: " + emoji));
 
@@ -165,6 +170,12 @@ public class RoomChatTest {
 					return grid;
 			}
 		return null;
+	}
+
+	/** A touch on the view (the panel's backspace acts on touch, not on click). */
+	private static void tap(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 	}
 
 	/** The nick view of the chat row with that nick. */

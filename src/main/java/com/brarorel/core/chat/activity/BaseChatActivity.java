@@ -528,8 +528,8 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
         String message = inputField.getText().toString();
         int len = message.length();
         if (len > 0) {
-            // Removes the last character only.
-            inputField.getText().delete(len - 1, len);
+            // Removes the last character only, both halves of a surrogate pair.
+            inputField.getText().delete(message.offsetByCodePoints(len, -1), len);
         }
     }
 
