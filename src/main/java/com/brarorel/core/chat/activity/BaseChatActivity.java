@@ -599,6 +599,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
     @Override
     protected void onResume() {
         super.onResume();
+        paused = false;
 
         // Uploads the edited photo when a post was flagged while the screen was away.
         if (ChatConnectionManager.getInstance().getChatStore().isActive()) {
