@@ -325,8 +325,10 @@ public class PrivateChatActivity extends BaseChatActivity {
     @Override
     protected void loadRoomData() {
 
-        // trimMessages casts the partner to RoomOccupant, so this throws ClassCastException for
-        // any other partner type.
+        // Only a room occupant leads to a room that can be left. Other partners are ignored.
+        if (!(partner instanceof RoomOccupant))
+            return;
+
         Room contact = trimMessages();
 
         RoomBookmarkUpdater bookUpdater = new RoomBookmarkUpdater();
