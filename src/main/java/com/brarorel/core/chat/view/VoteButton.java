@@ -37,8 +37,7 @@ public class VoteButton extends ImageButton {
 	}
 
 	/**
-	 * If the link is malformed or badly encoded, the error is only logged and the KarmaVote comes
-	 * back with no guid or jids set.
+	 * If the link is malformed or badly encoded, the error is logged and null comes back.
 	 */
 	private KarmaVote getAction() {
 		KarmaVote action = new KarmaVote();
@@ -56,8 +55,10 @@ public class VoteButton extends ImageButton {
 
 		} catch (MalformedURLException e) {
 			Logger.logVerbose(e.getMessage());
+			return null;
 		} catch (UnsupportedEncodingException e) {
 			Logger.logVerbose(e.getMessage());
+			return null;
 		}
 
 		return action;
@@ -83,8 +84,9 @@ public class VoteButton extends ImageButton {
 
 	public void vote(Room room) {
 		KarmaVote action = getAction();
-		// The vote value is set after getAction, so it is present even when the other fields could
-		// not be filled.
+		// A link that could not be read sends no vote.
+		if (action == null)
+			return;
 		action.setVote(getVote());
 		MessageSender friendService = new MessageSender();
 		friendService.sendKarmaVote(action, room.getJid());		
