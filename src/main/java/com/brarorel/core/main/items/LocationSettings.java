@@ -103,7 +103,7 @@ public class LocationSettings {
         boolean result;
 
         SharedPreferences shared_preferences = AppSettings.getInstance().getContext().
-                getSharedPreferences(prefName, Context.MODE_WORLD_READABLE);
+                getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared_preferences.edit();
         editor.putString(prefKey, enabled ? "on" : "off");
         result = editor.commit();
@@ -141,7 +141,7 @@ public class LocationSettings {
     public boolean isEnabled() {
         Context appContext = AppSettings.getInstance().getContext();
         SharedPreferences settings = appContext.getSharedPreferences(prefName,
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         String auto_str = settings.getString(prefKey, "on");
         return !auto_str.equalsIgnoreCase("off");
     }

@@ -24,7 +24,7 @@ public class DeviceInfo
 	 */
 	public static boolean isSocialPublishEnabled()
 	{
-		SharedPreferences sprefs = AppSettings.getInstance().getContext().getSharedPreferences(socialPublishKey,Context.MODE_WORLD_READABLE);
+		SharedPreferences sprefs = AppSettings.getInstance().getContext().getSharedPreferences(socialPublishKey,Context.MODE_PRIVATE);
 		String value = sprefs.getString(socialPublishKey, onValue);
 		return !value.equalsIgnoreCase(offValue);
 	}
@@ -36,7 +36,7 @@ public class DeviceInfo
 	{
 		boolean result = false;
 		SharedPreferences sprefs = AppSettings.getInstance().getContext().getSharedPreferences(
-                socialPublishKey, Context.MODE_WORLD_READABLE);
+                socialPublishKey, Context.MODE_PRIVATE);
 		String value = enable ? onValue : offValue;
 		SharedPreferences.Editor editor = sprefs.edit();
 		editor.putString(socialPublishKey, value);
@@ -45,7 +45,7 @@ public class DeviceInfo
 	}
 
     public static boolean isSoundsOn() {
-        SharedPreferences sprefs = AppSettings.getInstance().getContext().getSharedPreferences(soundsOnKey, Context.MODE_WORLD_READABLE);
+        SharedPreferences sprefs = AppSettings.getInstance().getContext().getSharedPreferences(soundsOnKey, Context.MODE_PRIVATE);
         String value = sprefs.getString(soundsOnKey, onValue);
         return !value.equalsIgnoreCase(offValue);
     }
@@ -54,7 +54,7 @@ public class DeviceInfo
     {
         boolean result = false;
         SharedPreferences sprefs = AppSettings.getInstance().getContext().getSharedPreferences(
-                soundsOnKey, Context.MODE_WORLD_READABLE);
+                soundsOnKey, Context.MODE_PRIVATE);
         String value = enable ? onValue : offValue;
         SharedPreferences.Editor editor = sprefs.edit();
         editor.putString(soundsOnKey, value);
@@ -66,7 +66,7 @@ public class DeviceInfo
     public static synchronized boolean isSyncAuto() {
         // Stored in the file "sync_auto_pref" under the key "sync_auto_key", and defaults to on
         // like the other flags.
-        SharedPreferences sprefs = AppSettings.getInstance().getContext().getSharedPreferences("sync_auto_pref", Context.MODE_WORLD_READABLE);
+        SharedPreferences sprefs = AppSettings.getInstance().getContext().getSharedPreferences("sync_auto_pref", Context.MODE_PRIVATE);
         String value = sprefs.getString("sync_auto_key", onValue);
         return !value.equalsIgnoreCase(offValue);
     }
@@ -74,7 +74,7 @@ public class DeviceInfo
     public static boolean setSyncAuto(boolean enable)
     {
     	boolean result = false;
-    	SharedPreferences sprefs = AppSettings.getInstance().getContext().getSharedPreferences("sync_auto_pref", Context.MODE_WORLD_READABLE);
+    	SharedPreferences sprefs = AppSettings.getInstance().getContext().getSharedPreferences("sync_auto_pref", Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = sprefs.edit();
     	String value = enable ? onValue : offValue;
     	editor.putString("sync_auto_key", value);
@@ -86,14 +86,14 @@ public class DeviceInfo
      * Returns the version saved by saveAppVersion, or an empty string if none was saved.
      */
     public static synchronized String getAppVersion(){
-    	SharedPreferences sprefs = AppSettings.getInstance().getContext().getSharedPreferences("appver_key", Context.MODE_WORLD_READABLE);
+    	SharedPreferences sprefs = AppSettings.getInstance().getContext().getSharedPreferences("appver_key", Context.MODE_PRIVATE);
     	return sprefs.getString("appver_key", "");
     }
     public static boolean saveAppVersion(){
     	boolean result = false;
     	String ver = AppUtils.getAppVersion(BraroRelApp.getInstance().getApplicationContext());
 		SharedPreferences sprefs = AppSettings.getInstance().getContext().getSharedPreferences(
-                "appver_key", Context.MODE_WORLD_READABLE);
+                "appver_key", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sprefs.edit();
 		// Appending "" stores the text "null" when the version is null.
 		editor.putString("appver_key", ver+"");
