@@ -56,14 +56,15 @@ class HttpRequestSender
 
     private void writeFileParts(Bundle bundle) throws IOException
     {
+    	int left = bundle.size();
     	for (String key : bundle.keySet())
     	{
     		// Every file part uses the helper's field name and the filename "media.png", whatever
-    		// the key. Each part ends with the closing delimiter.
+    		// the key. Each part ends with a delimiter, the last one with the closing delimiter.
     		buffer.write(("Content-Disposition: form-data; name=\"" + helper.getFieldName() + "\"; filename=\"media.png\"\r\n").getBytes());
     		buffer.write("Content-Type: application/octet-stream\r\n\r\n".getBytes());
     		buffer.write(bundle.getByteArray(key));
-    		buffer.write(("\r\n--" + boundary + "--\r\n").getBytes());
+    		buffer.write(("\r\n--" + boundary + (--left > 0 ? "\r\n" : "--\r\n")).getBytes());
     	}
     }
 
@@ -104,9 +105,9 @@ class HttpRequestSender
     {
         connection.setRequestMethod("POST");
         String contentType = helper.getContentType(params);
-        // The boundary is appended to the helper's type. Multipart subclasses must return text
-        // ending in "boundary=", e.g. "multipart/form-data; boundary=" followed by the boundary.
-        connection.setRequestProperty("Content-Type", contentType + boundary);
+        // The boundary is appended to a helper's type that ends in "boundary=". Multipart subclasses
+        // must return such text, e.g. "multipart/form-data; boundary=" followed by the boundary.
+        connection.setRequestProperty("Content-Type", contentType.endsWith("boundary=") ? contentType + boundary : contentType);
         writeBody(contentType);
         connection.setDoInput(true);
         // The JDK's connection refuses getOutputStream() without this (Android's allows a POST body).
