@@ -22,9 +22,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -100,6 +102,11 @@ public class ServerApi {
     private String buildInfoUrl(String nick, String baseUrl) {
         PrefStore store = new PrefStore();
         String guid = store.getUserGuid();
+        try {
+            nick = URLEncoder.encode(nick, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            Logger.logVerbose(e.getMessage());
+        }
         return String.format("%s/getinfo/?guid=%s&nn=%s", baseUrl, guid, nick);
     }
 
@@ -219,7 +226,7 @@ public class ServerApi {
                 "application/x-www-form-urlencoded;");
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         if (info != null) {
-            bos.write(String.format("info=%s", info.toString()).getBytes());
+            bos.write(String.format("info=%s", URLEncoder.encode(info.toString(), "UTF-8")).getBytes());
         }
         byte[] data = bos.toByteArray();
         urlConnection.setRequestProperty("Content-Length", Integer.toString(data.length));
@@ -256,6 +263,7 @@ public class ServerApi {
         if (exception.getMessage().length() == 0 && result != null)
             return result;
 
+        exception.setMessage("");
         url = buildInfoUrl(nick, ServerConfig.getInstance().getDefaultServiceUrl());
         result = fetchUrl(url, exception);
 
