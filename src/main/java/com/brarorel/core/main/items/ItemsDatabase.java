@@ -356,19 +356,20 @@ public class ItemsDatabase {
 	 * Writes the item's fields, without pictures, to the row matching its guid.
 	 */
 	public boolean updateItem(Item item) {
+		boolean result = false;
 		if (database != null && database.isOpen()) {
 			String whereClause = "guid = ?";
 			String[] whereArgs = new String[] { item.getGuid() };
 
 			try {
 				ContentValues values = toContentValues(item, false);
-				database.update("titems",
-						values, whereClause, whereArgs);
+				result = database.update("titems",
+						values, whereClause, whereArgs) > 0;
 			} catch (Exception e) {
 				Logger.logVerbose(e.getMessage());
 			}
 		}
-		return false;
+		return result;
 	}
 
 	/**
