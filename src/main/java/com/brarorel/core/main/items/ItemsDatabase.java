@@ -28,7 +28,7 @@ import java.util.Set;
  */
 public class ItemsDatabase {
 
-	private static ItemsDatabase instance;
+	private static volatile ItemsDatabase instance;
 	private DatabaseHelper dbHelper;
 	private SQLiteDatabase database;
 	/**

@@ -56,7 +56,7 @@ public class ItemsManager {
 	
 	//********** Instance **********
 	
-	private static ItemsManager instance = null;
+	private static volatile ItemsManager instance = null;
 	
 	/**
 	 * The second null check inside the lock stops two threads that both saw null from each
@@ -97,7 +97,7 @@ public class ItemsManager {
 	 */
 	private boolean syncItems(LoadScope scope) {
 		Hashtable<String, String> table = null;	
-		List<Item> items = null;
+		List<Item> items = new ArrayList<Item>();
 		try {
 			ItemsDatabase.getInstance().open(true);
 			switch(scope) {

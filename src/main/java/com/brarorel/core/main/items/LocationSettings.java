@@ -16,7 +16,7 @@ import java.util.HashMap;
  */
 public class LocationSettings {
 
-    private static LocationSettings instance;
+    private static volatile LocationSettings instance;
     private final String prefName = "location_auto_pref";
     private final String prefKey = "location_auto_key";
     private Region locationInfo;
