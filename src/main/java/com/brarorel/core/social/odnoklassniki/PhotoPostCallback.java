@@ -5,12 +5,12 @@ import android.content.SharedPreferences;
 
 import com.brarorel.core.main.AppSettings;
 import com.brarorel.core.main.util.Logger;
-import com.brarorel.core.resources.StringResources;
 import com.brarorel.core.social.PostTask;
 import com.brarorel.core.social.ResponseCallback;
 import com.brarorel.core.social.SocialActivity;
 import com.brarorel.core.social.vkontakte.VKActivity;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -53,8 +53,7 @@ class PhotoPostCallback extends ResponseCallback {
 			pTask.execute(new JSONObject[] { commitBundle });
 		} catch (Exception e) {
 			Logger.logVerbose(e.getMessage());
-			showMessage(AppSettings.getInstance().getContext()
-					.getString(StringResources.unknown_error));
+			onJsonError(new JSONException(e.getMessage()));
 		}
 	}
 }

@@ -8,11 +8,11 @@ import android.util.Log;
 
 import com.brarorel.core.main.AppSettings;
 import com.brarorel.core.main.util.Logger;
-import com.brarorel.core.resources.StringResources;
 import com.brarorel.core.social.BaseErrorListener;
 import com.brarorel.core.social.ErrorListenerProvider;
 import com.brarorel.core.social.ImageHelper;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -56,7 +56,7 @@ public class VKPhotoSaver extends BaseErrorListener {
 			params.putString("hash", responseObject.getString("hash"));
 		} catch (Exception e) {
 			Logger.logVerbose(e.getMessage());
-			showMessage(AppSettings.getInstance().getContext().getString(StringResources.unknown_error));
+			onJsonError(new JSONException(e.getMessage()));
 			return null;
 		}
 		return params;

@@ -10,11 +10,11 @@ import android.util.Log;
 import com.brarorel.core.main.AppSettings;
 import com.brarorel.core.main.items.ServerConfig;
 import com.brarorel.core.main.util.Logger;
-import com.brarorel.core.resources.StringResources;
 import com.brarorel.core.social.BaseErrorListener;
 import com.brarorel.core.social.ErrorListenerProvider;
 import com.brarorel.core.social.ImageHelper;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -69,7 +69,7 @@ public class VKWallPoster extends BaseErrorListener {
 			token_pref_editor.commit();
 		} catch (Exception e) {
 			Logger.logVerbose(e.getMessage());
-			showMessage(AppSettings.getInstance().getContext().getString(StringResources.unknown_error));
+			onJsonError(new JSONException(e.getMessage()));
 			return false;
 		}
 		return true;
