@@ -80,7 +80,7 @@ public class PostViewBuilder
 		final TimelineActivity activity = (TimelineActivity) adapter.activityRef.get();
 		if (activity != null)
 		{
-			activity.registerChatListeners();
+			activity.loadNextPage();
 		}
 	}
 	

@@ -43,7 +43,7 @@ public class TimelineActivity extends BaseActivity implements OnInstIdChangeList
 	}
 	
 	// Cancels a running load and starts loading the given page
-	private void tintActionBarButtons(int i)
+	private void loadPage(int page)
 	{
 		try
 		{
@@ -53,7 +53,7 @@ public class TimelineActivity extends BaseActivity implements OnInstIdChangeList
 			}
 			// The task copies the instId current at this moment, so a later change does not affect
 			// a running load.
-			this.loadTask = new LoadPostsTask(this,i,instId);
+			this.loadTask = new LoadPostsTask(this,page,instId);
 			this.loadTask.execute();
 		}
 		catch (Exception e) 
@@ -64,7 +64,7 @@ public class TimelineActivity extends BaseActivity implements OnInstIdChangeList
 	}
 	
 	// Sets up pull-to-refresh
-	private void unregisterChatListeners() 
+	private void setupPullToRefresh() 
 	{
 		this.refreshView = (PullToRefreshView) findViewById(ViewIds.pull_to_refresh);
 		this.refreshView.setOnRefreshListener(new RefreshListener(this));
@@ -76,7 +76,7 @@ public class TimelineActivity extends BaseActivity implements OnInstIdChangeList
 	final void reload()
 	{
 		this.instId = "0";
-		tintActionBarButtons(0);
+		loadPage(0);
 		refreshView.setRefreshing(true);
 	}
 
@@ -97,7 +97,7 @@ public class TimelineActivity extends BaseActivity implements OnInstIdChangeList
 		gridView.setOnItemClickListener(new ItemClickListener(this));
 		gridView.setSelection(manager.getScrollPosition());
 
-		unregisterChatListeners();
+		setupPullToRefresh();
 	}
 	
 	@Override
@@ -105,17 +105,17 @@ public class TimelineActivity extends BaseActivity implements OnInstIdChangeList
 	{
 		// Page 0 replaces the current list with posts for the new instId.
 		this.instId = newInstId;
-		tintActionBarButtons(0);
+		loadPage(0);
 		gridView.setSelection(0);
 	}
 
 	// Loads the next page of posts
-	public void registerChatListeners() 
+	public void loadNextPage() 
 	{
 		// Integer division: 20 posts give page 2. Nothing is requested while a load runs or after
 		// a short (last) page, so the loading cell's rebinds do not request pages again.
 		if (!posts.lastPage && ((loadTask == null) || (loadTask.getStatus() == AsyncTask.Status.FINISHED)))
-			tintActionBarButtons(posts.getPosts().size() / pageSize);
+			loadPage(posts.getPosts().size() / pageSize);
 	}
 
 	@Override
