@@ -40,8 +40,7 @@ class LoadPostsTask extends AsyncTask<Void, Void, Void>
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		Void result = fetchPage(params);
-		return result;
+		return fetchPage(params);
 	}
 	
 	@Override
@@ -65,7 +64,7 @@ class LoadPostsTask extends AsyncTask<Void, Void, Void>
 		this.error = new ApiException();
 	}
 
-	protected Void fetchPage(Void... arg0) {
+	protected Void fetchPage(Void... params) {
 		final PostFetcher fetcher = new PostFetcher();
 		final Bundle options = new Bundle();
 	    options.putString("cat", "");			
