@@ -7,7 +7,6 @@ import android.widget.AdapterView;
 import com.brarorel.core.main.activity.PhotoActivity;
 import com.brarorel.core.main.util.AppUtils;
 import com.brarorel.core.main.util.DialogUtils;
-import com.brarorel.core.main.view.ImageEditView;
 import com.brarorel.core.main.AppSettings;
 import com.brarorel.core.resources.AnimRes;
 import com.brarorel.core.resources.StringResources;
@@ -56,7 +55,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener
 	
 	private void openPhoto(String url)
 	{
-		AppSettings.getInstance().setListener((ImageEditView)null);
+		AppSettings.getInstance().setListener(null);
 		Intent intent = new Intent(this.activity, PhotoActivity.class);
 		intent.putExtra("timeline_photo_uri", url);
 	    activity.startActivity(intent); 

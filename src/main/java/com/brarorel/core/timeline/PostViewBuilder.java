@@ -77,7 +77,7 @@ public class PostViewBuilder
 	private void loadMore()
 	{
 		// If the activity is already gone, no page is requested.
-		final TimelineActivity activity = (TimelineActivity) adapter.activityRef.get();
+		final TimelineActivity activity = adapter.activityRef.get();
 		if (activity != null)
 		{
 			activity.loadNextPage();
