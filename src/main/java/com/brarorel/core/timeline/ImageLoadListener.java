@@ -44,7 +44,7 @@ class ImageLoadListener implements ImageLoadingListener
 	}
 	
 	@Override
-	public void onLoadingFailed(String photo, View view, FailReason failReason) 
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) 
 	{
 		ImageView image = (ImageView) view; 
 		// Leaving the drawable null makes ItemClickListener show the photo error instead of

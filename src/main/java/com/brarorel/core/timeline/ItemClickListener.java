@@ -63,7 +63,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> parent, final View view, int index, long location) 
+	public void onItemClick(AdapterView<?> parent, final View view, int index, long id) 
 	{
 		// The last cell is the loading indicator and has no post
 		if (index >= this.activity.posts.getPosts().size())
