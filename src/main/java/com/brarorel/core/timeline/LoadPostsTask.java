@@ -34,7 +34,7 @@ class LoadPostsTask extends AsyncTask<Void, Void, Void>
 			this.activity.posts.getPosts().clear();
 		}
 		this.activity.posts.getPosts().addAll(loaded);
-		this.activity.posts.lastPage = loaded.size() < 10;
+		this.activity.posts.lastPage = loaded.size() < this.activity.pageSize;
 		this.activity.adapter.notifyDataSetChanged();
 	}
 
@@ -68,9 +68,8 @@ class LoadPostsTask extends AsyncTask<Void, Void, Void>
 		final PostFetcher fetcher = new PostFetcher();
 		final Bundle options = new Bundle();
 	    options.putString("cat", "");			
-	    // Fixed at 10, separate from the activity's pageSize. Both must stay equal for page
-	    // indexes to line up.
-	    options.putString("count", String.format("%d", 10)); 
+	    // The activity's pageSize, so that page indexes line up.
+	    options.putString("count", String.format("%d", this.activity.pageSize)); 
 	    options.putString("page", String.format("%d", this.page));
 	    options.putString("instid", this.instId);
 	    if (fetcher.fetch(options, error))

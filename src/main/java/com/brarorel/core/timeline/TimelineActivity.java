@@ -33,7 +33,7 @@ public class TimelineActivity extends BaseActivity implements OnInstIdChangeList
 	 * Posts per page. The next page index is the loaded count divided by this, so 20 loaded posts
 	 * request page 2.
 	 */
-	final private int pageSize = 10;
+	final int pageSize = 10;
 
 	public TimelineActivity() {
 		super();
