@@ -8,7 +8,7 @@ import com.brarorel.core.main.ImageSize;
 import com.brarorel.core.main.callbacks.ResultListener;
 import com.brarorel.core.main.items.ItemsManager;
 import com.brarorel.core.resources.LayoutIds;
-import com.brarorel.core.resources.StyleRes;
+import com.brarorel.core.resources.StyleResources;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class PRItemsInCategoryDialog extends GridDialog {
 	String category;
 
 	public PRItemsInCategoryDialog(Context _context, String _category, ResultListener _listener) {
-		super(_context, StyleRes.PRItemsDialogTheme, _listener);
+		super(_context, StyleResources.PRItemsDialogTheme, _listener);
 		category = _category;
 	}
 

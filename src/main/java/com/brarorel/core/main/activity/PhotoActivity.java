@@ -50,7 +50,7 @@ import com.brarorel.core.resources.AnimRes;
 import com.brarorel.core.resources.LayoutIds;
 import com.brarorel.core.resources.MenuIds;
 import com.brarorel.core.resources.StringResources;
-import com.brarorel.core.resources.StyleRes;
+import com.brarorel.core.resources.StyleResources;
 import com.brarorel.core.resources.ViewIds;
 import com.brarorel.core.social.MessageType;
 import com.brarorel.core.social.odnoklassniki.OKActivity;
@@ -331,7 +331,7 @@ public class PhotoActivity extends BaseActivity implements TouchListener, Result
 
 	void openTextEditor() {
 		closeItemDialog();
-		itemDialog = new TextEditDialog(this, StyleRes.PRItemsDialogTheme, this);
+		itemDialog = new TextEditDialog(this, StyleResources.PRItemsDialogTheme, this);
 		itemDialog.show();
 		itemDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -7,7 +7,7 @@ import android.support.v4.content.ContextCompat;
 import com.brarorel.core.main.AppSettings;
 import com.brarorel.core.resources.DrawableRes;
 import com.brarorel.core.resources.StringResources;
-import com.brarorel.core.resources.StyleRes;
+import com.brarorel.core.resources.StyleResources;
 import com.brarorel.core.social.AuthCallback;
 import com.brarorel.core.social.AuthDialog;
 
@@ -17,7 +17,7 @@ import com.brarorel.core.social.AuthDialog;
 public class TwitterDialog extends AuthDialog {
 
 	public TwitterDialog(final Activity owner, final String url, final AuthCallback listener) {
-		super(owner, StyleRes.PRItemsDialogTheme, url, listener);
+		super(owner, StyleResources.PRItemsDialogTheme, url, listener);
 	}
 	@Override
 	protected String getErrorKey() {
