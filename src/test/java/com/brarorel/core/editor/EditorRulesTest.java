@@ -61,7 +61,7 @@ public class EditorRulesTest {
 		float x = blue.getX();
 		float y = blue.getY();
 		popup(photo, blue, ViewIds.fix);
-		assertTrue(blue.isSelected());
+		assertTrue(blue.isFixed());
 		drag(view, x, y, 10, 20);
 		pinch(view, x + 10, y + 20, 40, 60, .5);
 		assertEquals(x, blue.getX(), .01f);
@@ -69,7 +69,7 @@ public class EditorRulesTest {
 		assertEquals(x + 10, red.getX(), .01f);
 		assertEquals(1.5, red.getScaleX(), .01f);
 		popup(photo, blue, ViewIds.fix);
-		assertFalse(blue.isSelected());
+		assertFalse(blue.isFixed());
 	}
 
 	/** The editor on a picture, as the gallery pick opens it. */

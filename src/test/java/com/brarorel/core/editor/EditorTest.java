@@ -205,7 +205,7 @@ public class EditorTest {
 		popup(photo, top, ViewIds.send_to_back);
 		assertSame(top, view.getImageItems().get(0));
 		popup(photo, under, ViewIds.fix);
-		assertTrue(under.isSelected());
+		assertTrue(under.isFixed());
 		drag(view, under.getX(), under.getY(), 30, 30);
 		assertEquals(x, under.getX(), .01f);
 		popup(photo, top, ViewIds.delete);

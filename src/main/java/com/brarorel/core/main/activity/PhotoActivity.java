@@ -393,7 +393,7 @@ public class PhotoActivity extends BaseActivity implements TouchListener, Result
 		TextView label = (TextView) content.findViewById(ViewIds.label_item);
 		label.setText(owner != null && owner.getName() != null ? owner.getName() : "");
 		Button fix = (Button) content.findViewById(ViewIds.fix);
-		fix.setText(item.isSelected() ? StringResources.photo_unfix : StringResources.photo_fix);
+		fix.setText(item.isFixed() ? StringResources.photo_unfix : StringResources.photo_fix);
 
 		int[] buttons = {ViewIds.infoButton, ViewIds.send_to_back, ViewIds.fix,
 				ViewIds.brightness, ViewIds.mirror, ViewIds.delete};
@@ -430,8 +430,8 @@ public class PhotoActivity extends BaseActivity implements TouchListener, Result
 			// Index 0 is drawn first, that is at the back.
 			editView.bringItemToFront(item);
 		} else if (id == ViewIds.fix) {
-			// A fixed ("selected") item is never moved by touch.
-			ItemStateManager.setFlag(item, !item.isSelected());
+			// A fixed item is never moved by touch.
+			ItemStateManager.setFixed(item, !item.isFixed());
 		} else if (id == ViewIds.brightness) {
 			seekBar.setProgress((int) Math.round(item.getBrightness() * 100));
 			brightPanel.setVisibility(View.VISIBLE);

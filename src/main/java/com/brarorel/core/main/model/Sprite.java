@@ -25,7 +25,7 @@ public class Sprite implements Comparable {
     private float scaleY;
     private float rotation;
     private float depth;
-    private boolean selected;
+    private boolean fixed;
     private double brightness;
     private Item owner;
     /**
@@ -44,7 +44,7 @@ public class Sprite implements Comparable {
 
     public Sprite(Context context) {
         this.scale = 1;
-        this.selected = false;
+        this.fixed = false;
         this.brightness = 1;
         this.scaleX = 1;
         this.scaleY = 1;
@@ -151,8 +151,8 @@ public class Sprite implements Comparable {
         this.setTransform(0.0F, 0.0F, 1.0F, 1.0F, 0.0F);
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setFixed(boolean fixed) {
+        this.fixed = fixed;
     }
 
     /**
@@ -190,7 +190,7 @@ public class Sprite implements Comparable {
     public void setScaleX(float scaleX) {
         this.scaleX = scaleX;
     }
-    public boolean isSelected() {return selected;}
+    public boolean isFixed() {return fixed;}
 
     /**
      * The old bitmap is recycled after the mirrored copy is made, so anything else still holding

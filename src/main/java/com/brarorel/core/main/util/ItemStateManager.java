@@ -5,10 +5,10 @@ import com.brarorel.core.main.model.Sprite;
 public class ItemStateManager
 {
 	/**
-	 * Sets the sprite's selected flag; a null sprite throws.
+	 * Sets the sprite's fixed flag; a null sprite throws.
 	 */
-	public static void setFlag(Sprite sprite, boolean f)
+	public static void setFixed(Sprite sprite, boolean fixed)
 	{
-		sprite.setSelected(f);		
+		sprite.setFixed(fixed);		
 	}
 }

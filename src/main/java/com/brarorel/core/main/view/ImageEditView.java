@@ -159,7 +159,7 @@ public class ImageEditView extends FrameLayout implements ItemStore {
 
     /**
      * Returns the first item in sorted order whose bounds contain the touch centre. When on is
-     * false, selected items are skipped.
+     * false, fixed items are skipped.
      */
     private Sprite findTopItemAt(PathSample touch, boolean on) {
 
@@ -174,7 +174,7 @@ public class ImageEditView extends FrameLayout implements ItemStore {
             if (item.containsPoint(touch.getCenterX(), touch.getCenterY())) {
                 if (1 <= touch.getCount()) {
 
-                    boolean ok = on? true : !item.isSelected();
+                    boolean ok = on? true : !item.isFixed();
                     if (ok) {
 
                         return item;
@@ -307,8 +307,8 @@ public class ImageEditView extends FrameLayout implements ItemStore {
 
         ok = false;
 
-        // A selected item is never transformed, and false is returned.
-        if (item.isSelected()) {
+        // A fixed item is never transformed, and false is returned.
+        if (item.isFixed()) {
 
             ok = false;
 
