@@ -428,7 +428,7 @@ public class PhotoActivity extends BaseActivity implements TouchListener, Result
 		}
 		if (id == ViewIds.send_to_back) {
 			// Index 0 is drawn first, that is at the back.
-			editView.bringItemToFront(item);
+			editView.sendItemToBack(item);
 		} else if (id == ViewIds.fix) {
 			// A fixed item is never moved by touch.
 			ItemStateManager.setFixed(item, !item.isFixed());
@@ -469,7 +469,7 @@ public class PhotoActivity extends BaseActivity implements TouchListener, Result
 	@Override
 	public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
 		if (fromUser && popupItem != null && editView != null) {
-			editView.rotateItem(popupItem, progress / 100.0);
+			editView.setItemBrightness(popupItem, progress / 100.0);
 		}
 	}
 

@@ -44,7 +44,7 @@ public class ImageEditView extends FrameLayout implements ItemStore {
     public static Bitmap snapshot;
 
     /**
-     * List order is drawing order. bringItemToFront moves an item to index 0.
+     * List order is drawing order. sendItemToBack moves an item to index 0.
      */
     private List<Sprite> imageItems = new ArrayList<>();
 
@@ -252,11 +252,11 @@ public class ImageEditView extends FrameLayout implements ItemStore {
         }
     }
 
-    public void rotateItem(Sprite item, double filter) {
+    public void setItemBrightness(Sprite item, double brightness) {
 
         if (null != item) {
 
-            item.setBrightness(filter);
+            item.setBrightness(brightness);
         }
 
         invalidate();
@@ -435,7 +435,7 @@ public class ImageEditView extends FrameLayout implements ItemStore {
         }
     }
 
-    public void bringItemToFront(Sprite item) {
+    public void sendItemToBack(Sprite item) {
 
         if (null != item) {
 
@@ -524,7 +524,7 @@ public class ImageEditView extends FrameLayout implements ItemStore {
         return imageItems.size();
     }
 
-    public float getOldWitdth() {
+    public float getOldWidth() {
         return oldWidth;
     }
 
