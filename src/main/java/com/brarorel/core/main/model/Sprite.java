@@ -17,7 +17,7 @@ import com.brarorel.core.main.util.Logger;
  * Draws its bitmap centred on (x, y), with rotation in radians. Natural ordering is by ascending
  * depth.
  */
-public class Sprite implements Comparable {
+public class Sprite implements Comparable<Sprite> {
     private Bitmap bitmap;
     private float x;
     private float y;
@@ -61,8 +61,8 @@ public class Sprite implements Comparable {
     private Rect getBounds() {
         // The absolute cos and sin give the axis-aligned box around the rotated rectangle.
         // Example: a 100x50 bitmap at 90 degrees gives a 50x100 box.
-        float cos = (float)Math.abs(Math.cos((double)this.rotation));
-        float sin = (float)Math.abs(Math.sin((double)this.rotation));
+        float cos = (float)Math.abs(Math.cos(this.rotation));
+        float sin = (float)Math.abs(Math.sin(this.rotation));
         float boundsWidth = this.bitmap.getWidth() * this.scaleX * this.scale * cos + this.bitmap.getHeight() * this.scaleY * this.scale * sin;
         float boundsHeight = this.bitmap.getWidth() * this.scaleX * this.scale * sin + this.bitmap.getHeight() * this.scaleY * this.scale * cos;
         return new Rect((int)(-(boundsWidth / 2.0F)), (int)(-(boundsHeight / 2.0F)), (int)(boundsWidth / 2.0F), (int)(boundsHeight / 2.0F));
@@ -116,7 +116,7 @@ public class Sprite implements Comparable {
     public void draw(Canvas canvas) {
         paint.setFilterBitmap(true);
         // The field holds radians, but Matrix takes degrees.
-        float degrees = (float)(180.0F * this.rotation / 3.141592653589793D);
+        float degrees = (float)(180.0F * this.rotation / Math.PI);
         this.matrix.reset();
         this.matrix.postScale(this.scaleX * this.scale, this.scaleY * this.scale);
         this.matrix.postTranslate(this.x - this.scaleX * this.scale * (float)this.bitmap.getWidth() / 2.0F, this.y - this.scaleY * this.scale * (float)this.bitmap.getHeight() / 2.0F);
@@ -139,13 +139,12 @@ public class Sprite implements Comparable {
             float aspect = imageSize.width / imageSize.height;
             if(aspect > 1.0F) {
                 this.height = (float) AppUtils.dpToPx((int) this.size);
-                this.width = (float)AppUtils.dpToPx((int)((float)this.size * aspect));
+                this.width = (float)AppUtils.dpToPx((int)(this.size * aspect));
             } else {
-                this.height = (float) AppUtils.dpToPx((int) ((float)this.size / aspect));
-                this.width =(float)AppUtils.dpToPx((int)(int)(float)this.size);
+                this.height = (float) AppUtils.dpToPx((int) (this.size / aspect));
+                this.width =(float)AppUtils.dpToPx((int)this.size);
             }
-            float scaleX = (float) Math.min(this.width, this.height)/ (float) Math.max(itemBitmap.getWidth(), itemBitmap.getHeight());
-            this.scale = scaleX;
+            this.scale = Math.min(this.width, this.height)/ (float) Math.max(itemBitmap.getWidth(), itemBitmap.getHeight());
         }
         // Every new item resets the sprite to the origin, unit scale and no rotation.
         this.setTransform(0.0F, 0.0F, 1.0F, 1.0F, 0.0F);
@@ -209,8 +208,8 @@ public class Sprite implements Comparable {
     }
 
     @Override
-    public int compareTo(Object object) {
-        return compareDepth((Sprite)object);
+    public int compareTo(Sprite other) {
+        return compareDepth(other);
     }
 
     public Item getItem() {
