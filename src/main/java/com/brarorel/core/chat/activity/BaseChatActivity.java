@@ -145,8 +145,8 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
     protected abstract void onListSetup();
 
     @Override
-    protected void sendChatMessage(HashtableHolder extraPostParams) {
-        super.sendChatMessage(extraPostParams);
+    protected void onForbidden(HashtableHolder extraPostParams) {
+        super.onForbidden(extraPostParams);
         new KickNotifier().showKickMessage(extraPostParams, this);
         disableSend();
     }
@@ -196,7 +196,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
     }
 
     @Override
-    protected void onMessageSent(HashtableHolder postParams) {
+    protected void onNewMessageReceived(HashtableHolder postParams) {
         Hashtable<String, Object> hashTable = postParams.getTable();
         // The sent message must be stored under ChatMessage.newMessageKey.
         ChatMessage message = (ChatMessage) hashTable.get(ChatMessage.newMessageKey);
@@ -637,7 +637,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
     }
 
     @Override
-    protected void onMessageRead(HashtableHolder postParams) {
+    protected void onPresenceReceived(HashtableHolder postParams) {
         Hashtable<String, Object> table = postParams.getTable();
         Contact contactToUpdate = (Contact) table.get("friend");
         this.onContactUpdated(contactToUpdate);

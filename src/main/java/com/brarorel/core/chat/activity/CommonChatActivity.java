@@ -93,7 +93,7 @@ public class CommonChatActivity extends BaseChatActivity {
 		topicView = (TopicView) findViewById(ViewIds.topicView);
 		webView = (WebView) findViewById(ViewIds.wvAssign);
 		// JavaScript is enabled for every page loaded in this view, including the assign page
-		// built in onMessageDeleted.
+		// built in onAccessLimited.
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDatabaseEnabled(false);
 		float density = getResources().getDisplayMetrics().density;
@@ -136,7 +136,7 @@ public class CommonChatActivity extends BaseChatActivity {
 	}
 
 	@Override
-	protected void onMessageDeleted(HashtableHolder holder) {
+	protected void onAccessLimited(HashtableHolder holder) {
 		String link = ServerConfig.getInstance().getAssignUrl();
 		// The resulting URL has the shape <assign url>/?roomjid=<room jid>&userjid=<own jid>.
 		String urlAssignPage = String.format("%s/", link);
@@ -157,7 +157,7 @@ public class CommonChatActivity extends BaseChatActivity {
 	}
 
 	@Override
-	protected void onMessageEdited(HashtableHolder holder) {
+	protected void onKarmaAction(HashtableHolder holder) {
 		// The holder is expected to carry a KarmaVote under "karma_action".
 		KarmaVote karmaVote = (KarmaVote) holder.getTable().get("karma_action");
 		if (room == null) {
@@ -174,9 +174,9 @@ public class CommonChatActivity extends BaseChatActivity {
 	}
 
 	@Override
-	protected void onMessageFailed(HashtableHolder holder) {
+	protected void onConnectionLost(HashtableHolder holder) {
 		// After the base handling, the current list is saved and the list view rebuilt.
-		super.onMessageFailed(holder);
+		super.onConnectionLost(holder);
 		registerChatListeners();
 		setupList();
 	}

@@ -32,13 +32,13 @@ public abstract class MemberListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onMessageSent (HashtableHolder data) {
+    protected void onNewMessageReceived (HashtableHolder data) {
         // Sending a message unregisters the chat listeners, the same as reading one.
         unregisterChatListeners();
     }
 
     @Override
-    protected void onMessageRead (HashtableHolder data) {
+    protected void onPresenceReceived (HashtableHolder data) {
         unregisterChatListeners();
     }
 

@@ -149,12 +149,12 @@ public class MembersActivity extends MemberListActivity {
 	}
 
 	@Override
-	protected void onMessageFailed(HashtableHolder holder) {
+	protected void onConnectionLost(HashtableHolder holder) {
 		unregisterChatListeners();
 	}
 
 	@Override
-	protected void onMessageUpdated(HashtableHolder holder) {
+	protected void onAuthorized(HashtableHolder holder) {
 		onChatRefresh();
 	}
 

@@ -166,7 +166,7 @@ public class PrivateChatActivity extends BaseChatActivity {
     }
 
     @Override
-    protected void onMessageEdited(HashtableHolder holder) {
+    protected void onKarmaAction(HashtableHolder holder) {
 
     }
 

@@ -68,7 +68,7 @@ public class RoomsActivity extends BaseActivity {
     }
 
     @Override
-    public void onUserJoined(HashtableHolder holder) {
+    public void onGroupsListUpdated(HashtableHolder holder) {
 
         RoomsFragment roomsFragment = (RoomsFragment) getSupportFragmentManager().findFragmentByTag(
                 "roomsFragmentTag");

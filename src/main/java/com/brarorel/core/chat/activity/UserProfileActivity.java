@@ -287,7 +287,7 @@ public class UserProfileActivity extends BaseActivity {
     }
 
     @Override
-    protected void onUserLeft(HashtableHolder holder) {
+    protected void onRosterUserAdded(HashtableHolder holder) {
 
         hideLoading();
         // Loading ends and the button switches to "remove from friends".
@@ -295,7 +295,7 @@ public class UserProfileActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRoomChanged(HashtableHolder holder) {
+    protected void onRosterUserRemoved(HashtableHolder holder) {
 
         hideLoading();
         // Loading ends and the button switches to "add to friends".

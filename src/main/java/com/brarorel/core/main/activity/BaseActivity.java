@@ -96,21 +96,21 @@ public abstract class BaseActivity extends AppCompatActivity {
 			loadingDialog.dismiss();
 	}
 
-	// Data hooks, fed by ChatEventForwarder (the event that feeds each one is named there).
-	protected void onMessageDeleted(HashtableHolder data) {}
-	protected void onMessageUpdated(HashtableHolder data) {
+	// Data hooks, one per ChatEvent and named after it, fed by ChatEventForwarder.
+	protected void onAccessLimited(HashtableHolder data) {}
+	protected void onAuthorized(HashtableHolder data) {
 		onChatRefresh();
 	}
-	protected void onMessageFailed(HashtableHolder data) {}
-	protected void sendChatMessage(HashtableHolder data) {}
-	protected void onUserJoined(HashtableHolder data) {}
-	protected void onMessageEdited(HashtableHolder data) {}
-	protected void onMessageSent(HashtableHolder data) {}
-	protected void onMessageRead(HashtableHolder data) {}
-	protected void onTypingChanged(HashtableHolder data) {}
-	protected void onUserLeft(HashtableHolder data) {}
-	protected void onRoomChanged(HashtableHolder data) {}
-	protected void onMessageReceived(HashtableHolder data) {}
+	protected void onConnectionLost(HashtableHolder data) {}
+	protected void onForbidden(HashtableHolder data) {}
+	protected void onGroupsListUpdated(HashtableHolder data) {}
+	protected void onKarmaAction(HashtableHolder data) {}
+	protected void onNewMessageReceived(HashtableHolder data) {}
+	protected void onPresenceReceived(HashtableHolder data) {}
+	protected void onRosterUpdated(HashtableHolder data) {}
+	protected void onRosterUserAdded(HashtableHolder data) {}
+	protected void onRosterUserRemoved(HashtableHolder data) {}
+	protected void onReconnected(HashtableHolder data) {}
 
 	/** Runs once the chat is signed in again; screens that hold a room rejoin it here. */
 	protected void onChatRefresh() {}

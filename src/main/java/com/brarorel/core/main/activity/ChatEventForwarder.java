@@ -4,8 +4,8 @@ import com.brarorel.core.chat.listener.ChatListener;
 import com.brarorel.core.chat.model.HashtableHolder;
 
 /**
- * Relays each chat event to the activity. The target method names differ from the event names; the
- * pairing below is what the activity receives, so keep it intact when renaming either side.
+ * Relays each chat event to the activity hook named after it. The ChatListener method names differ
+ * from the event names; the pairing below follows the order of ChatEvent, so keep it intact.
  */
 class ChatEventForwarder implements ChatListener {
 
@@ -15,53 +15,53 @@ class ChatEventForwarder implements ChatListener {
 	}
 	@Override
 	public void onJoin(HashtableHolder data) {
-		activity.onMessageDeleted(data);
+		activity.onAccessLimited(data);
 	}
 	@Override
 	public void onLeave(HashtableHolder data) {
-		activity.onMessageUpdated(data);
+		activity.onAuthorized(data);
 	}
 	@Override
 	public void onKick(HashtableHolder data) {
-		activity.onMessageFailed(data);
+		activity.onConnectionLost(data);
 	}
 	@Override
 	public void onBan(HashtableHolder data) {
-		activity.sendChatMessage(data);
+		activity.onForbidden(data);
 	}
 	@Override
 	public void onMute(HashtableHolder data) {
-		activity.onUserJoined(data);
+		activity.onGroupsListUpdated(data);
 	}
 	@Override
 	public void onUnmute(HashtableHolder data) {
-		activity.onMessageEdited(data);
+		activity.onKarmaAction(data);
 	}
 	@Override
 	public void onChatMessage(HashtableHolder data) {
-		activity.onMessageSent(data);
+		activity.onNewMessageReceived(data);
 	}
 	@Override
 	public void onNotice(HashtableHolder data) {
-		activity.onMessageRead(data);
+		activity.onPresenceReceived(data);
 	}
 	@Override
 	public void onTyping(HashtableHolder data) {
 		// The typing event also hides the loading indicator, after the typing state is passed on.
-		activity.onTypingChanged(data);
+		activity.onRosterUpdated(data);
 		activity.hideLoading();
 	}
 	@Override
 	public void onPost(HashtableHolder data) {
-		activity.onUserLeft(data);
+		activity.onRosterUserAdded(data);
 	}
 	@Override
 	public void onFileShare(HashtableHolder data) {
-		activity.onRoomChanged(data);
+		activity.onRosterUserRemoved(data);
 	}
 	@Override
 	public void onClear(HashtableHolder data) {
-		activity.onMessageReceived(data);
+		activity.onReconnected(data);
 	}	
 
 }
