@@ -43,10 +43,9 @@ public abstract class BaseMenuActivity extends BaseActivity implements
 	private static final int settingsId = ViewIds.app_settings;
 
 	/**
-	 * Request code for camera capture. onActivityResult matches it by the literal 1337, so both
-	 * must stay equal.
+	 * Request code for camera capture, matched again in onActivityResult.
 	 */
-	private final int requestCode = 1337;
+	private final int cameraRequestCode = 1337;
 
 	private static final int photoId = ViewIds.photo;
 
@@ -59,12 +58,12 @@ public abstract class BaseMenuActivity extends BaseActivity implements
 	}
 
 	/** Shows the pending server alert, if there is one */
-	private void checkPendingAuth() {
-		ServerAlert session = ServerConfig.getInstance().getAlert();
-		if (session != null) {
-			DialogUtils.showAlert(this, session.description, MessageType.eInfo,
+	private void showServerAlert() {
+		ServerAlert alert = ServerConfig.getInstance().getAlert();
+		if (alert != null) {
+			DialogUtils.showAlert(this, alert.description, MessageType.eInfo,
 					null, false,
-					new StoreLinkClickListener(this, session));
+					new StoreLinkClickListener(this, alert));
 		}
 	}
 
@@ -136,7 +135,7 @@ public abstract class BaseMenuActivity extends BaseActivity implements
 		Uri uri = null;
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 1337:
+			case cameraRequestCode:
 				uri = BraroRelApp.getInstance().getUri();
 				break;
 			default:
@@ -178,11 +177,11 @@ public abstract class BaseMenuActivity extends BaseActivity implements
 		} else {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// The Uri is kept on the app instance, so onActivityResult can read it back for
-			// request code 1337.
+			// the camera request code.
 			Uri uri = DialogUtils.createTempImageUri();
 			BraroRelApp.getInstance().setUri(uri);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-			startActivityForResult(intent, requestCode);
+			startActivityForResult(intent, cameraRequestCode);
 		}
 	}
 
@@ -273,7 +272,7 @@ public abstract class BaseMenuActivity extends BaseActivity implements
 		// Registration is restarted and pending alerts are checked on every resume, not only on
 		// first start.
 		RegistrationManager.getInstance().startRegistration();
-		checkPendingAuth();
+		showServerAlert();
 		// Each return to the main screen counts towards the promo dialog.
 		PromoManager.getInstance().recordEvent();
 		android.support.v4.app.ActivityCompat.invalidateOptionsMenu(this);

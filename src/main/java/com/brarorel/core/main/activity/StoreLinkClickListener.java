@@ -12,16 +12,16 @@ import com.brarorel.core.main.util.AppUtils;
 class StoreLinkClickListener implements android.content.DialogInterface.OnClickListener {
     
     final BaseMenuActivity activity;
-    final ServerAlert session;
+    final ServerAlert alert;
     
-    StoreLinkClickListener(BaseMenuActivity _activity, ServerAlert _session){
+    StoreLinkClickListener(BaseMenuActivity _activity, ServerAlert _alert){
         activity = _activity;
-        session = _session;
+        alert = _alert;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Intent i = AppUtils.createViewIntent(session.url);
+        Intent i = AppUtils.createViewIntent(alert.url);
         activity.startActivity(i);
     }
 }
