@@ -27,13 +27,10 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
 		if (dialog.listener != null) {
 			Item item = null;
 			try {
-				try {
-					item = ItemsManager.getInstance().getItem(path,
-							ImageSize.eOriginal);
-				} catch (Exception e) {
-					Logger.logVerbose(e.getMessage());
-				}
-			} finally {
+				item = ItemsManager.getInstance().getItem(path,
+						ImageSize.eOriginal);
+			} catch (Exception e) {
+				Logger.logVerbose(e.getMessage());
 			}
 			// Called even when loading failed, in which case the item passed is null.
 			dialog.listener.onTextSubmitted(item);

@@ -3,8 +3,6 @@ package com.brarorel.core.main.activity;
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Window;
 
 import com.brarorel.core.resources.LayoutIds;
@@ -20,7 +18,6 @@ public class LoadingDialog extends BaseDialog {
 	 */
 	@Override
 	public void onBackPressed() {
-	    final Handler handler = new Handler(Looper.getMainLooper());
 	}
 	
 	@Override
