@@ -26,7 +26,7 @@ public class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
 		path = _path;
 	}
 
-	protected Bitmap loadBitmap(Void... paramArrayOfParams) {
+	protected Bitmap loadBitmap(Void... params) {
 		Bitmap result = null;
 		Item item = ItemsManager.getInstance().getItem(path,
 				ImageSize.eSmall);
@@ -61,8 +61,8 @@ public class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
 	}
 
 	@Override
-	protected Bitmap doInBackground(Void... paramArrayOfParams) {
-		return loadBitmap(paramArrayOfParams);
+	protected Bitmap doInBackground(Void... params) {
+		return loadBitmap(params);
 	}
 
 	@Override

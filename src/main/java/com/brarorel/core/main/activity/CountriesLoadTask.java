@@ -30,11 +30,11 @@ class CountriesLoadTask extends AsyncTask<Void, Void, Boolean> {
 	private ApiException error = new ApiException();
 	
 	@Override
-	protected Boolean doInBackground(Void... paramArrayOfParams) {
-		 return doLoad(paramArrayOfParams);
+	protected Boolean doInBackground(Void... params) {
+		 return doLoad(params);
 	}
 	
-	  protected Boolean doLoad(Void... paramArrayOfParams) {
+	  protected Boolean doLoad(Void... params) {
 	     boolean result = false;
 			try {
 				result = LocationSettings.getInstance().loadRegions(error);

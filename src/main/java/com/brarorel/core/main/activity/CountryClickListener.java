@@ -21,10 +21,10 @@ class CountryClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-		// Position i maps straight into the activity's item list, which the list adapter shows.
-		String state = task.activity.items.get(i);
+		// The position maps straight into the activity's item list, which the list adapter shows.
+		String state = task.activity.items.get(position);
 
 		LocationSettings settings = LocationSettings.getInstance();
 

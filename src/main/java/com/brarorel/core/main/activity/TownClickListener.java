@@ -20,8 +20,8 @@ class TownClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-		String town = activity.items.get(i);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		String town = activity.items.get(position);
 
 		// Country and state were saved by CountryClickListener. The town code is what the
 		// server gets as geoid; the name is kept for display.
