@@ -74,7 +74,6 @@ public abstract class GridDialog extends Dialog {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		boolean returnValue = false;
 		final int x1 = (int) event.getX();
 		final int y1 = (int) event.getY();
 		final int position = gridView.pointToPosition(x1, y1);
@@ -91,7 +90,7 @@ public abstract class GridDialog extends Dialog {
 			// not dispatched further.
 			if (GridView.INVALID_POSITION == position && isClick(downX, upX, downY, upY)) {
 				listener.onDismissed(false);
-				return returnValue;
+				return false;
 			}
 			break;
 		}

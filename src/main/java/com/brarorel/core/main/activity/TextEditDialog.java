@@ -38,8 +38,7 @@ public class TextEditDialog extends Dialog {
     }
 
     private Typeface loadTypeface() {
-        Typeface typeface = Typeface.createFromAsset(AppSettings.getInstance().getContext().getAssets(), "fonts/impact.ttf");
-        return typeface;
+        return Typeface.createFromAsset(AppSettings.getInstance().getContext().getAssets(), "fonts/impact.ttf");
     }
 
     /**
@@ -71,7 +70,7 @@ public class TextEditDialog extends Dialog {
         // last symbol space correction
         float textWidth = measureTextWidth();
 
-        return (int) ((float) textWidth / (float) width + 0.999f);
+        return (int) (textWidth / width + 0.999f);
     }
 
     /**
@@ -94,9 +93,7 @@ public class TextEditDialog extends Dialog {
         builder.append("__");
         String text = builder.toString();
         p.getTextBounds(text, 0, text.length(), bound);
-        float width = (float) Math.ceil(bound.width());
-
-        return width;
+        return (float) Math.ceil(bound.width());
     }
 
     @Override
