@@ -73,7 +73,7 @@ public class AppInfo
 	public String getDeviceHash()
 	{
 		String deviceId;
-		String andriodId;
+		String androidId;
 		String serial;
 		// Concatenating with "" turns a null part into the text "null", so the hash is still
 		// computed.
@@ -88,9 +88,9 @@ public class AppInfo
 		{
 			deviceId = "null";
 		}
-		andriodId = "" + Settings.Secure.getString(BraroRelApp.getInstance().getContentResolver(),
+		androidId = "" + Settings.Secure.getString(BraroRelApp.getInstance().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 		serial = "" + readSerialNumber();
-		return OkApiClient.md5(deviceId + andriodId + serial);
+		return OkApiClient.md5(deviceId + androidId + serial);
 	}
 }

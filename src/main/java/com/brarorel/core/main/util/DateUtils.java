@@ -102,7 +102,7 @@ public class DateUtils
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		try
 		{
-			dt = (Date) formatter.parse(d);
+			dt = formatter.parse(d);
 			System.out.println(dt);
 		}
 		catch (ParseException e)

@@ -97,10 +97,7 @@ public class DialogUtils
 		}
 		catch (Exception e)
 		{
-			if (e != null)
-			{
-				Log.e("HELPER", "cant load image!");
-			}
+			Log.e("HELPER", "cant load image!");
 		}
 		return null;
 	}
@@ -131,7 +128,7 @@ public class DialogUtils
 
 	public static void cancelNotification(Context context,int id)
 	{
-		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Activity.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.cancel(id); 
 	}
 	
