@@ -58,13 +58,7 @@ public class ImageEditView extends FrameLayout implements ItemStore {
 
     public ImageEditView(Context context) {
         super(context);
-        init();
         this.context = context;
-    }
-
-    private void init() {
-
-
     }
 
     /**
