@@ -39,7 +39,7 @@ public class ItemRequestCallback implements ErrorCallback {
 	}
 	
 	@Override
-	public void sendChatMessage(ApiException e) {
+	public void onApiError(ApiException e) {
 		handler.post(new ErrorMessageTask(this, e));
 		Logger.logVerbose(e.getMessage());
 	}
@@ -55,7 +55,7 @@ public class ItemRequestCallback implements ErrorCallback {
 	}
 
 	@Override
-	public void onErrorMessage(String errorMessage) {
+	public void onResponse(String errorMessage) {
 		JSONObject json;
 		try {
 			json = new JSONObject(errorMessage);

@@ -46,12 +46,12 @@ public abstract class BaseErrorListener implements ErrorCallback {
 	}
 
 	@Override
-	public void onErrorMessage(String response) {
+	public void onResponse(String response) {
 		dismissProgress();
 	}
 
 	@Override
-	public void sendChatMessage(ApiException exception) {
+	public void onApiError(ApiException exception) {
 		showMessage(exception.getMessage());
 	}
 

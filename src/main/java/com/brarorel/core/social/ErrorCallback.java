@@ -7,14 +7,14 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 
 /**
- * Receives the outcome of a server request. onErrorMessage receives the successful reply's body;
+ * Receives the outcome of a server request. onResponse receives the successful reply's body;
  * the other methods each receive one kind of failure.
  */
 public interface ErrorCallback {
 
-	void onErrorMessage(String response);
+	void onResponse(String response);
 
-	void sendChatMessage(ApiException exception);
+	void onApiError(ApiException exception);
 
 	void onFileNotFound(FileNotFoundException exception);
 

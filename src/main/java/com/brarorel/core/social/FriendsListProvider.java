@@ -19,7 +19,7 @@ public class FriendsListProvider extends BaseErrorListener {
 	}
 
 	@Override
-	public void onErrorMessage(String response) {
+	public void onResponse(String response) {
 		handler.post(new ErrorDialogRunnable(activity, AppSettings.getInstance().getContext().getString(StringResources.social_post_done),
 				MessageType.eInfo, progressDialog));
 	}
@@ -28,12 +28,12 @@ public class FriendsListProvider extends BaseErrorListener {
 	 * For a captcha the exception's message is the picture's URL and its type the captcha's id.
 	 */
 	@Override
-	public void sendChatMessage(ApiException exception) {
+	public void onApiError(ApiException exception) {
 		if (exception.getErrorCode() == captchaErrorCode) {
 			dismissProgress();
 			handler.post(new CaptchaRunnable(activity, exception.getMessage(), exception.getErrorType(), captchaCallback));
 		} else {
-			super.sendChatMessage(exception);
+			super.onApiError(exception);
 		}
 	}
 }

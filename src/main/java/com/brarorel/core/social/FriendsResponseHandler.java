@@ -22,8 +22,8 @@ public class FriendsResponseHandler extends BaseErrorListener {
 	}
 
 	@Override
-	public void onErrorMessage(String response) {
-		super.onErrorMessage(response);
+	public void onResponse(String response) {
+		super.onResponse(response);
 		Intent intent = socialActivity.getFriendsListIntent();
 		intent.putExtra(SocialFriendsListActivity.EXTRA_FRIENDS, response);
 		intent.putExtra(SocialFriendsListActivity.EXTRA_MESSAGE, message);

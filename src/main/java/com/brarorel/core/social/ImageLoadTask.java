@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Loads a picked picture (a content Uri), scaled down to about maxSize pixels a side, into an
- * ImageView. If it cannot be read, the callback's sendChatMessage is called.
+ * ImageView. If it cannot be read, the callback's onApiError is called.
  */
 public class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
 
@@ -55,7 +55,7 @@ public class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
 	protected void onPostExecute(Bitmap result) {
 		ImageView imageView = imageRef.get();
 		if (result == null) {
-			callback.sendChatMessage(new ApiException());
+			callback.onApiError(new ApiException());
 		} else if (imageView != null) {
 			imageView.setImageBitmap(result);
 		}

@@ -53,7 +53,7 @@ class RequestThread extends Thread {
 		} catch (JSONException e) {
 			listener.onJsonError(e);
 		} catch (ApiException e) {
-			listener.sendChatMessage(e);
+			listener.onApiError(e);
 		} catch (Exception e) {
 			Logger.logVerbose(e.getMessage());
 		}

@@ -15,6 +15,6 @@ class ResponseDelivery implements Runnable {
 
 	@Override
 	public void run() {
-		listener.onErrorMessage(response);
+		listener.onResponse(response);
 	}
 }

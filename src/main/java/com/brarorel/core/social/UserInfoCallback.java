@@ -16,8 +16,8 @@ class UserInfoCallback extends BaseErrorListener {
 	}
 
 	@Override
-	public void onErrorMessage(String response) {
-		super.onErrorMessage(response);
+	public void onResponse(String response) {
+		super.onResponse(response);
 		try {
 			String[] info = socialActivity.parseFriendInfo(response);
 			ImageHelper.session.setUserId(info[2]);
@@ -28,9 +28,9 @@ class UserInfoCallback extends BaseErrorListener {
 	}
 
 	@Override
-	public void sendChatMessage(ApiException exception) {
+	public void onApiError(ApiException exception) {
 		handler.post(new LogoutRunnable(socialActivity));
-		super.sendChatMessage(exception);
+		super.onApiError(exception);
 	}
 
 	/**

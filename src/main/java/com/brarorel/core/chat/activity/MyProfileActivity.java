@@ -218,7 +218,7 @@ public class MyProfileActivity extends BaseActivity implements ErrorCallback {
 	}
 
 	@Override
-	public void sendChatMessage(ApiException exception) {
+	public void onApiError(ApiException exception) {
 		final MyProfileActivity activity = this;
 		// The error is not handled inline; it is posted to handler, and the runnable runs on the
 		// handler's thread.
@@ -236,7 +236,7 @@ public class MyProfileActivity extends BaseActivity implements ErrorCallback {
 	}
 
 	@Override
-	public void onErrorMessage(String errorMessage) {
+	public void onResponse(String errorMessage) {
 		onUploadFailed();
 	}
 

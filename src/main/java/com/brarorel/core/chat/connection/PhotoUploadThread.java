@@ -42,7 +42,7 @@ class PhotoUploadThread extends Thread {
         } catch (JSONException e) {
             owner.callback.onJsonError(e);
         } catch (com.brarorel.core.social.ApiException e) {
-            owner.callback.sendChatMessage(e);
+            owner.callback.onApiError(e);
         } catch (Exception e) {
             Logger.logVerbose(e.getMessage());
             owner.callback.onIoError(new IOException(e));

@@ -14,6 +14,6 @@ class UploadResultNotifier implements Runnable {
     @Override
     public void run() {
         Logger.logVerbose(String.format("Photo was uploaded with respose: %s", response));
-        owner.owner.callback.onErrorMessage(response);
+        owner.owner.callback.onResponse(response);
     }
 }

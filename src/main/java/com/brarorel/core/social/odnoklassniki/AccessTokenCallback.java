@@ -20,13 +20,13 @@ class AccessTokenCallback extends BaseErrorListener {
 	}
 
 	@Override
-	public void sendChatMessage(ApiException e) {
+	public void onApiError(ApiException e) {
 		super.showMessage(AppSettings.getInstance().getContext()
 				.getString(StringResources.auth_failed));
 	}
 
 	@Override
-	public void onErrorMessage(String response) {
+	public void onResponse(String response) {
 		try {
 
 			final JSONObject json = new JSONObject(response);

@@ -64,7 +64,7 @@ public class PhotoCommitCallback extends BaseErrorListener {
 	}
 
 	@Override
-	public void onErrorMessage(String response) {
+	public void onResponse(String response) {
 		try {
 			Bundle params = buildCommitParams(response);
 

@@ -23,8 +23,8 @@ class PhotoPostCallback extends ResponseCallback {
 	}
 
 	@Override
-	public void onErrorMessage(String response) {
-		super.onErrorMessage(response);
+	public void onResponse(String response) {
+		super.onResponse(response);
 
 		try {
 

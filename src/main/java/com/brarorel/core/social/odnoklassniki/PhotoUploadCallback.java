@@ -72,7 +72,7 @@ public class PhotoUploadCallback extends BaseErrorListener {
 	}
 
 	@Override
-	public void onErrorMessage(String response) {
+	public void onResponse(String response) {
 		try {
 			String fromBundle = parseUploadUrl(response);
 			// Both values come from the same response, and only the first photo_ids entry is used.

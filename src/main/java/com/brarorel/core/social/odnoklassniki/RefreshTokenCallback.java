@@ -24,13 +24,13 @@ class RefreshTokenCallback extends BaseErrorListener {
 	}
 
 	@Override
-	public void sendChatMessage(ApiException e) {
+	public void onApiError(ApiException e) {
 		super.showMessage(AppSettings.getInstance().getContext()
 				.getString(StringResources.auth_failed));
 	}
 
 	@Override
-	public void onErrorMessage(String response) {
+	public void onResponse(String response) {
 		JSONObject json;
 		try {
 			json = new JSONObject(response);

@@ -19,7 +19,7 @@ public class AccessTokenHandler extends BaseErrorListener {
 		flow = owner;
 	}
 	@Override
-	public void onErrorMessage(String r) {
+	public void onResponse(String r) {
 		final String key_token = "oauth_token=";
 		final String key_oauth_toke_secret = "&oauth_token_secret=";
 		final String key_user_id = "&user_id=";

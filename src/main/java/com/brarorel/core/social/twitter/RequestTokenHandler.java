@@ -12,7 +12,7 @@ public class RequestTokenHandler extends BaseErrorListener {
 		flow=owner;
 	}
 	@Override
-	public void onErrorMessage(String message) {
+	public void onResponse(String message) {
 		final Bundle params = new Bundle();
 		final String key_token = "oauth_token=";
 		final String key_token_secret = "&oauth_token_secret=";

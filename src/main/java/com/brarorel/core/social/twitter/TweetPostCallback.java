@@ -18,10 +18,10 @@ class TweetPostCallback extends ResponseCallback {
 	 * and nothing is delivered.
 	 */
 	@Override
-	public void onErrorMessage(String tweet_id){
-		super.onErrorMessage(tweet_id);
+	public void onResponse(String response){
+		super.onResponse(response);
 		try{
-			JSONObject jResponse=new JSONObject(tweet_id);
+			JSONObject jResponse=new JSONObject(response);
 			JSONObject jEntities=jResponse.getJSONObject("entities");
 			if(null!=jEntities){
 				JSONArray jAray=jEntities.getJSONArray("media");

@@ -93,7 +93,7 @@ public class VKPhotoSaver extends BaseErrorListener {
 	}
 
 	@Override
-	public void onErrorMessage(String message) {
+	public void onResponse(String message) {
 		// Null means parsing failed. The bundle itself is not needed because the method also
 		// stores into the params field.
 		if (parseUploadResponse(message) != null)

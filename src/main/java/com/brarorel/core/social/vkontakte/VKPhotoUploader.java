@@ -64,14 +64,14 @@ public class VKPhotoUploader extends BaseErrorListener {
 	}
 
 	/**
-	 * Null until onPostResult runs. The captcha retry relies on this.
+	 * Null until onResponse runs. The captcha retry relies on this.
 	 */
 	public VKPhotoSaver getSaver() {
 		return saver;
 	}
 
 	@Override
-	public void onErrorMessage(String message) {
+	public void onResponse(String message) {
 		try {
 			String uploadUrl = parseUploadUrl(message);
 			// Passes this.message, the post text, not the server response parameter of the same

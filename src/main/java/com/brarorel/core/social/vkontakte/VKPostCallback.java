@@ -23,8 +23,8 @@ class VKPostCallback extends ResponseCallback {
 	}
 
 	@Override
-	public void onErrorMessage(String message) {
-		super.onErrorMessage(message);
+	public void onResponse(String message) {
+		super.onResponse(message);
 		JSONObject resultObj = null;
 		try {
 			resultObj = new JSONObject(message).getJSONObject("response");

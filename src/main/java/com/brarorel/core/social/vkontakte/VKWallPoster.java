@@ -83,7 +83,7 @@ public class VKWallPoster extends BaseErrorListener {
 	}
 
 	@Override
-	public void onErrorMessage(String message) {
+	public void onResponse(String message) {
 		try {
 			if (buildPostParams(message))
 				post();
