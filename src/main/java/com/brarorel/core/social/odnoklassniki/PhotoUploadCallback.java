@@ -25,12 +25,6 @@ import org.json.JSONObject;
 public class PhotoUploadCallback extends BaseErrorListener {
 	private ErrorListenerProvider listener;
 	private String comment = "";
-	/**
-	 * Kept so the same activity, dialog and handler can be handed to PhotoCommitCallback.
-	 */
-	private Activity activity2;
-	private ProgressDialog progressDialog2;
-	private Handler handler3;
 
 	public PhotoUploadCallback(ErrorListenerProvider errorListenerProvider,
 			String comment, Activity activity,
@@ -38,9 +32,6 @@ public class PhotoUploadCallback extends BaseErrorListener {
 		super(activity, progressDialog, handler);
 		this.listener = errorListenerProvider;
 		this.comment = comment;
-		this.activity2 = activity;
-		this.progressDialog2 = progressDialog;
-		this.handler3 = handler;
 
 	}
 
@@ -79,8 +70,8 @@ public class PhotoUploadCallback extends BaseErrorListener {
 			// A missing key stops before any upload.
 			String photoId = parsePhotoId(response);
 			uploadPhoto(fromBundle, new PhotoCommitCallback(this.listener,
-					photoId, this.comment, this.activity2, this.progressDialog2,
-					this.handler3));
+					photoId, this.comment, this.activity, this.progressDialog,
+					this.handler));
 		} catch (Exception e) {
 			super.showMessage(AppSettings.getInstance().getContext()
 					.getString(StringResources.unknown_error));
