@@ -15,7 +15,7 @@ class AccessTokenCallback extends BaseErrorListener {
 	final OkAuthorizer authorizer;
 
 	public AccessTokenCallback(OkAuthorizer authorizer) {
-		super(authorizer.activity, null, authorizer.handler2);
+		super(authorizer.activity, null, authorizer.mainHandler);
 		this.authorizer = authorizer;
 	}
 
@@ -36,7 +36,7 @@ class AccessTokenCallback extends BaseErrorListener {
 
 			if (authorizer.session.isSessionValid()) {
 				// Only a valid session posts the success runnable.
-				authorizer.handler2.post(new AuthSuccessRunnable(this));
+				authorizer.mainHandler.post(new AuthSuccessRunnable(this));
 
 			} else {
 				super.showMessage(AppSettings.getInstance().getContext()

@@ -11,7 +11,7 @@ public class AuthSuccessRunnable implements Runnable {
 	}
 
 	/**
-	 * Runs on handler2's thread, after the token has been stored and checked.
+	 * Runs on mainHandler's thread, after the token has been stored and checked.
 	 */
 	@Override
 	public void run() {

@@ -22,7 +22,7 @@ public class OkAuthorizer extends SocialAuthFlow {
 	 * Bound to the thread that constructs this object. Error dialogs and the login callbacks post
 	 * to it.
 	 */
-	Handler handler2 = new Handler();
+	Handler mainHandler = new Handler();
 
 	@Override
 	protected void startAuth() {
@@ -37,20 +37,20 @@ public class OkAuthorizer extends SocialAuthFlow {
 
 		// OkLoginListener.onComplete calls CookieSyncManager.getInstance(), which throws
 		// IllegalStateException unless createInstance has run first.
-		CookieSyncManager sign = CookieSyncManager.createInstance(activity);
+		CookieSyncManager.createInstance(activity);
 		OkLoginListener dl = new OkLoginListener(this);
 
 		try {
 			session.startDialogAuth(activity, session.getAuthUrl(), params, dl);
 		} catch (UnsupportedEncodingException e) {
-			// An encoding failure is reported through an error dialog posted to handler2, not
+			// An encoding failure is reported through an error dialog posted to mainHandler, not
 			// thrown.
 			ErrorDialogRunnable eR = new ErrorDialogRunnable(
 					activity,
 					AppSettings.getInstance().getContext()
 							.getString(StringResources.unknown_error),
 					MessageType.eError, null);
-			handler2.post(eR);
+			mainHandler.post(eR);
 		}
 	}
 

@@ -20,7 +20,7 @@ public class OkLoginListener extends DialogAuthListener {
 	final OkAuthorizer authorizer;
 
 	public OkLoginListener(OkAuthorizer authorizer) {
-		super(authorizer.activity, null, authorizer.handler2);
+		super(authorizer.activity, null, authorizer.mainHandler);
 		this.authorizer = authorizer;
 	}
 

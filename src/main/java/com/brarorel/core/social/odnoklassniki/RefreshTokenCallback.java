@@ -19,7 +19,7 @@ class RefreshTokenCallback extends BaseErrorListener {
 	final OkAuthorizer authorizer;
 
 	public RefreshTokenCallback(OkAuthorizer authorizer) {
-		super(authorizer.activity, null, authorizer.handler2);
+		super(authorizer.activity, null, authorizer.mainHandler);
 		this.authorizer = authorizer;
 	}
 
