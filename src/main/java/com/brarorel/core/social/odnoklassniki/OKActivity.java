@@ -66,17 +66,17 @@ public class OKActivity extends SocialActivity implements ErrorListenerProvider 
 
 	/**
 	 * Builds a signed users.getCurrentUser call. The signing secret is the MD5 of the access token
-	 * plus the screen name; it is hashed into sig and removed, so it is never sent.
+	 * plus the application secret; it is hashed into sig and removed, so it is never sent.
 	 */
 	@Override
 	protected Bundle getUserFieldsBundle() {
 		Bundle params = new Bundle();
-		OdnoklassnikiProvider sss = (OdnoklassnikiProvider) ImageHelper.session;
+		OdnoklassnikiProvider provider = (OdnoklassnikiProvider) ImageHelper.session;
 		params.putString("method", "users.getCurrentUser");
-		params.putString("application_key", sss.getUserId2());
+		params.putString("application_key", provider.getApplicationKey());
 		params.putString("format", "JSON");
 		params.putString("sigSecret", OkApiClient.md5(ImageHelper.session
-				.getAccessToken() + sss.getScreenName()));
+				.getAccessToken() + provider.getApplicationSecret()));
 		String signedParams = OkApiClient.signParams(params);
 		params.remove("sigSecret");
 		// sig is added only after signing, so it is never part of its own signed string.

@@ -17,9 +17,9 @@ import com.brarorel.core.social.SocialSession;
  */
 public class OdnoklassnikiProvider extends SocialSession {
     private String accessToken;
-    private String secret;
     private String userId;
-    private String screenName;
+    private String applicationKey;
+    private String applicationSecret;
     private String state = null;
     private final String authorizePath = "oauth/authorize";
     protected String webBaseUrl = "https://odnoklassniki.ru/";
@@ -104,18 +104,14 @@ public class OdnoklassnikiProvider extends SocialSession {
     public void setExpiresIn(String expiresIn) {
     }
 
-    /**
-     * getUserId and setUserId read and write the secret field. The userId field is reached only
-     * through getUserId2 and setUserId2.
-     */
     @Override
     public String getUserId() {
-        return secret;
+        return userId;
     }
 
     @Override
-    public void setUserId(String secret) {
-        this.secret = secret;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
     /**
@@ -142,20 +138,20 @@ public class OdnoklassnikiProvider extends SocialSession {
         return "http://oksuccess/";
     }
 
-    public void setUserId2(String userId) {
-        this.userId = userId;
+    public void setApplicationKey(String applicationKey) {
+        this.applicationKey = applicationKey;
     }
 
-    public String getUserId2() {
-        return userId;
+    public String getApplicationKey() {
+        return applicationKey;
     }
 
-    public void setScreenName(String screenName) {
-        this.screenName = screenName;
+    public void setApplicationSecret(String applicationSecret) {
+        this.applicationSecret = applicationSecret;
     }
 
-    public String getScreenName() {
-        return screenName;
+    public String getApplicationSecret() {
+        return applicationSecret;
     }
 
     public void setState(String state) {
@@ -173,7 +169,7 @@ public class OdnoklassnikiProvider extends SocialSession {
     }
 
     /**
-     * In-memory token, state and secret are cleared before the stored session. The returned string
+     * In-memory token, state and user id are cleared before the stored session. The returned string
      * is a logout marker, not a hash.
      */
     @Override

@@ -362,7 +362,7 @@ public class OkApiClient extends RequestHelper {
 	public boolean isAuthRequired(String value) {
 		boolean ret = false;
 		// A null or empty value returns false and leaves the session untouched. "a;b;c" sets
-		// userId2 a, screen name b and session data c; extra parts are ignored. split drops
+		// application key a, secret b and application id c; extra parts are ignored. split drops
 		// trailing empty strings, so "a;b;" has two parts and returns false.
 		if (value != null && value.length() != 0) {
 			String[] parts = value.split(";");
@@ -371,8 +371,8 @@ public class OkApiClient extends RequestHelper {
 			if (parts.length < 3) {
 				ret = false;
 			} else {
-				sess.setUserId2(parts[0]);
-				sess.setScreenName(parts[1]);
+				sess.setApplicationKey(parts[0]);
+				sess.setApplicationSecret(parts[1]);
 				sess.setApplicationId(parts[2]);
 				ret = true;
 			}

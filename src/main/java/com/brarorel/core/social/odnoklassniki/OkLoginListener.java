@@ -47,7 +47,7 @@ public class OkLoginListener extends DialogAuthListener {
 			pams.putString("redirect_uri", "http://oksuccess/");
 			pams.putString("grant_type", "authorization_code");
 			pams.putString("client_id", authorizer.session.getApplicationId());
-			pams.putString("client_secret", sess.getScreenName());
+			pams.putString("client_secret", sess.getApplicationSecret());
 
 			ImageHelper.app.request(AppSettings.getInstance().getContext(),
 					"oauth/token.do", pams, "POST", new RefreshTokenCallback(

@@ -15,10 +15,10 @@ public class OkUploadRequests {
 		params.putString("method", "photosV2.getUploadUrl");
 		OdnoklassnikiProvider sess = (OdnoklassnikiProvider) ImageHelper.session;
 
-		params.putString("application_key", sess.getUserId2());
+		params.putString("application_key", sess.getApplicationKey());
 		params.putString("format", "JSON");
 		params.putString("sigSecret", OkApiClient.md5(ImageHelper.session
-				.getAccessToken() + sess.getScreenName()));
+				.getAccessToken() + sess.getApplicationSecret()));
 		String signedParams = OkApiClient.signParams(params);
 		// Removed after signing so the secret is hashed but never sent.
 		params.remove("sigSecret");

@@ -49,11 +49,11 @@ public class PhotoCommitCallback extends BaseErrorListener {
 				.getInstance().getSite(), comment));
 
 		params.putString("method", "photosV2.commit");
-		params.putString("application_key", sess.getUserId2());
+		params.putString("application_key", sess.getApplicationKey());
 		params.putString("format", "JSON");
 		params.putString("sigSecret",
 				OkApiClient.md5(ImageHelper.session.getAccessToken()
-						+ sess.getScreenName()));
+						+ sess.getApplicationSecret()));
 
 		// All commit fields, photo_id, token and comment included, go into the signature. sig is
 		// added after signing so it is not signed itself.

@@ -42,7 +42,7 @@ class RefreshTokenCallback extends BaseErrorListener {
 			params.putString("grant_type", "refresh_token");
 			params.putString("client_id", authorizer.session.getApplicationId());
 			// Same client_id and client_secret values as the code exchange in OkLoginListener.
-			params.putString("client_secret", sess.getScreenName());
+			params.putString("client_secret", sess.getApplicationSecret());
 
 			ImageHelper.app.request(AppSettings.getInstance().getContext(),
 					"oauth/token.do", params, "POST", new AccessTokenCallback(
