@@ -23,7 +23,7 @@ public abstract class AuthHelper {
 	/**
 	 * Key of the token secret, kept for providers that sign with it (Twitter).
 	 */
-	private static final String tokenValueKey = "token_value";
+	private static final String tokenSecretKey = "token_value";
 
 	/**
 	 * Key of the access token.
@@ -71,7 +71,7 @@ public abstract class AuthHelper {
 			putValue(json, getProviderName(), session.getAccessToken());
 			putValue(json, getAppId(), session.getExpiresAt());
 			putValue(json, getScope(), session.getUserId());
-			putValue(json, tokenValueKey, session.getPackageName());
+			putValue(json, tokenSecretKey, session.getTokenSecret());
 		} catch (JSONException e) {
 			Logger.logVerbose(e.getMessage());
 			return false;
@@ -94,7 +94,7 @@ public abstract class AuthHelper {
 				session.expiresAt = json.optString(getAppId(), null);
 			if (hasKey(getScope()))
 				session.setUserId(json.optString(getScope(), null));
-			session.setTokenValue(json.optString(tokenValueKey, null));
+			session.setTokenSecret(json.optString(tokenSecretKey, null));
 			return true;
 		} catch (JSONException e) {
 			Logger.logVerbose(e.getMessage());

@@ -63,7 +63,7 @@ public abstract class SocialSession {
 
 	public abstract void setRedirectUrl(String url);
 
-	public abstract void setTokenValue(String tokenValue);
+	public abstract void setTokenSecret(String tokenSecret);
 
 	public abstract String getExpiresAt();
 
@@ -75,7 +75,7 @@ public abstract class SocialSession {
 
 	public abstract String getAuthUrl();
 
-	public abstract String getPackageName();
+	public abstract String getTokenSecret();
 
 	public String getApplicationId() {
 		return applicationId;

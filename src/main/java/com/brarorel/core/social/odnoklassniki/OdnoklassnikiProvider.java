@@ -123,7 +123,7 @@ public class OdnoklassnikiProvider extends SocialSession {
     }
 
     @Override
-    public void setTokenValue(String tokenValue) {
+    public void setTokenSecret(String tokenSecret) {
     }
 
     @Override
@@ -188,7 +188,7 @@ public class OdnoklassnikiProvider extends SocialSession {
     }
 
     @Override
-    public String getPackageName() {
+    public String getTokenSecret() {
         return null;
     }
 

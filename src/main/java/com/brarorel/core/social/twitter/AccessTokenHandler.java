@@ -34,10 +34,10 @@ public class AccessTokenHandler extends BaseErrorListener {
 			final String userId = r.substring(r.indexOf("user_id=") + "user_id=".length(), r.indexOf(key_screen_name));
 			final String screenName = r.substring(r.indexOf("screen_name=") + "screen_name=".length(), r.length());
 			flow.session.setAccessToken(oauthToken);
-			// The token secret goes in through setTokenValue, and TwitterProvider reads it back
-			// through getPackageName as the signing key half. screen_name is stored through
+			// The token secret goes in through setTokenSecret, and TwitterProvider reads it back
+			// through getTokenSecret as the signing key half. screen_name is stored through
 			// setRedirectUrl.
-			flow.session.setTokenValue(oauthTokenSecret);
+			flow.session.setTokenSecret(oauthTokenSecret);
 			flow.session.setUserId(userId);
 			flow.session.setRedirectUrl(screenName);
 

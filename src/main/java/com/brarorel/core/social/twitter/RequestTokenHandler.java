@@ -21,7 +21,7 @@ public class RequestTokenHandler extends BaseErrorListener {
 		// that AccessTokenRequest signs with.
 		if(message.contains(key_token) && message.contains(key_token_secret)) {
 			final String oauthToken = message.substring(message.indexOf(key_token) + "oauth_token=".length(), message.indexOf(key_token_secret));
-			flow.session.setTokenValue(message.substring(message.indexOf(key_token_secret) + key_token_secret.length()).split("&")[0]);
+			flow.session.setTokenSecret(message.substring(message.indexOf(key_token_secret) + key_token_secret.length()).split("&")[0]);
 			params.putString("oauth_token", oauthToken);
 			flow.handler.post(new AuthenticateRunnable(this,params));
 		}else {

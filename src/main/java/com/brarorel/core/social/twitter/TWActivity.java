@@ -62,10 +62,9 @@ public class TWActivity extends SocialActivity{
 			if(httpMethod.equalsIgnoreCase("get")) {
 				final String user_id = String.format("&user_id=%s", (Object[])(new String[] {ImageHelper.session.getUserId()}));
 				final String signature_base = httpMethod + "&" + URLEncoder.encode(url, "UTF-8") + "&" + URLEncoder.encode(paramsTemplate, "UTF-8") + URLEncoder.encode(user_id, "UTF-8");
-				// The signing key is "consumerSecret&X", where X comes from getPackageName(). On
-				// TwitterProvider that is the verifier field, which AccessTokenHandler fills with
-				// the token secret through setTokenValue.
-				signature = TwitterSigner.hmacSha1Sign(signature_base, String.format("%s&%s", new Object[] {((TwitterProvider)ImageHelper.session).getConsumerSecret(), ImageHelper.session.getPackageName()}));
+				// The signing key is "consumerSecret&tokenSecret"; AccessTokenHandler keeps the
+				// token secret in the session through setTokenSecret.
+				signature = TwitterSigner.hmacSha1Sign(signature_base, String.format("%s&%s", new Object[] {((TwitterProvider)ImageHelper.session).getConsumerSecret(), ImageHelper.session.getTokenSecret()}));
 			}
 			else {
 				// Only the oauth_ parameters are signed here. Multipart body fields such as
@@ -73,7 +72,7 @@ public class TWActivity extends SocialActivity{
 				final String signatureBaseString = String.format("%s&%s&%s", new Object[]{httpMethod,
 						URLEncoder.encode(url, "UTF-8"),
 						URLEncoder.encode(paramsTemplate, "UTF-8")});
-				signature = TwitterSigner.hmacSha1Sign(signatureBaseString, String.format("%s&%s", new Object[] { ((TwitterProvider) ImageHelper.session).getConsumerSecret(), ImageHelper.session.getPackageName() }));
+				signature = TwitterSigner.hmacSha1Sign(signatureBaseString, String.format("%s&%s", new Object[] { ((TwitterProvider) ImageHelper.session).getConsumerSecret(), ImageHelper.session.getTokenSecret() }));
 			}
 			authorizationHeader = TwitterSigner.buildAuthHeader(nonce, signature, timestamp, ImageHelper.session.getAccessToken());
 		} catch(UnsupportedEncodingException e) {

@@ -11,17 +11,16 @@ import com.brarorel.core.social.AuthHelper;
 import com.brarorel.core.social.SocialSession;
 
 /**
- * Twitter session. setUserId writes tokenSecret, setTokenValue writes verifier (read back by
- * getPackageName), and setRedirectUrl writes extraParam. AccessTokenHandler and TWActivity depend
- * on this mapping.
+ * Twitter session. The token secret, kept by setTokenSecret, is the second half of the signing key
+ * (AccessTokenRequest, TWActivity); setRedirectUrl keeps the screen name, which nothing reads.
  */
 public class TwitterProvider extends SocialSession {
 	private String consumerKey;
 	private String consumerSecret;
 	private String oauthToken = null;
-	private String tokenSecret;
-	private String verifier = null;
-	private String extraParam="";
+	private String userId;
+	private String tokenSecret = null;
+	private String screenName="";
 
 
 	@Override
@@ -46,7 +45,7 @@ public class TwitterProvider extends SocialSession {
 
 	@Override
 	public void setRedirectUrl(String redirectUrl) {
-		extraParam=redirectUrl;
+		screenName=redirectUrl;
 	}
 
 	@Override
@@ -91,13 +90,13 @@ public class TwitterProvider extends SocialSession {
 	}
 
 	@Override
-	public String getPackageName() {
-		return verifier;
+	public String getTokenSecret() {
+		return tokenSecret;
 	}
 
 	@Override
 	public String getUserId() {
-		return tokenSecret;
+		return userId;
 	}
 
 	@Override
@@ -112,12 +111,12 @@ public class TwitterProvider extends SocialSession {
 
 	@Override
 	public void setUserId(String userId) {
-		this.tokenSecret = userId;
+		this.userId = userId;
 	}
 
 	@Override
-	public void setTokenValue(String tokenValue) {
-		this.verifier = tokenValue;
+	public void setTokenSecret(String tokenSecret) {
+		this.tokenSecret = tokenSecret;
 	}
 
 	@Override
@@ -139,9 +138,9 @@ public class TwitterProvider extends SocialSession {
 	}
 	@Override
 	public boolean isSessionValid() {
-		// Valid only when the access token, the verifier field and applicationId are all non-null
+		// Valid only when the access token, the token secret and applicationId are all non-null
 		// and non-empty.
-		return (getAccessToken() != null && getPackageName() != null && getAccessToken().length() > 0 && getPackageName().length() > 0 && applicationId != null && applicationId.length() > 0);
+		return (getAccessToken() != null && getTokenSecret() != null && getAccessToken().length() > 0 && getTokenSecret().length() > 0 && applicationId != null && applicationId.length() > 0);
 	}
 	@Override
 	public AuthDialog createDialog(Activity owner, String url, AuthCallback authResult){
@@ -154,7 +153,7 @@ public class TwitterProvider extends SocialSession {
 		// logout marker string.
 		getHttpClient().clearCookies(ctx);
 		setAccessToken(null);
-		setTokenValue(null);
+		setTokenSecret(null);
 		setUserId(null);
 		getSessionStore().clearSession();
 		String signature=(String)"{tw_logout:{}}";

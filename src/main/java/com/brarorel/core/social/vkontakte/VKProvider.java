@@ -106,7 +106,7 @@ public class VKProvider extends SocialSession {
 	 * Ignored. The token is changed only through setAccessToken.
 	 */
 	@Override
-	public void setTokenValue(String tokenValue) {
+	public void setTokenSecret(String tokenSecret) {
 	}
 
 	public void setGroupId(String groupId) {
@@ -158,7 +158,7 @@ public class VKProvider extends SocialSession {
 	}
 
 	@Override
-	public String getPackageName() {
+	public String getTokenSecret() {
 		return "";
 	}
 
