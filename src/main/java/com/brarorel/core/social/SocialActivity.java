@@ -156,7 +156,7 @@ public abstract class SocialActivity extends BaseActivity implements View.OnClic
 	 * Signs out (the saved session too) and shows the sign-in button again.
 	 */
 	void logout() {
-		ImageHelper.session.getSignatureHash(this);
+		ImageHelper.session.logout(this);
 		showLoginPanel();
 	}
 

@@ -46,7 +46,7 @@ public abstract class SocialSession {
 	/**
 	 * Signs out: clears cookies, the token and the stored session; returns a logout marker.
 	 */
-	public abstract String getSignatureHash(Context context);
+	public abstract String logout(Context context);
 
 	/**
 	 * The base URL of the sign-in dialogs.

@@ -170,10 +170,10 @@ public class OdnoklassnikiProvider extends SocialSession {
 
     /**
      * In-memory token, state and user id are cleared before the stored session. The returned string
-     * is a logout marker, not a hash.
+     * is a logout marker.
      */
     @Override
-    public String getSignatureHash(Context context) {
+    public String logout(Context context) {
         getHttpClient().clearCookies(context);
         setAccessToken(null);
         setState(null);

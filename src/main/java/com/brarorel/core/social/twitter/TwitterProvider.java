@@ -144,20 +144,18 @@ public class TwitterProvider extends SocialSession {
 	}
 	@Override
 	public AuthDialog createDialog(Activity owner, String url, AuthCallback authResult){
-		TwitterDialog dialog=new TwitterDialog(owner, url, authResult);
-		return dialog;
+		return new TwitterDialog(owner, url, authResult);
 	}
 	@Override
-	public String getSignatureHash(Context ctx){
-		// Clears cookies, the token and both secret fields, then the stored session. Returns a
-		// logout marker string.
+	public String logout(Context ctx){
+		// Clears cookies, the token, the token secret and the user id, then the stored session.
+		// Returns a logout marker string.
 		getHttpClient().clearCookies(ctx);
 		setAccessToken(null);
 		setTokenSecret(null);
 		setUserId(null);
 		getSessionStore().clearSession();
-		String signature=(String)"{tw_logout:{}}";
-		return signature;
+		return "{tw_logout:{}}";
 	}
 
 }

@@ -38,7 +38,7 @@ public class VKProvider extends SocialSession {
 	 * fixed logout marker.
 	 */
 	@Override
-	public String getSignatureHash(Context context) {
+	public String logout(Context context) {
 		getHttpClient().clearCookies(context);
 		setAccessToken(null);
 		setExpiresIn("0");
