@@ -33,9 +33,9 @@ public abstract class SocialSession {
 
 	protected abstract void addAuthParams(Bundle parameters, String action);
 
-	protected abstract String getAppSecret();
+	protected abstract String getResponseTypeKey();
 
-	protected abstract String getRedirectUrl();
+	protected abstract String getResponseType();
 
 	protected abstract String getAccessTokenKey();
 
@@ -51,7 +51,7 @@ public abstract class SocialSession {
 	/**
 	 * The base URL of the sign-in dialogs.
 	 */
-	public abstract String getUserName();
+	public abstract String getDialogBaseUrl();
 
 	public abstract String getAccessToken();
 
@@ -61,7 +61,7 @@ public abstract class SocialSession {
 
 	public abstract void setUserId(String userId);
 
-	public abstract void setRedirectUrl(String url);
+	public abstract void setScreenName(String screenName);
 
 	public abstract void setTokenSecret(String tokenSecret);
 
@@ -115,13 +115,13 @@ public abstract class SocialSession {
 	}
 
 	/**
-	 * Opens the dialog getUserName() + action + "?" + the parameters with the provider's auth
+	 * Opens the dialog getDialogBaseUrl() + action + "?" + the parameters with the provider's auth
 	 * parameters added. Call on the UI thread.
 	 */
 	public void startDialogAuth(Activity activity, String action, Bundle params, AuthCallback callback) throws UnsupportedEncodingException {
 		CookieSyncManager.createInstance(activity);
 		addAuthParams(params, action);
-		String url = getUserName() + action + "?" + RequestHelper.encodeQuery(params);
+		String url = getDialogBaseUrl() + action + "?" + RequestHelper.encodeQuery(params);
 		createDialog(activity, url, callback).show();
 	}
 

@@ -40,22 +40,22 @@ public class OdnoklassnikiProvider extends SocialSession {
     }
 
     @Override
-    protected String getRedirectUrl() {
+    protected String getResponseType() {
         return "code";
     }
 
     @Override
-    public void setRedirectUrl(String redirectUrl) {
+    public void setScreenName(String screenName) {
     }
 
     @Override
-    protected String getAppSecret() {
+    protected String getResponseTypeKey() {
         return "response_type";
     }
 
     /**
-     * On the authorize request (url equals getAuthUrl()), the getAppSecret()/getRedirectUrl() pair
-     * gives response_type=code, and the application id is sent as client_id. Every other request
+     * On the authorize request (url equals getAuthUrl()), getResponseTypeKey()/getResponseType()
+     * give response_type=code, and the application id is sent as client_id. Every other request
      * sends the id as app_id instead.
      */
     @Override
@@ -63,7 +63,7 @@ public class OdnoklassnikiProvider extends SocialSession {
         parameters.putString("display", "touch");
         parameters.putString("redirect_uri", getSuccessUrl());
         if (url.equals(getAuthUrl())) {
-            parameters.putString(getAppSecret(), getRedirectUrl());
+            parameters.putString(getResponseTypeKey(), getResponseType());
             parameters.putString("client_id", getApplicationId());
         } else {
             parameters.putString("app_id", getApplicationId());
@@ -193,10 +193,10 @@ public class OdnoklassnikiProvider extends SocialSession {
     }
 
     /**
-     * Returns the web base URL, not a user name.
+     * Returns the web base URL of the sign-in dialog.
      */
     @Override
-    public String getUserName() {
+    public String getDialogBaseUrl() {
         return webBaseUrl;
     }
 }

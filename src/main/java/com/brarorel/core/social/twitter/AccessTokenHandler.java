@@ -36,10 +36,10 @@ public class AccessTokenHandler extends BaseErrorListener {
 			flow.session.setAccessToken(oauthToken);
 			// The token secret goes in through setTokenSecret, and TwitterProvider reads it back
 			// through getTokenSecret as the signing key half. screen_name is stored through
-			// setRedirectUrl.
+			// setScreenName.
 			flow.session.setTokenSecret(oauthTokenSecret);
 			flow.session.setUserId(userId);
-			flow.session.setRedirectUrl(screenName);
+			flow.session.setScreenName(screenName);
 
 			if(flow.session.isSessionValid()) {
 				final AuthSuccessRunnable evt = new AuthSuccessRunnable(null);

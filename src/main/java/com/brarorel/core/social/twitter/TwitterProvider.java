@@ -12,7 +12,7 @@ import com.brarorel.core.social.SocialSession;
 
 /**
  * Twitter session. The token secret, kept by setTokenSecret, is the second half of the signing key
- * (AccessTokenRequest, TWActivity); setRedirectUrl keeps the screen name, which nothing reads.
+ * (AccessTokenRequest, TWActivity); setScreenName keeps the screen name, which nothing reads.
  */
 public class TwitterProvider extends SocialSession {
 	private String consumerKey;
@@ -39,17 +39,17 @@ public class TwitterProvider extends SocialSession {
 	}
 
 	@Override
-	protected String getRedirectUrl() {
+	protected String getResponseType() {
 		return null;
 	}
 
 	@Override
-	public void setRedirectUrl(String redirectUrl) {
-		screenName=redirectUrl;
+	public void setScreenName(String screenName) {
+		this.screenName=screenName;
 	}
 
 	@Override
-	protected String getAppSecret() {
+	protected String getResponseTypeKey() {
 		return null;
 	}
 
@@ -133,7 +133,7 @@ public class TwitterProvider extends SocialSession {
 		return "twitter";
 	}
 	@Override
-	public String getUserName() {
+	public String getDialogBaseUrl() {
 		return getBaseUrl()+"oauth/";
 	}
 	@Override

@@ -54,7 +54,7 @@ public class VKProvider extends SocialSession {
 		parameters.putString("display", "touch");
 		parameters.putString("redirect_uri", getRedirectUri());
 		if (action.equals(getAuthUrl())) {
-			parameters.putString(getAppSecret(), getRedirectUrl());
+			parameters.putString(getResponseTypeKey(), getResponseType());
 			parameters.putString("client_id", getApplicationId());
 		} else {
 			parameters.putString("app_id", getApplicationId());
@@ -66,7 +66,7 @@ public class VKProvider extends SocialSession {
 	}
 
 	@Override
-	public String getUserName() {
+	public String getDialogBaseUrl() {
 		return baseUrl;
 	}
 
@@ -76,7 +76,7 @@ public class VKProvider extends SocialSession {
 	}
 
 	@Override
-	protected String getAppSecret() {
+	protected String getResponseTypeKey() {
 		return "response_type";
 	}
 
@@ -86,15 +86,15 @@ public class VKProvider extends SocialSession {
 	}
 
 	@Override
-	protected String getRedirectUrl() {
+	protected String getResponseType() {
 		return "token";
 	}
 
 	/**
-	 * The value is ignored; the redirect stays fixed.
+	 * The value is ignored.
 	 */
 	@Override
-	public void setRedirectUrl(String url) {
+	public void setScreenName(String screenName) {
 	}
 
 	@Override
