@@ -13,8 +13,7 @@ import org.json.JSONObject;
 /**
  * Key names of one provider's session, and the saving of that session. The session is kept as a
  * JSON object in preferences under getStorageKey(); the credential string is read from the
- * registration config under getNameKey(). The getter names do not match what they return; the
- * providers document theirs.
+ * registration config under getNameKey().
  */
 public abstract class AuthHelper {
 
@@ -28,17 +27,17 @@ public abstract class AuthHelper {
 	/**
 	 * Key of the access token.
 	 */
-	public abstract String getProviderName();
+	public abstract String getAccessTokenKey();
 
 	/**
 	 * Key of the expiry.
 	 */
-	public abstract String getAppId();
+	public abstract String getExpiresInKey();
 
 	/**
 	 * Key of the user id.
 	 */
-	public abstract String getScope();
+	public abstract String getUserIdKey();
 
 	/**
 	 * Registration config key of the credential string.
@@ -68,9 +67,9 @@ public abstract class AuthHelper {
 	public boolean save(SocialSession session) {
 		JSONObject json = new JSONObject();
 		try {
-			putValue(json, getProviderName(), session.getAccessToken());
-			putValue(json, getAppId(), session.getExpiresAt());
-			putValue(json, getScope(), session.getUserId());
+			putValue(json, getAccessTokenKey(), session.getAccessToken());
+			putValue(json, getExpiresInKey(), session.getExpiresAt());
+			putValue(json, getUserIdKey(), session.getUserId());
 			putValue(json, tokenSecretKey, session.getTokenSecret());
 		} catch (JSONException e) {
 			Logger.logVerbose(e.getMessage());
@@ -88,12 +87,12 @@ public abstract class AuthHelper {
 			return false;
 		try {
 			JSONObject json = new JSONObject(saved);
-			if (hasKey(getProviderName()))
-				session.setAccessToken(json.optString(getProviderName(), null));
-			if (hasKey(getAppId()))
-				session.expiresAt = json.optString(getAppId(), null);
-			if (hasKey(getScope()))
-				session.setUserId(json.optString(getScope(), null));
+			if (hasKey(getAccessTokenKey()))
+				session.setAccessToken(json.optString(getAccessTokenKey(), null));
+			if (hasKey(getExpiresInKey()))
+				session.expiresAt = json.optString(getExpiresInKey(), null);
+			if (hasKey(getUserIdKey()))
+				session.setUserId(json.optString(getUserIdKey(), null));
 			session.setTokenSecret(json.optString(tokenSecretKey, null));
 			return true;
 		} catch (JSONException e) {

@@ -21,9 +21,9 @@ public class LoginSuccessListener extends DialogAuthListener {
 	@Override
 	public void onComplete(Bundle values) {
 		AuthHelper keys = flow.session.getSessionStore();
-		flow.session.setAccessToken(values.getString(keys.getProviderName()));
-		flow.session.setExpiresIn(values.getString(keys.getAppId()));
-		flow.session.setUserId(values.getString(keys.getScope()));
+		flow.session.setAccessToken(values.getString(keys.getAccessTokenKey()));
+		flow.session.setExpiresIn(values.getString(keys.getExpiresInKey()));
+		flow.session.setUserId(values.getString(keys.getUserIdKey()));
 		if (flow.session.isSessionValid())
 			CallbackRegistry.fireStart();
 		else

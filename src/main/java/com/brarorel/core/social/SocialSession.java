@@ -14,8 +14,7 @@ import java.util.Hashtable;
 
 /**
  * One social network's session: its hosts, its token, the sign-in dialog and the HTTP helper that
- * sends its requests. Several getters of the providers return request keys or values rather than
- * what their names say; the providers document theirs.
+ * sends its requests.
  */
 public abstract class SocialSession {
 
@@ -37,7 +36,7 @@ public abstract class SocialSession {
 
 	protected abstract String getResponseType();
 
-	protected abstract String getAccessTokenKey();
+	protected abstract String getExpiresInKey();
 
 	protected abstract String getDialogErrorKey();
 
@@ -136,7 +135,7 @@ public abstract class SocialSession {
 		String url = absolute ? pathOrUrl : getBaseUrl() + pathOrUrl;
 		Bundle sent = params != null ? new Bundle(params) : new Bundle();
 		if (!absolute && headers == null && isSessionValid())
-			sent.putString(getSessionStore().getProviderName(), getAccessToken());
+			sent.putString(getSessionStore().getAccessTokenKey(), getAccessToken());
 		return getHttpClient().request(url, httpMethod, sent, headers);
 	}
 }

@@ -11,9 +11,8 @@ import com.brarorel.core.social.AuthHelper;
 import com.brarorel.core.social.SocialSession;
 
 /**
- * Odnoklassniki session. Several getters return request keys or values rather than what their
- * names suggest, and addAuthParams builds its request from those return values, so change them
- * together.
+ * Odnoklassniki session. addAuthParams builds its request from the key and value getters, so
+ * change them together.
  */
 public class OdnoklassnikiProvider extends SocialSession {
     private String accessToken;
@@ -69,14 +68,14 @@ public class OdnoklassnikiProvider extends SocialSession {
             parameters.putString("app_id", getApplicationId());
         }
         // The token is attached only while isSessionValid() holds. Its key is whatever name the
-        // session store reports from getProviderName().
+        // session store reports from getAccessTokenKey().
         if (isSessionValid()) {
-            parameters.putString(getSessionStore().getProviderName(), getAccessToken());
+            parameters.putString(getSessionStore().getAccessTokenKey(), getAccessToken());
         }
     }
 
     @Override
-    protected String getAccessTokenKey() {
+    protected String getExpiresInKey() {
         return null;
     }
 

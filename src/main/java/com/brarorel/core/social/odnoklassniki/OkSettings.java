@@ -5,7 +5,7 @@ import com.brarorel.core.social.AuthHelper;
 public class OkSettings extends AuthHelper {
 
 	@Override
-	public String getProviderName() {
+	public String getAccessTokenKey() {
 		// Returns the constant "access_token".
 		return accessTokenKey;
 	}
@@ -21,13 +21,13 @@ public class OkSettings extends AuthHelper {
 	}
 
 	@Override
-	public String getAppId() {
-		// No app id and no scope are supplied from here; both return null.
+	public String getExpiresInKey() {
+		// No expiry key and no user id key are supplied from here; both return null.
 		return null;
 	}
 
 	@Override
-	public String getScope() {
+	public String getUserIdKey() {
 		return null;
 	}
 

@@ -100,7 +100,7 @@ public class TwitterProvider extends SocialSession {
 	}
 
 	@Override
-	protected String getAccessTokenKey() {
+	protected String getExpiresInKey() {
 		return null;
 	}
 

@@ -3,19 +3,19 @@ package com.brarorel.core.social.twitter;
 import com.brarorel.core.social.AuthHelper;
 
 /**
- * Shared store keys for the Twitter session. getProviderName returns the access-token key and
- * getScope returns the user-id key.
+ * Shared store keys for the Twitter session. getAccessTokenKey returns the access-token key and
+ * getUserIdKey returns the user-id key.
  */
 public class TwitterTokenStore extends AuthHelper {
 	private final String accessTokenKey="access_token";
 	private final String userIdKey="user_id";
 	private static TwitterTokenStore instance;
 	@Override
-	public String getScope() {
+	public String getUserIdKey() {
 		return userIdKey;
 	}
 	@Override
-	public String getAppId() {
+	public String getExpiresInKey() {
 		return "";
 	}
 	@Override
@@ -27,7 +27,7 @@ public class TwitterTokenStore extends AuthHelper {
 		return "tw_json_string";
 	}
 	@Override
-	public String getProviderName(){
+	public String getAccessTokenKey(){
 		return accessTokenKey;
 	}
 	public static TwitterTokenStore getInstance() {

@@ -61,7 +61,7 @@ public class VKProvider extends SocialSession {
 		}
 		// The token is added only while the session is valid, under the "access_token" key.
 		if (isSessionValid()) {
-			parameters.putString(getSessionStore().getProviderName(), getAccessToken());
+			parameters.putString(getSessionStore().getAccessTokenKey(), getAccessToken());
 		}
 	}
 
@@ -148,8 +148,8 @@ public class VKProvider extends SocialSession {
 	}
 
 	@Override
-	protected String getAccessTokenKey() {
-		return getSessionStore().getAppId();
+	protected String getExpiresInKey() {
+		return getSessionStore().getExpiresInKey();
 	}
 
 	@Override

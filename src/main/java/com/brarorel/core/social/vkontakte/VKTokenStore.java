@@ -25,19 +25,19 @@ public class VKTokenStore extends AuthHelper {
 	}
 
 	@Override
-	public String getProviderName() {
+	public String getAccessTokenKey() {
 		// VKProvider uses this value, "access_token", as the request parameter name for the token.
 		return accessTokenKey;
 	}
 
 	@Override
-	public String getAppId() {
-		// VKProvider.getAccessTokenKey() resolves to this value, "expires_in".
+	public String getExpiresInKey() {
+		// VKProvider.getExpiresInKey() resolves to this value, "expires_in".
 		return expiresInKey;
 	}
 
 	@Override
-	public String getScope() {
+	public String getUserIdKey() {
 		return userIdKey;
 	}
 
