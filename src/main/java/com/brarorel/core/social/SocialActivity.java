@@ -25,7 +25,7 @@ import org.json.JSONException;
  * Posting screen of one social network. A subclass's initViews calls super.initViews, sets the
  * title, puts its provider into ImageHelper.session and calls initSession. Once signed in, the
  * user's picture is shown and the three buttons post the snapshot with the comment: uploadPhoto
- * (own wall), loadFriends (a friend's wall) and startPhotoUpload (the group).
+ * (own wall), loadFriends (a friend's wall) and postToGroup (the group).
  */
 public abstract class SocialActivity extends BaseActivity implements View.OnClickListener {
 
@@ -54,16 +54,16 @@ public abstract class SocialActivity extends BaseActivity implements View.OnClic
 	/**
 	 * Headers of a request to path, or null for a request without headers.
 	 */
-	protected abstract Hashtable<String, String> buildRequestParams(String httpMethod, String path);
+	protected abstract Hashtable<String, String> buildHeaders(String httpMethod, String path);
 
 	protected abstract void uploadPhoto(String message);
 
 	/**
 	 * Returns {picture URL, name, id} of the user from the reply to getUserMethod().
 	 */
-	protected abstract String[] parseFriendInfo(String jsonText) throws JSONException;
+	protected abstract String[] parseUserInfo(String jsonText) throws JSONException;
 
-	protected abstract void startPhotoUpload(String message);
+	protected abstract void postToGroup(String message);
 
 	protected abstract String[] getScopes();
 
@@ -84,7 +84,7 @@ public abstract class SocialActivity extends BaseActivity implements View.OnClic
 	/**
 	 * The network's code in the app server's reports ("nn").
 	 */
-	protected abstract String getApiVersion();
+	protected abstract String getNetworkCode();
 
 	@Override
 	public void initView(Bundle savedInstanceState) {
@@ -136,7 +136,7 @@ public abstract class SocialActivity extends BaseActivity implements View.OnClic
 	public void onLoginSuccess() {
 		progressDialog.show();
 		ImageHelper.app.request(getApplicationContext(), getUserMethod(), getUserFieldsBundle(), "GET", new UserInfoCallback(this),
-				buildRequestParams("GET", getUserMethod()));
+				buildHeaders("GET", getUserMethod()));
 	}
 
 	void showUser(String[] info) {
@@ -174,7 +174,7 @@ public abstract class SocialActivity extends BaseActivity implements View.OnClic
 		else if (id == ViewIds.btnOnFriendWall)
 			loadFriends();
 		else if (id == ViewIds.btnSuggestNews)
-			startPhotoUpload(getComment());
+			postToGroup(getComment());
 	}
 
 	@Override

@@ -19,7 +19,7 @@ class UserInfoCallback extends BaseErrorListener {
 	public void onResponse(String response) {
 		super.onResponse(response);
 		try {
-			String[] info = socialActivity.parseFriendInfo(response);
+			String[] info = socialActivity.parseUserInfo(response);
 			ImageHelper.session.setUserId(info[2]);
 			socialActivity.showUser(info);
 		} catch (JSONException e) {

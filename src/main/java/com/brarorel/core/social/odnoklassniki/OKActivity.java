@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class OKActivity extends SocialActivity implements ErrorListenerProvider {
 
 	@Override
-	protected void startPhotoUpload(String imagePath) {
+	protected void postToGroup(String message) {
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class OKActivity extends SocialActivity implements ErrorListenerProvider 
 	}
 
 	@Override
-	protected String[] parseFriendInfo(String resultStr) throws JSONException {
+	protected String[] parseUserInfo(String resultStr) throws JSONException {
 		// Missing pic_2, name or uid throws JSONException. The array order is picture, name, id.
 		JSONObject fInfo = new JSONObject(resultStr);
 		return new String[] { fInfo.getString("pic_2"),
@@ -107,7 +107,7 @@ public class OKActivity extends SocialActivity implements ErrorListenerProvider 
 	}
 
 	@Override
-	protected String getApiVersion() {
+	protected String getNetworkCode() {
 		return "3";
 	}
 
@@ -145,8 +145,8 @@ public class OKActivity extends SocialActivity implements ErrorListenerProvider 
 	}
 
 	@Override
-	protected Hashtable<String, String> buildRequestParams(String photoId,
-			String imgLink) {
+	protected Hashtable<String, String> buildHeaders(String httpMethod,
+			String path) {
 		return null;
 	}
 

@@ -47,7 +47,7 @@ public class TWActivity extends SocialActivity{
 	 * Values that differ between the two will not verify.
 	 */
 	@Override
-	protected Hashtable<String, String> buildRequestParams(final String httpMethod, String uri) {
+	protected Hashtable<String, String> buildHeaders(final String httpMethod, String uri) {
 		Hashtable<String, String> headers = new Hashtable<String, String>();
 		String authorizationHeader;
 		final String nonce = TwitterSigner.generateNonce();
@@ -100,7 +100,7 @@ public class TWActivity extends SocialActivity{
 		return TwitterTokenStore.getInstance();
 	}
 	@Override
-	protected String getApiVersion() {
+	protected String getNetworkCode() {
 		return "2";
 	}
 
@@ -131,10 +131,10 @@ public class TWActivity extends SocialActivity{
 		byte[] bArray= AppUtils.compressBitmap(ImageEditView.snapshot,ImageFormat.ePng);
 		bdl.putByteArray("media[]",bArray);
 		bdl.putString("status", String.format("%s\n%s", ServerConfig.getInstance().getSite(), tweet));
-		ImageHelper.app.request(AppSettings.getInstance().getContext(), "1.1/statuses/update_with_media.json", bdl, "POST", new TweetPostCallback(this), buildRequestParams("POST", "1.1/statuses/update_with_media.json"));
+		ImageHelper.app.request(AppSettings.getInstance().getContext(), "1.1/statuses/update_with_media.json", bdl, "POST", new TweetPostCallback(this), buildHeaders("POST", "1.1/statuses/update_with_media.json"));
 	}
 	@Override
-	protected void startPhotoUpload(String tweet_id){
+	protected void postToGroup(String message){
 
 	}
 	@Override
@@ -159,7 +159,7 @@ public class TWActivity extends SocialActivity{
 	 * Returns {image url, name, id_str} in that order. Any missing key throws JSONException.
 	 */
 	@Override
-	protected String[] parseFriendInfo(String r) throws JSONException {
+	protected String[] parseUserInfo(String r) throws JSONException {
 		JSONObject json = new JSONObject(r);
 		String[] names = new String[] { 
                 json.getString("profile_image_url_https"), 

@@ -52,7 +52,7 @@ public class VKActivity extends SocialActivity implements ErrorListenerProvider 
 	}
 
 	@Override
-	protected Hashtable<String, String> buildRequestParams(String userId, String message) {
+	protected Hashtable<String, String> buildHeaders(String httpMethod, String path) {
 		return null;
 	}
 
@@ -88,7 +88,7 @@ public class VKActivity extends SocialActivity implements ErrorListenerProvider 
 	}
 
 	@Override
-	protected String[] parseFriendInfo(String jsonText) throws JSONException {
+	protected String[] parseUserInfo(String jsonText) throws JSONException {
 		JSONObject responseJson = new JSONObject(jsonText);
 		JSONObject resultJson = responseJson.getJSONArray("response").getJSONObject(0);
 		return new String[] {
@@ -99,7 +99,7 @@ public class VKActivity extends SocialActivity implements ErrorListenerProvider 
 	}
 
 	@Override
-	protected void startPhotoUpload(String message) {
+	protected void postToGroup(String message) {
 		uploadWallPhoto(message);
 	}
 
@@ -159,7 +159,7 @@ public class VKActivity extends SocialActivity implements ErrorListenerProvider 
 	}
 
 	@Override
-	protected String getApiVersion() {
+	protected String getNetworkCode() {
 		return "1";
 	}
 }
