@@ -117,7 +117,7 @@ public class OKActivity extends SocialActivity implements ErrorListenerProvider 
 	 * any response.
 	 */
 	@Override
-	protected void uploadPhoto(String userId) {
+	protected void uploadPhoto(String message) {
 		progressDialog.show();
 		SharedPreferences prefs_ = AppSettings.getInstance().getContext()
 				.getSharedPreferences(VKActivity.postInfoPrefs,
@@ -131,7 +131,7 @@ public class OKActivity extends SocialActivity implements ErrorListenerProvider 
 		ImageHelper.app.request(AppSettings.getInstance().getContext(),
 				"fb.do",
 				OkUploadRequests.createUploadUrlParams(ImageHelper.session
-						.getUserId()), new PhotoUploadCallback(this, userId,
+						.getUserId()), new PhotoUploadCallback(this, message,
 						this, progressDialog, handler), null);
 	}
 

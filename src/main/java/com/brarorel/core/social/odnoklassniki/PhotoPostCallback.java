@@ -32,21 +32,21 @@ class PhotoPostCallback extends ResponseCallback {
 			// Only the first entry of photos is used. An empty array throws and shows
 			// unknown_error.
 			jObj = jObj.getJSONArray("photos").getJSONObject(0);
-			String iduser = jObj.getString("assigned_photo_id");
+			String photoId = jObj.getString("assigned_photo_id");
 			SharedPreferences prefs_ = AppSettings.getInstance().getContext()
 					.getSharedPreferences(VKActivity.postInfoPrefs,
 							Context.MODE_PRIVATE);
-			String value = prefs_.getString("ok_user_id", null);
+			String userId = prefs_.getString("ok_user_id", null);
 
 			// Without the ok_user_id saved by OKActivity.uploadPhoto, nothing is saved or posted
 			// and no message is shown.
-			if (value == null) {
+			if (userId == null) {
 				return;
 			}
 
 			JSONObject commitBundle = new JSONObject();
-			commitBundle.put("idpost", iduser);
-			commitBundle.put("iduser", value);
+			commitBundle.put("idpost", photoId);
+			commitBundle.put("iduser", userId);
 			commitBundle.put("nn", "3");
 			deliverResult(commitBundle);
 			PostTask pTask = new PostTask(this);

@@ -65,11 +65,11 @@ public class PhotoUploadCallback extends BaseErrorListener {
 	@Override
 	public void onResponse(String response) {
 		try {
-			String fromBundle = parseUploadUrl(response);
+			String uploadUrl = parseUploadUrl(response);
 			// Both values come from the same response, and only the first photo_ids entry is used.
 			// A missing key stops before any upload.
 			String photoId = parsePhotoId(response);
-			uploadPhoto(fromBundle, new PhotoCommitCallback(this.listener,
+			uploadPhoto(uploadUrl, new PhotoCommitCallback(this.listener,
 					photoId, this.comment, this.activity, this.progressDialog,
 					this.handler));
 		} catch (Exception e) {
