@@ -36,7 +36,7 @@ public class VKActivity extends SocialActivity implements ErrorListenerProvider 
 	 * The uploader is built with asGroup true, so the saved photo is posted from the group.
 	 */
 	private void uploadWallPhoto(String message) {
-		VKPhotoUploader saver = new VKPhotoUploader(this, ImageHelper.session.getUserId(), message, this, progressDialog, handler, true);
+		VKPhotoUploader uploader = new VKPhotoUploader(this, ImageHelper.session.getUserId(), message, this, progressDialog, handler, true);
 		SharedPreferences.Editor token_pref_editor = AppSettings.getInstance().getContext().getSharedPreferences(postInfoPrefs, Context.MODE_PRIVATE).edit();
 		token_pref_editor.putString("vk_user_id", ImageHelper.session.getUserId());
 		token_pref_editor.commit();
@@ -48,7 +48,7 @@ public class VKActivity extends SocialActivity implements ErrorListenerProvider 
 		// id that was never set gives "-null".
 		params.putString("owner_id", "-" + groupId);
 		params.putString("from_group", "1");
-		ImageHelper.app.request(AppSettings.getInstance().getContext(), "photos.getWallUploadServer", params, saver, null);
+		ImageHelper.app.request(AppSettings.getInstance().getContext(), "photos.getWallUploadServer", params, uploader, null);
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public class VKFriendsListActivity extends SocialFriendsListActivity implements 
 		VKPhotoSaver saver = uploader.getSaver();
 		if(saver == null)
 			return;
-		VKWallPoster poster = saver.getUploader();
+		VKWallPoster poster = saver.getPoster();
 		if(poster == null)
 			return;
 		Bundle params = poster.getPostParams();

@@ -28,7 +28,7 @@ public class VKPhotoSaver extends BaseErrorListener {
 	private ProgressDialog progressDialog;
 	private Handler handler;
 	private ErrorListenerProvider listener;
-	private VKWallPoster uploader;
+	private VKWallPoster poster;
 
 	private boolean asGroup;
 
@@ -64,8 +64,8 @@ public class VKPhotoSaver extends BaseErrorListener {
 
 	private void savePhotoToWall() {
 		try {
-			uploader = new VKWallPoster(listener, userId, message, activity, progressDialog, handler);
-			ImageHelper.app.request(AppSettings.getInstance().getContext(), "photos.saveWallPhoto", params, uploader, null);
+			poster = new VKWallPoster(listener, userId, message, activity, progressDialog, handler);
+			ImageHelper.app.request(AppSettings.getInstance().getContext(), "photos.saveWallPhoto", params, poster, null);
 		} catch (Exception e) {
 			if (e != null)
 				Log.e(getClass().toString(), e.toString());
@@ -74,11 +74,11 @@ public class VKPhotoSaver extends BaseErrorListener {
 
 	private void savePhotoAsGroup() {
 		try {
-			uploader = new VKWallPoster(listener, userId, message, activity, progressDialog, handler);
+			poster = new VKWallPoster(listener, userId, message, activity, progressDialog, handler);
 			// The only difference from savePhotoToWall is that the poster is told to build a group
 			// post.
-			uploader.setAsGroup(asGroup);
-			ImageHelper.app.request(AppSettings.getInstance().getContext(), "photos.saveWallPhoto", params, uploader, null);
+			poster.setAsGroup(asGroup);
+			ImageHelper.app.request(AppSettings.getInstance().getContext(), "photos.saveWallPhoto", params, poster, null);
 		} catch (Exception e) {
 			if (e != null)
 				Log.e(getClass().toString(), e.toString());
@@ -88,8 +88,8 @@ public class VKPhotoSaver extends BaseErrorListener {
 	/**
 	 * Null until the upload response arrives. The captcha retry depends on this.
 	 */
-	public VKWallPoster getUploader() {
-		return uploader;
+	public VKWallPoster getPoster() {
+		return poster;
 	}
 
 	@Override
