@@ -118,17 +118,17 @@ public class TwitterSigner extends RequestHelper {
 	}
 
 	@Override
-	public boolean isAuthRequired(String props) {
-		// props is "consumerKey;consumerSecret;applicationId". With fewer than three parts the
+	public boolean isAuthRequired(String credentials) {
+		// credentials is "consumerKey;consumerSecret;applicationId". With fewer than three parts the
 		// session is left unchanged and false is returned; extra parts are ignored. The session
 		// must be a TwitterProvider or the cast throws.
-		if(props==null || props.length()==0){return false;}
-		String parts[]=props.split(";");
-		TwitterProvider s=(TwitterProvider)ImageHelper.session;
+		if(credentials==null || credentials.length()==0){return false;}
+		String parts[]=credentials.split(";");
+		TwitterProvider session=(TwitterProvider)ImageHelper.session;
 		if(parts.length<3){return false;}
-		s.setConsumerKey(parts[0]);
-		s.setConsumerSecret(parts[1]);
-		s.setApplicationId(parts[2]);
+		session.setConsumerKey(parts[0]);
+		session.setConsumerSecret(parts[1]);
+		session.setApplicationId(parts[2]);
 		return true;
 	}
 
@@ -156,11 +156,11 @@ public class TwitterSigner extends RequestHelper {
 		} else if(response.equals("true")) {
 			response = "{value : true}";
 		}
-		JSONObject obj = null;
+		JSONObject json = null;
 		if(response.contains("errors")) {
-			obj = new JSONObject(response);
-			if(obj.has("errors")) {
-				JSONObject error = obj.getJSONArray("errors").getJSONObject(0);
+			json = new JSONObject(response);
+			if(json.has("errors")) {
+				JSONObject error = json.getJSONArray("errors").getJSONObject(0);
 				try {
 					int code = Integer.parseInt(error.getString("code"));
 					switch(code) {
@@ -187,7 +187,7 @@ public class TwitterSigner extends RequestHelper {
 				throw new ApiException(error.getString("message"));
 			}
 		}
-		return obj;
+		return json;
 	}
 
 }
