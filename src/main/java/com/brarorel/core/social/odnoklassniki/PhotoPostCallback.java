@@ -50,7 +50,7 @@ class PhotoPostCallback extends ResponseCallback {
 			commitBundle.put("nn", "3");
 			deliverResult(commitBundle);
 			PostTask pTask = new PostTask(this);
-			pTask.execute(new JSONObject[] { commitBundle });
+			pTask.execute(commitBundle);
 		} catch (Exception e) {
 			Logger.logVerbose(e.getMessage());
 			onJsonError(new JSONException(e.getMessage()));

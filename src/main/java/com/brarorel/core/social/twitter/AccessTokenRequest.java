@@ -40,7 +40,7 @@ public class AccessTokenRequest extends DialogAuthListener {
 			try {
 				final String consumerSecret = ((TwitterProvider)ImageHelper.session).getConsumerSecret();
 				paramsTemplate = "POST&" + URLEncoder.encode("https://api.twitter.com/oauth/access_token", "UTF-8") + "&" + URLEncoder.encode(params, "UTF-8");
-				final String signature = TwitterSigner.hmacSha1Sign(paramsTemplate, String.format("%s&%s", new Object[] {consumerSecret, ImageHelper.session.getTokenSecret()}));
+				final String signature = TwitterSigner.hmacSha1Sign(paramsTemplate, String.format("%s&%s", consumerSecret, ImageHelper.session.getTokenSecret()));
 				authorizationHeader = TwitterSigner.buildAuthHeader(nonce, signature, timestamp, oauthToken);
 			} catch(UnsupportedEncodingException e) {
 				if(e != null) {

@@ -60,19 +60,19 @@ public class TWActivity extends SocialActivity{
 			// the parameters in order, and its encoded leading '&' becomes %26 inside the third
 			// part of the base string.
 			if(httpMethod.equalsIgnoreCase("get")) {
-				final String user_id = String.format("&user_id=%s", (Object[])(new String[] {ImageHelper.session.getUserId()}));
+				final String user_id = String.format("&user_id=%s", ImageHelper.session.getUserId());
 				final String signature_base = httpMethod + "&" + URLEncoder.encode(url, "UTF-8") + "&" + URLEncoder.encode(paramsTemplate, "UTF-8") + URLEncoder.encode(user_id, "UTF-8");
 				// The signing key is "consumerSecret&tokenSecret"; AccessTokenHandler keeps the
 				// token secret in the session through setTokenSecret.
-				signature = TwitterSigner.hmacSha1Sign(signature_base, String.format("%s&%s", new Object[] {((TwitterProvider)ImageHelper.session).getConsumerSecret(), ImageHelper.session.getTokenSecret()}));
+				signature = TwitterSigner.hmacSha1Sign(signature_base, String.format("%s&%s", ((TwitterProvider)ImageHelper.session).getConsumerSecret(), ImageHelper.session.getTokenSecret()));
 			}
 			else {
 				// Only the oauth_ parameters are signed here. Multipart body fields such as
 				// media[] and status stay out of the base string.
-				final String signatureBaseString = String.format("%s&%s&%s", new Object[]{httpMethod,
+				final String signatureBaseString = String.format("%s&%s&%s", httpMethod,
 						URLEncoder.encode(url, "UTF-8"),
-						URLEncoder.encode(paramsTemplate, "UTF-8")});
-				signature = TwitterSigner.hmacSha1Sign(signatureBaseString, String.format("%s&%s", new Object[] { ((TwitterProvider) ImageHelper.session).getConsumerSecret(), ImageHelper.session.getTokenSecret() }));
+						URLEncoder.encode(paramsTemplate, "UTF-8"));
+				signature = TwitterSigner.hmacSha1Sign(signatureBaseString, String.format("%s&%s", ((TwitterProvider) ImageHelper.session).getConsumerSecret(), ImageHelper.session.getTokenSecret()));
 			}
 			authorizationHeader = TwitterSigner.buildAuthHeader(nonce, signature, timestamp, ImageHelper.session.getAccessToken());
 		} catch(UnsupportedEncodingException e) {

@@ -32,7 +32,7 @@ class TweetPostCallback extends ResponseCallback {
 				json.put("nn", "2");
 				deliverResult(json);
 				PostTask task=new PostTask(this);
-				task.execute(new JSONObject[]{json});
+				task.execute(json);
 			}
 		}catch(Exception e){
 			Logger.logVerbose(e.getMessage());
