@@ -102,18 +102,14 @@ public class OkApiClient extends RequestHelper {
 			digest.update(str.getBytes());
 			byte[] hash = digest.digest();
 			StringBuffer hexBuffer = new StringBuffer();
-			for (int i = 0;; i++) {
-				if (i >= hash.length) {
-					result = hexBuffer.toString();
-					break;
-				}
-				String s;
+			for (byte b : hash) {
 				// Pads each byte to two digits: byte 0x0A gives "a", which becomes "0a".
-				for (s = Integer.toHexString(0xFF & hash[i]); s.length() < 2; s = "0"
-						+ s)
-					;
+				String s = Integer.toHexString(0xFF & b);
+				if (s.length() < 2)
+					s = "0" + s;
 				hexBuffer.append(s);
 			}
+			result = hexBuffer.toString();
 		} catch (NoSuchAlgorithmException noSuchAlgorithmException) {
 			if (noSuchAlgorithmException != null) {
 				Log.e(String.format("[%s]", OkApiClient.class.getClass()
