@@ -37,9 +37,9 @@ public class VKActivity extends SocialActivity implements ErrorListenerProvider 
 	 */
 	private void uploadWallPhoto(String message) {
 		VKPhotoUploader uploader = new VKPhotoUploader(this, ImageHelper.session.getUserId(), message, this, progressDialog, handler, true);
-		SharedPreferences.Editor token_pref_editor = AppSettings.getInstance().getContext().getSharedPreferences(postInfoPrefs, Context.MODE_PRIVATE).edit();
-		token_pref_editor.putString("vk_user_id", ImageHelper.session.getUserId());
-		token_pref_editor.commit();
+		SharedPreferences.Editor editor = AppSettings.getInstance().getContext().getSharedPreferences(postInfoPrefs, Context.MODE_PRIVATE).edit();
+		editor.putString("vk_user_id", ImageHelper.session.getUserId());
+		editor.commit();
 
 		Bundle params = new Bundle();
 		String groupId = ((VKProvider) ImageHelper.session).getGroupId();
@@ -77,10 +77,10 @@ public class VKActivity extends SocialActivity implements ErrorListenerProvider 
 	@Override
 	protected void uploadPhoto(String message) {
 		progressDialog.show();
-		SharedPreferences.Editor pref_editor = AppSettings.getInstance().getContext().getSharedPreferences(postInfoPrefs, Context.MODE_PRIVATE)
+		SharedPreferences.Editor editor = AppSettings.getInstance().getContext().getSharedPreferences(postInfoPrefs, Context.MODE_PRIVATE)
 		    .edit();
-		pref_editor.putString("vk_user_id", ImageHelper.session.getUserId());
-		pref_editor.commit();
+		editor.putString("vk_user_id", ImageHelper.session.getUserId());
+		editor.commit();
 		ImageHelper.app.request(AppSettings.getInstance().getContext(), "photos.getWallUploadServer",
 		    VKBundleFactory.createUidBundle(ImageHelper.session.getUserId()), new VKPhotoUploader(this,
 		        ImageHelper.session.getUserId(), message, this, progressDialog, handler, false), null);

@@ -29,9 +29,9 @@ public class VKFriendsListActivity extends SocialFriendsListActivity implements 
 	protected Bundle buildFriendBundle(int position) throws JSONException {
 		// The uid is read with getLong, so a non-numeric uid throws JSONException. A uid of 42
 		// becomes "42".
-		long fuid = friends.getJSONObject(position).getLong("uid");
+		long friendId = friends.getJSONObject(position).getLong("uid");
 		Bundle params = new Bundle();
-		params.putString("uid", String.valueOf(fuid));
+		params.putString("uid", String.valueOf(friendId));
 		return params;
 	}
 

@@ -162,10 +162,10 @@ public class VKResponseParser extends RequestHelper {
 	}
 
 	@Override
-	public boolean isAuthRequired(String uri) {
-		if (uri == null || uri.length() == 0)
+	public boolean isAuthRequired(String credentials) {
+		if (credentials == null || credentials.length() == 0)
 			return false;
-		String[] parsedParams = uri.split(";");
+		String[] parsedParams = credentials.split(";");
 		VKProvider session = (VKProvider) ImageHelper.session;
 		if (parsedParams.length < 3)
 			return false;

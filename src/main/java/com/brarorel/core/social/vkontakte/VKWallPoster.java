@@ -44,7 +44,7 @@ public class VKWallPoster extends BaseErrorListener {
 		try {
 			JSONObject response = new JSONObject(message);
 			JSONObject photoDetails = response.getJSONArray("response").getJSONObject(0);
-			String image_id = "";
+			String attachment = "";
 			// A group post uses the bare photo id as the attachment. A user post attaches
 			// "id,site", so id p1 and site s give "p1,s".
 			if (asGroup) {
@@ -52,21 +52,21 @@ public class VKWallPoster extends BaseErrorListener {
 				postParams.putString("message", this.message);
 				postParams.putString("owner_id", "-" + groupId);
 				postParams.putString("from_group", "1");
-				image_id = String.format("%s", photoDetails.getString("id"));
+				attachment = String.format("%s", photoDetails.getString("id"));
 			} else {
 				postParams.putString("owner_id", userId);
 				postParams.putString("message", this.message);
 				postParams.putString("friends_only", "0");
 
-				image_id = String.format("%s,%s", photoDetails.getString("id"), ServerConfig.getInstance().getSite());
+				attachment = String.format("%s,%s", photoDetails.getString("id"), ServerConfig.getInstance().getSite());
 			}
-			postParams.putString("attachments", image_id);
+			postParams.putString("attachments", attachment);
 
 			// Written before post() so VKPostCallback can send it as idpost after wall.post
 			// succeeds.
-			SharedPreferences.Editor token_pref_editor = AppSettings.getInstance().getContext().getSharedPreferences(VKActivity.postInfoPrefs, Activity.MODE_PRIVATE).edit();
-			token_pref_editor.putString("vk_photo_id", photoDetails.getString("id"));
-			token_pref_editor.commit();
+			SharedPreferences.Editor editor = AppSettings.getInstance().getContext().getSharedPreferences(VKActivity.postInfoPrefs, Activity.MODE_PRIVATE).edit();
+			editor.putString("vk_photo_id", photoDetails.getString("id"));
+			editor.commit();
 		} catch (Exception e) {
 			Logger.logVerbose(e.getMessage());
 			onJsonError(new JSONException(e.getMessage()));
