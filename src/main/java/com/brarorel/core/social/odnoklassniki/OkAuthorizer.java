@@ -56,8 +56,8 @@ public class OkAuthorizer extends SocialAuthFlow {
 
 	@Override
 	public void init(Activity activity, int requestCode,
-			SocialSession ident, String[] permissions) {
-		super.init(activity, requestCode, ident, permissions);
+			SocialSession session, String[] permissions) {
+		super.init(activity, requestCode, session, permissions);
 
 		registerCallbacks();
 	}

@@ -43,7 +43,7 @@ public class OkLoginListener extends DialogAuthListener {
 			authTicket = authTicket.trim();
 			Bundle pams = new Bundle();
 			pams.putString("code", authTicket);
-			// Must match OkLoginDialog.getSuccessUrl.
+			// Must match OkLoginDialog.getRedirectUrl.
 			pams.putString("redirect_uri", "http://oksuccess/");
 			pams.putString("grant_type", "authorization_code");
 			pams.putString("client_id", authorizer.session.getApplicationId());

@@ -37,8 +37,8 @@ public class VKTokenRequest extends SocialAuthFlow {
 	}
 
 	@Override
-	public void init(Activity activity, int masterResponseCode, SocialSession session, String[] permissions) {
-		super.init(activity, masterResponseCode, session, permissions);
+	public void init(Activity activity, int requestCode, SocialSession session, String[] permissions) {
+		super.init(activity, requestCode, session, permissions);
 		// registerCallbacks is called only after super.init has received the activity, session and
 		// permissions.
 		registerCallbacks();
