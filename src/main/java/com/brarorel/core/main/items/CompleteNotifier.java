@@ -1,7 +1,5 @@
 package com.brarorel.core.main.items;
 
-import java.util.Iterator;
-
 class CompleteNotifier implements Runnable {
     final RegistrationManager manager;
 
@@ -10,9 +8,8 @@ class CompleteNotifier implements Runnable {
     }
 
     public void run() {
-        RegistrationListener listener;
-        for(Iterator iterator = manager.listeners.iterator(); iterator.hasNext(); listener.onSuccess())
-            listener = (RegistrationListener)iterator.next();
+        for (RegistrationListener listener : manager.listeners)
+            listener.onSuccess();
 
     }
 

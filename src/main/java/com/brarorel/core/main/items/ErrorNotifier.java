@@ -1,7 +1,5 @@
 package com.brarorel.core.main.items;
 
-import java.util.Iterator;
-
 class ErrorNotifier implements Runnable {
     final RegistrationManager manager;
     final String message;
@@ -13,8 +11,7 @@ class ErrorNotifier implements Runnable {
     }
 
     public void run() {
-        RegistrationListener listener;
-        for(Iterator iterator = manager.listeners.iterator(); iterator.hasNext(); listener.onError(message))
-            listener = (RegistrationListener)iterator.next();
+        for (RegistrationListener listener : manager.listeners)
+            listener.onError(message);
     }
 }
