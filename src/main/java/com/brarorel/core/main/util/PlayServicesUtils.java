@@ -8,7 +8,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.brarorel.core.main.AppSettings;
 import com.brarorel.core.main.BraroRelApp;
-import com.brarorel.core.main.items.RegistrationTask2;
+import com.brarorel.core.main.items.GcmRegistrationTask;
 
 /**
  *         class for connect android play services
@@ -39,10 +39,10 @@ public class PlayServicesUtils
 			GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(context); 
 			String regid = AppUtils.getRegistrationId(BraroRelApp.getInstance().getApplicationContext());
 			// An empty stored registration id means the device has no registration yet.
-			// RegistrationTask2 is then started with the secret from AppSettings.
+			// GcmRegistrationTask is then started with the secret from AppSettings.
 			if (regid.length() == 0)
 			{
-				new RegistrationTask2(BraroRelApp.getInstance().getApplicationContext(), gcm,
+				new GcmRegistrationTask(BraroRelApp.getInstance().getApplicationContext(), gcm,
                         AppSettings.getInstance().getSecret()).execute();
 			}
 			else

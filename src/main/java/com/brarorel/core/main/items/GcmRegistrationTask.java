@@ -12,14 +12,14 @@ import java.io.IOException;
 /**
  * Registers with GCM on a background thread and logs the outcome on the main thread.
  */
-public class RegistrationTask2 extends AsyncTask
+public class GcmRegistrationTask extends AsyncTask
 {
 	Context context;
 	String registrationId = null;
 	GoogleCloudMessaging gcmClient;
     private String senderId;
 
-	public RegistrationTask2(Context context, GoogleCloudMessaging gcm, String senderId)
+	public GcmRegistrationTask(Context context, GoogleCloudMessaging gcm, String senderId)
 	{
 		this.context = context;
 		this.gcmClient = gcm;
