@@ -50,12 +50,12 @@ public class ItemUpdateManager
 
 	void postError(ApiException ex)
 	{
-		handler.post(new ErrorNotifier2(this, ex));
+		handler.post(new UpdateErrorNotifier(this, ex));
 	}
 
 	private void notifyStarted()
 	{
-		handler.post(new ResumeNotifier(this));
+		handler.post(new UpdateStartNotifier(this));
 	}
 
 	final void notifyProgress()

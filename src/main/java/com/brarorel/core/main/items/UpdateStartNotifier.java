@@ -5,11 +5,11 @@ import com.brarorel.core.main.callbacks.ActivityCallback;
 /**
  * Runs on the main thread. Asks each listener to refresh when an update starts.
  */
-class ResumeNotifier implements Runnable
+class UpdateStartNotifier implements Runnable
 {
 	final ItemUpdateManager owner;
 
-	ResumeNotifier(ItemUpdateManager owner)
+	UpdateStartNotifier(ItemUpdateManager owner)
 	{
 		this.owner = owner;
 	}

@@ -6,12 +6,12 @@ import com.brarorel.core.social.ApiException;
 /**
  * Runs on the main thread when the category update fails. Hands each listener the error message.
  */
-class ErrorNotifier2 implements Runnable
+class UpdateErrorNotifier implements Runnable
 {
 	final ItemUpdateManager owner;
 	final ApiException error;
 
-	ErrorNotifier2(ItemUpdateManager owner, ApiException error)
+	UpdateErrorNotifier(ItemUpdateManager owner, ApiException error)
 	{
 		this.owner = owner;
 		this.error = error;
