@@ -163,7 +163,7 @@ public class SettingsActivity extends BaseActivity implements
 
 	/** The item update failed: its message, shown as the app's other errors are. */
 	@Override
-	public void openLink(String message) {
+	public void showError(String message) {
 		setLoading(false);
 		DialogUtils.showAlert(this, message, MessageType.eError, null);
 	}

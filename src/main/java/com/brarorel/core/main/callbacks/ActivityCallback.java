@@ -1,11 +1,11 @@
 package com.brarorel.core.main.callbacks;
 
 /**
- * Hooks an activity exposes for refreshing, loading state, progress and opening links.
+ * Hooks an activity exposes for refreshing, loading state, progress and errors.
  */
 public interface ActivityCallback {
     void refresh();
     void setLoading(boolean loading);
-    void openLink(String link);
+    void showError(String message);
     void setProgressVisible(boolean visible);
 }

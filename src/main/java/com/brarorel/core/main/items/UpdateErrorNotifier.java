@@ -22,7 +22,7 @@ class UpdateErrorNotifier implements Runnable
 	{
 		for (ActivityCallback listener : owner.listeners)
 		{
-			listener.openLink(error.getMessage());
+			listener.showError(error.getMessage());
 		}
 	}
 }
