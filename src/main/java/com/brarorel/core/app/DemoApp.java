@@ -15,7 +15,7 @@ public class DemoApp extends BraroRelApp {
 	 * The build token (sent as bid, names the thumbnail folder, picks the app type).
 	 */
 	@Override
-	protected String getBaseUrl() {
+	protected String getToken() {
 		return "com.brarorel.test";
 	}
 
@@ -23,7 +23,7 @@ public class DemoApp extends BraroRelApp {
 	 * The assets folder of the default items: assets/test/test.txt and its images.
 	 */
 	@Override
-	protected String getUserAgent() {
+	protected String getAppId() {
 		return "test";
 	}
 
@@ -31,7 +31,7 @@ public class DemoApp extends BraroRelApp {
 	 * The small icon of every notification.
 	 */
 	@Override
-	public int getLayoutId() {
+	public int getNotificationIcon() {
 		return R.drawable.ic_stat_notify;
 	}
 

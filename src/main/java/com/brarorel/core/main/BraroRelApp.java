@@ -62,9 +62,9 @@ public class BraroRelApp extends Application implements RegistrationListener
 
         RegistrationManager.getInstance().addListener(this);
 
-        // getBaseUrl and getUserAgent are read here, after onBeforeInit, so their values must be
+        // getToken and getAppId are read here, after onBeforeInit, so their values must be
         // ready by then.
-        SessionUtils.initSession(getBaseUrl(), getUserAgent(), getApplicationContext());
+        SessionUtils.initSession(getToken(), getAppId(), getApplicationContext());
 
 		DisplayImageOptions options =  new DisplayImageOptions.Builder()
 				.cacheInMemory(true).cacheOnDisk(true).build();
@@ -100,7 +100,7 @@ public class BraroRelApp extends Application implements RegistrationListener
 		// Runs after registration succeeds. The order is: save the app version, register with GCM,
 		// then start item updates only when auto sync is on.
 		DeviceInfo.saveAppVersion();
-        initLibrary();
+        registerGcm();
 
 		if (new DeviceInfo().isSyncAuto())
 			ItemUpdateManager.getInstance().startUpdate();
@@ -111,17 +111,17 @@ public class BraroRelApp extends Application implements RegistrationListener
 	{
 	}
 
-    protected String getBaseUrl()
+    protected String getToken()
     {
         return null;
     }
 
-	protected String getUserAgent()
+	protected String getAppId()
 	{
 		return null;
 	}
 
-	public int getLayoutId()
+	public int getNotificationIcon()
 	{
 		return 0;
 	}
@@ -141,7 +141,7 @@ public class BraroRelApp extends Application implements RegistrationListener
 		return uri;
 	}
 
-    private void initLibrary()
+    private void registerGcm()
     {
         try
         {

@@ -91,7 +91,7 @@ class ChatNotifier {
         .setContentTitle(String.format("%s%s", AppSettings.getInstance().getContext().getString(StringResources.private_message), message.getContact().getNick()))
         .setContentText(msg)
         .setTicker(msg)
-        .setSmallIcon(BraroRelApp.getInstance().getLayoutId())
+        .setSmallIcon(BraroRelApp.getInstance().getNotificationIcon())
         .setStyle(new NotificationCompat.BigTextStyle())
         .setAutoCancel(true);  
     

@@ -98,7 +98,7 @@ public abstract class GcmIntentService extends IntentService
 
 		@SuppressWarnings("deprecation")
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(AppSettings.getInstance().getContext()).setContentTitle(title).setContentText(notice).setTicker(notice)
-				.setSmallIcon(BraroRelApp.getInstance().getLayoutId()).setStyle(new NotificationCompat.BigTextStyle()).setAutoCancel(true);
+				.setSmallIcon(BraroRelApp.getInstance().getNotificationIcon()).setStyle(new NotificationCompat.BigTextStyle()).setAutoCancel(true);
 
 		mBuilder.setContentIntent(contentIntent);
 		

@@ -97,7 +97,7 @@ class UpdateTask implements Runnable
 					
 					NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(AppSettings.getInstance().getContext())
 					.setContentTitle(AppSettings.getInstance().getContext().getString(StringResources.download_complete) ) 
-					.setSmallIcon(BraroRelApp.getInstance().getLayoutId())
+					.setSmallIcon(BraroRelApp.getInstance().getNotificationIcon())
 					.setStyle(new NotificationCompat.BigTextStyle().bigText(AppSettings.getInstance().getContext().getString(AppSettings.getInstance().getNewItemsMessage())))
 					.setContentText(AppSettings.getInstance().getContext().getString(AppSettings.getInstance().getNewItemsMessage()))
 					.setTicker(AppSettings.getInstance().getContext().getString(AppSettings.getInstance().getNewItemsMessage()))
