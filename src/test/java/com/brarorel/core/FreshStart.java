@@ -21,7 +21,7 @@ public final class FreshStart {
 
 	public static AppServer begin() throws IOException {
 		AppServer server = AppServer.start(80);
-		Screen.waitFor("an earlier item sync to end", 60, () -> !AppSettings.getInstance().isEnabled());
+		Screen.waitFor("an earlier item sync to end", 60, () -> !AppSettings.getInstance().isUpdating());
 		server.reset();
 		ActivityTracker tracker = ActivityTracker.getInstance();
 		while (tracker.getActiveCount() > 0)

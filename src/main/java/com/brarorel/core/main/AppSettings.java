@@ -16,8 +16,8 @@ public class AppSettings
 	protected static AppSettingsFactory factory;
 
 	private Context context;
-	private boolean enabled = false;
-	private ImageEditView listener = null;
+	private boolean updating = false;
+	private ImageEditView editView = null;
 	private String appId;
 	private String secret;
 	private String token;
@@ -65,17 +65,17 @@ public class AppSettings
 			item.setUrl("");
 	}
 
-	public void setListener(ImageEditView listener)
+	public void setEditView(ImageEditView editView)
 	{
-		this.listener = listener;
+		this.editView = editView;
 	}
 
-	public ImageEditView getListener()
+	public ImageEditView getEditView()
 	{
-		return listener;
+		return editView;
 	}
 
-	public int getMaxCount()
+	public int getThumbnailSize()
 	{
 		return 100;
 	}
@@ -116,16 +116,16 @@ public class AppSettings
 	}
 
 	/**
-	 * Only the enabled flag is read and written under the lock.
+	 * Only the updating flag (an item update is running) is read and written under the lock.
 	 */
-	public synchronized boolean isEnabled()
+	public synchronized boolean isUpdating()
 	{
-		return enabled;
+		return updating;
 	}
 
-	public synchronized void setEnabled(boolean enabled)
+	public synchronized void setUpdating(boolean updating)
 	{
-		this.enabled = enabled;
+		this.updating = updating;
 	}
 
 }

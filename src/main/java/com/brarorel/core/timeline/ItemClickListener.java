@@ -55,7 +55,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener
 	
 	private void openPhoto(String url)
 	{
-		AppSettings.getInstance().setListener(null);
+		AppSettings.getInstance().setEditView(null);
 		Intent intent = new Intent(this.activity, PhotoActivity.class);
 		intent.putExtra("timeline_photo_uri", url);
 	    activity.startActivity(intent); 

@@ -31,6 +31,6 @@ public class LauncherTest {
 				Screen.texts(launcher.getWindow().getDecorView()).toString());
 		// The launcher's registration and item sync end before the next test.
 		Screen.waitFor("registration and item sync", 30,
-				() -> DeviceInfo.getAppVersion().length() > 0 && !AppSettings.getInstance().isEnabled());
+				() -> DeviceInfo.getAppVersion().length() > 0 && !AppSettings.getInstance().isUpdating());
 	}
 }

@@ -79,7 +79,7 @@ public final class ChatTestSupport {
 		while (tracker.getActiveCount() > 0)
 			tracker.decrementActive();
 		tracker.notifyBackground();
-		Screen.waitFor("an earlier item sync to end", 60, () -> !AppSettings.getInstance().isEnabled());
+		Screen.waitFor("an earlier item sync to end", 60, () -> !AppSettings.getInstance().isUpdating());
 		ServerConfig.getInstance().setAlert(null);
 		server.reset();
 		// Sessions an earlier test process left hibernating (XEP-0198) would keep their nicks in rooms.

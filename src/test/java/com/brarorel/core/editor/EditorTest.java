@@ -86,14 +86,14 @@ public class EditorTest {
 	@Before
 	public void setUp() throws IOException {
 		server = FreshStart.begin();
-		AppSettings.getInstance().setListener(null);
+		AppSettings.getInstance().setEditView(null);
 	}
 
 	/** Lets the registration and item sync the launcher started end before the next test. */
 	@After
 	public void tearDown() {
 		Screen.waitFor("the launcher's registration and sync", 60,
-				() -> DeviceInfo.getAppVersion().length() > 0 && !AppSettings.getInstance().isEnabled());
+				() -> DeviceInfo.getAppVersion().length() > 0 && !AppSettings.getInstance().isUpdating());
 	}
 
 	/** P1: camera, gallery and a timeline photo open the editor with the picture; the menu resumes it. */
@@ -156,7 +156,7 @@ public class EditorTest {
 		MainActivity main = launch();
 		Screen.waitFor("the item sync", 40, () -> {
 			Item flag = ItemsManager.getInstance().getItem(FLAG, ImageSize.eOriginal);
-			return !AppSettings.getInstance().isEnabled() && flag != null && flag.getImage() != null;
+			return !AppSettings.getInstance().isUpdating() && flag != null && flag.getImage() != null;
 		});
 		PhotoActivity photo = pickFromGallery(main, Color.GREEN);
 		ImageEditView view = editor();
@@ -292,7 +292,7 @@ public class EditorTest {
 	}
 
 	static ImageEditView editor() {
-		return AppSettings.getInstance().getListener();
+		return AppSettings.getInstance().getEditView();
 	}
 
 	/** The editor's picture. */

@@ -76,7 +76,7 @@ public class ItemSyncTest {
 		assertTrue(server.removeItem(DEFAULTS[1]));
 		launcher.pause().resume();
 		Screen.waitFor("the cap's removal", 20, () -> !storedGuids().contains(DEFAULTS[1]));
-		Screen.waitFor("the sync's end", 20, () -> !AppSettings.getInstance().isEnabled());
+		Screen.waitFor("the sync's end", 20, () -> !AppSettings.getInstance().isUpdating());
 		assertEquals(new HashSet<>(server.getItemGuids()), storedGuids());
 		launcher.pause().stop().destroy();
 	}

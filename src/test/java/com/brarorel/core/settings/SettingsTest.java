@@ -51,7 +51,7 @@ public class SettingsTest {
 	/** Starts the launcher and waits for its registration and the item sync that follows. */
 	static ActivityController<MainActivity> launch(AppServer server) {
 		ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
-		Screen.waitFor("registration and item sync", 20, () -> !AppSettings.getInstance().isEnabled()
+		Screen.waitFor("registration and item sync", 20, () -> !AppSettings.getInstance().isUpdating()
 				&& server.getRequests().stream().anyMatch(r -> r.contains(" /getitem/?json")));
 		return launcher;
 	}
@@ -104,7 +104,7 @@ public class SettingsTest {
 		// the button is freed before the update flag that startUpdate checks is cleared.
 		download(settings);
 		View button = settings.findViewById(ViewIds.btn_download);
-		Screen.waitFor("the sync's end", 20, () -> button.isEnabled() && !AppSettings.getInstance().isEnabled());
+		Screen.waitFor("the sync's end", 20, () -> button.isEnabled() && !AppSettings.getInstance().isUpdating());
 
 		// A failed download is told, and the button is free again.
 		server.setDown(AppServer.ASSET, true);

@@ -412,11 +412,11 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
 
         if (photoUri != null) {
             // Releases the previous editor's bitmaps before opening the editor with the new photo.
-            ImageEditView container = AppSettings.getInstance().getListener();
+            ImageEditView container = AppSettings.getInstance().getEditView();
             if (container != null) {
                 container.releaseBitmaps();
             }
-            AppSettings.getInstance().setListener(null);
+            AppSettings.getInstance().setEditView(null);
             editPhotoIntent.putExtra("selected_photo_uri", photoUri.toString());
             startActivity(editPhotoIntent);
             overridePendingTransition(AnimRes.slide_in_left, AnimRes.slide_out_left);
@@ -512,7 +512,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
 
     @Override
     public void onEditorClicked(View view) {
-        final ImageEditView container = AppSettings.getInstance().getListener();
+        final ImageEditView container = AppSettings.getInstance().getEditView();
         if (container == null) {
             DialogUtils.showAlert(this, this.getString(StringResources.no_photo_to_edit),
                     MessageType.eInfo, null);

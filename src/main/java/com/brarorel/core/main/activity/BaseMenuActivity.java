@@ -147,11 +147,11 @@ public abstract class BaseMenuActivity extends BaseActivity implements
 		if (uri != null) {
 			// Bitmaps held by the current image editor are released, and the editor is cleared,
 			// before the photo screen opens.
-			ImageEditView listener = AppSettings.getInstance().getListener();
+			ImageEditView listener = AppSettings.getInstance().getEditView();
 			if (listener != null) {
 				listener.releaseBitmaps();
 			}
-			AppSettings.getInstance().setListener(null);
+			AppSettings.getInstance().setEditView(null);
 			intent.putExtra("selected_photo_uri", uri.toString());
 			startActivity(intent);
 			overridePendingTransition(AnimRes.slide_in_left,
@@ -218,7 +218,7 @@ public abstract class BaseMenuActivity extends BaseActivity implements
 	public boolean onCreateOptionsMenu(Menu menu) {
 		configureMenu(menu);
 		// The photo item stays hidden while no image editor is registered.
-		if (AppSettings.getInstance().getListener() == null) {
+		if (AppSettings.getInstance().getEditView() == null) {
 			MenuItem photoItem = menu.findItem(ViewIds.photo);
 			if (photoItem != null) {
 				photoItem.setVisible(false);

@@ -121,7 +121,7 @@ public class PhotoActivity extends BaseActivity implements TouchListener, Result
 						FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 				Bitmap bitmap = selected != null ? loadPhoto(Uri.parse(selected)) : null;
 				// No editor is kept without a picture: the screen closes and the one below tells why.
-				AppSettings.getInstance().setListener(selected == null || bitmap != null ? view : null);
+				AppSettings.getInstance().setEditView(selected == null || bitmap != null ? view : null);
 
 				if (selected != null) {
 					if (bitmap != null) {
@@ -178,7 +178,7 @@ public class PhotoActivity extends BaseActivity implements TouchListener, Result
 		super.onResume();
 
 		// Another editor screen may have taken the view, or a new photo replaced it meanwhile.
-		ImageEditView current = AppSettings.getInstance().getListener();
+		ImageEditView current = AppSettings.getInstance().getEditView();
 		if (editView != null && editView != current && editView.getParent() == mainLayout) {
 			mainLayout.removeView(editView);
 		}

@@ -118,7 +118,7 @@ public class SettingsActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		ItemUpdateManager.getInstance().addListener(this);
-		downloadButton.setEnabled(!AppSettings.getInstance().isEnabled());
+		downloadButton.setEnabled(!AppSettings.getInstance().isUpdating());
 		setChecked(syncCheck, DeviceInfo.isSyncAuto());
 		setChecked(locationCheck, LocationSettings.getInstance().isEnabled());
 		setChecked(soundsCheck, DeviceInfo.isSoundsOn());

@@ -75,16 +75,16 @@ public class ItemUpdateManager
 	}
 
 	/**
-	 * The enabled flag means "update running". It is set here and cleared by UpdateTask on every
+	 * The updating flag means "update running". It is set here and cleared by UpdateTask on every
 	 * exit. Check and set are not atomic, so call this from one thread.
 	 */
 	public void startUpdate()
 	{
 		// start updating only if it is possible
-		if (!AppSettings.getInstance().isEnabled())
+		if (!AppSettings.getInstance().isUpdating())
 		{	
 			{
-				AppSettings.getInstance().setEnabled(true);
+				AppSettings.getInstance().setUpdating(true);
 
 				notifyStarted();
 				

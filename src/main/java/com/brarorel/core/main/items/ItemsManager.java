@@ -384,7 +384,7 @@ public class ItemsManager {
 		
 	/**
 	 * Fills an empty database from assets: the list is appId/appId.txt and images are
-	 * appId/guid.jpg or .png. Thumbnails are sampled to a square of dpToPx(getMaxCount()) pixels.
+	 * appId/guid.jpg or .png. Thumbnails are sampled to a square of dpToPx(getThumbnailSize()) pixels.
 	 */
 	public void loadDefaults() {
 		Set<String> guids = new HashSet<String>();
@@ -419,7 +419,7 @@ public class ItemsManager {
 				else
 					path = String.format("%s%s%s.png", appId, File.separator, item.getGuid());
 				bitmap = AppUtils.loadAssetBitmapFull(AppSettings.getInstance().getContext(), path);
-				thumb = AppUtils.loadSampledAssetBitmap(AppUtils.dpToPx(AppSettings.getInstance().getMaxCount()), AppUtils.dpToPx(AppSettings.getInstance().getMaxCount()), AppSettings.getInstance().getContext(), path); 
+				thumb = AppUtils.loadSampledAssetBitmap(AppUtils.dpToPx(AppSettings.getInstance().getThumbnailSize()), AppUtils.dpToPx(AppSettings.getInstance().getThumbnailSize()), AppSettings.getInstance().getContext(), path); 
 				if (bitmap == null || thumb == null)
 					Log.e(LOG_TAG, String.format("DEFAULT THUMB ERROR! %s", item.getGuid()));
 				else {

@@ -13,7 +13,7 @@ import com.brarorel.core.social.ApiException;
 
 /**
  * Runs on the "PRItemsUpdater" thread. Items are fetched only after categories load successfully.
- * Both paths clear the enabled flag so the next startUpdate can run.
+ * Both paths clear the updating flag so the next startUpdate can run.
  */
 class UpdateTask implements Runnable
 {
@@ -51,7 +51,7 @@ class UpdateTask implements Runnable
 
 		Log.i(ItemUpdateManager.class.toString(), "Downloading items ended!");
 
-		AppSettings.getInstance().setEnabled(false);
+		AppSettings.getInstance().setUpdating(false);
 	}
 
 	private boolean updateCategories()
@@ -124,7 +124,7 @@ class UpdateTask implements Runnable
 		{
 			owner.postError(error);
 						
-			AppSettings.getInstance().setEnabled(false);
+			AppSettings.getInstance().setUpdating(false);
 		}
 		else
 		{
