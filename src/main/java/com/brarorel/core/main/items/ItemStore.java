@@ -1,19 +1,20 @@
 package com.brarorel.core.main.items;
 
 /**
- * Storage for items of type T, looked up by PathSample.
+ * The items of type T that LongPressHost moves: picked by PathSample, selected, and read and
+ * given a Transform.
  */
 public interface ItemStore<T>
 {
-    T loadItem(PathSample sample);
+    T pickItem(PathSample sample);
 
-    T loadItemCached(PathSample sample, boolean force);
+    T pickItemFiltered(PathSample sample, boolean includeSelected);
 
     boolean isAvailable();
 
-    void fetchItem(T item, Transform transform);
+    void getItemTransform(T item, Transform transform);
 
-    void saveItem(T item, PathSample sample, boolean cache);
+    void updateSelection(T item, PathSample sample, boolean select);
 
-    boolean tryLoadItem(T item, Transform transform, PathSample sample);
+    boolean setItemTransform(T item, Transform transform, PathSample sample);
 }

@@ -7,7 +7,7 @@ import android.view.ViewConfiguration;
 /**
  * Turns touch events into drag, pinch-scale and rotate gestures on the items of an ItemStore. One
  * finger drags the item picked at the touch; two fingers scale and rotate it. A single finger held
- * still for the long-press timeout runs LongPressRunnable, which picks and selects with caching.
+ * still for the long-press timeout runs LongPressRunnable, which picks and selects the item.
  */
 public class LongPressHost<T> {
 
@@ -144,10 +144,10 @@ public class LongPressHost<T> {
 		case MODE_NOTHING:
 			// The store is asked on every event while nothing is held: it picks on the first down
 			// and resets its own gesture state on the up.
-			item = store.loadItem(sample);
+			item = store.pickItem(sample);
 			if (sample.isLooping() && item != null) {
 				mode = MODE_DRAG;
-				store.saveItem(item, sample, false);
+				store.updateSelection(item, sample, false);
 				anchor();
 				settleEnd = sample.getTimestamp();
 			}
@@ -192,8 +192,8 @@ public class LongPressHost<T> {
 	private void release() {
 		mode = MODE_NOTHING;
 		item = null;
-		store.saveItem(null, sample, false);
-		store.loadItem(sample);
+		store.updateSelection(null, sample, false);
+		store.pickItem(sample);
 	}
 
 	private void readPoint() {
@@ -209,7 +209,7 @@ public class LongPressHost<T> {
 	private void anchor() {
 		if (item == null)
 			return;
-		store.fetchItem(item, transform);
+		store.getItemTransform(item, transform);
 		final float scaleInv = 1.0f / (!transform.hasScaleX ? 1.0f : transform.scaleX);
 		readPoint();
 		startX = (pointX - transform.posX) * scaleInv;
@@ -232,6 +232,6 @@ public class LongPressHost<T> {
 				startScaleXOverWidth * pointWidth,
 				startScaleYOverHeight * pointHeight,
 				startAngleMinusPinchAngle + pointAngle);
-		store.tryLoadItem(item, transform, sample);
+		store.setItemTransform(item, transform, sample);
 	}
 }

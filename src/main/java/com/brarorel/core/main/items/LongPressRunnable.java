@@ -3,8 +3,8 @@ package com.brarorel.core.main.items;
 import android.util.Log;
 
 /**
- * Acts only if the sample is still looping when it runs, reloading with force and saving with
- * caching.
+ * Acts only if the sample is still looping when it runs: picks the item under it, selected items
+ * included, and selects it.
  */
 class LongPressRunnable implements Runnable {
 	final LongPressHost owner;
@@ -17,8 +17,8 @@ class LongPressRunnable implements Runnable {
 	public void run() {
 		if (owner.sample.isLooping()) {
 			Log.i("info", "LongPress");
-			owner.item = owner.store.loadItemCached(owner.sample, true);
-			owner.store.saveItem(owner.item, owner.sample, true);
+			owner.item = owner.store.pickItemFiltered(owner.sample, true);
+			owner.store.updateSelection(owner.item, owner.sample, true);
 		}
 	}
 }

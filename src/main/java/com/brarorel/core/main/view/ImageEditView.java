@@ -225,13 +225,13 @@ public class ImageEditView extends FrameLayout implements ItemStore {
     }
 
     @Override
-    public Object loadItem(PathSample touch) {
+    public Object pickItem(PathSample touch) {
 
         return pickItemAtTouch(touch);
     }
 
     @Override
-    public Object loadItemCached(PathSample touch, boolean on) {
+    public Object pickItemFiltered(PathSample touch, boolean on) {
         return pickItemAtTouchFiltered(touch, on);
     }
 
@@ -279,12 +279,12 @@ public class ImageEditView extends FrameLayout implements ItemStore {
     }
 
     @Override
-    public void saveItem(Object item, PathSample touch, boolean on) {
+    public void updateSelection(Object item, PathSample touch, boolean on) {
         this.selectItem((Sprite) item, touch, on);
     }
 
     @Override
-    public void fetchItem(Object item, Transform t) {
+    public void getItemTransform(Object item, Transform t) {
         this.applyItemTransform((Sprite) item, t);
     }
 
@@ -325,7 +325,7 @@ public class ImageEditView extends FrameLayout implements ItemStore {
     }
 
     @Override
-    public boolean tryLoadItem(Object item, Transform t, PathSample touch) {
+    public boolean setItemTransform(Object item, Transform t, PathSample touch) {
         return this.transformItem((Sprite) item, t, touch);
     }
 
