@@ -377,7 +377,7 @@ public class PhotoActivity extends BaseActivity implements TouchListener, Result
 	 * The editor selected an item by a long press: its popup opens.
 	 */
 	@Override
-	public void onDismiss() {
+	public void onItemSelected() {
 		showPopup(editView.getCurrentSelectedImageItem());
 	}
 

@@ -264,7 +264,7 @@ public class ImageEditView extends FrameLayout implements ItemStore {
 
             markContextTipShown();
             currentSelectedItem = item;
-            containerDelegate.onDismiss();
+            containerDelegate.onItemSelected();
         }
 
         touchState.copyFrom(touch);
