@@ -292,14 +292,14 @@ public class ItemsManager {
 		case eNone:
 			break;
 		case eOriginal:
-			original = cache.getThumbnail2(String.format("%s.pritem",  guid), false);
+			original = cache.getThumbnail(String.format("%s.pritem",  guid), false);
 			break;
 		case eSmall:
-			thumb = cache.getThumbnail2(String.format("%s.pritem",  guid), true);
+			thumb = cache.getThumbnail(String.format("%s.pritem",  guid), true);
 			break;
 		case eAll:
-			original = cache.getThumbnail2(String.format("%s.pritem",  guid), false);
-			thumb = cache.getThumbnail2(String.format("%s.pritem",  guid), true);
+			original = cache.getThumbnail(String.format("%s.pritem",  guid), false);
+			thumb = cache.getThumbnail(String.format("%s.pritem",  guid), true);
 			break;
 		}
 		if (item != null) {
@@ -341,11 +341,11 @@ public class ItemsManager {
 		int count = 0;
 		for(Item item : list) {
 			if (ImageSize.eOriginal == type) {
-				bm = cache.getThumbnail2(String.format("%s.pritem",  item.getGuid()), false);
+				bm = cache.getThumbnail(String.format("%s.pritem",  item.getGuid()), false);
 				item.setImage(bm);
 			}
 			else if(ImageSize.eSmall == type){
-				bm = cache.getThumbnail2(String.format("%s.pritem",  item.getGuid()), true);
+				bm = cache.getThumbnail(String.format("%s.pritem",  item.getGuid()), true);
 				item.setThumbnail(bm);
 				// Counts thumbnails that are missing from the cache.
 				if (bm == null)

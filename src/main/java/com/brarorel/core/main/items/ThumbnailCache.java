@@ -140,7 +140,7 @@ public class ThumbnailCache
 	 * Returns null when the file is found in neither place. A missing external file makes
 	 * decodeFile return null, which leads to the internal lookup.
 	 */
-	public Bitmap getThumbnail2(String fileName, boolean isThumbnail)
+	public Bitmap getThumbnail(String fileName, boolean isThumbnail)
 	{
         String storage = getCacheDir(fileName, isThumbnail);
         Bitmap bitmap = null;
