@@ -114,7 +114,7 @@ class HttpRequestSender
         connection.setDoOutput(true);
     }
 
-    private void openConnection2() throws IOException
+    private void openConnection() throws IOException
     {
 		URL fullUrl = new URL(url);
 		connection = (HttpURLConnection) fullUrl.openConnection();
@@ -146,17 +146,15 @@ class HttpRequestSender
 	    outputStream.close();
     }
 
-    private void writeMultipart() throws IOException
+    private void sendPost() throws IOException
     {
     	// Runs before the body is built, so subclasses can still change params. Every non-GET
     	// method is sent as POST.
     	helper.onBeforeRequest(params, method);
 		
-    	{
-	    	writePostHeaders();    	
-	    	buildBody();
-	    	sendBody();
-    	}
+    	writePostHeaders();    	
+    	buildBody();
+    	sendBody();
     }
 
     private void applyHeaders()
@@ -206,11 +204,11 @@ class HttpRequestSender
 
 		Logger.logVerbose("request to URL: " + url);
 
-		openConnection2();
+		openConnection();
 		applyHeaders();
 		
 		if (!method.equals(RequestHelper.methodGet))
-			writeMultipart();
+			sendPost();
 		
 		return readResponse();
 	}

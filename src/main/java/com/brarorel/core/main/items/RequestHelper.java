@@ -179,7 +179,7 @@ public class RequestHelper
 	    CookieManager.getInstance().removeAllCookie ();
 	}
 
-	public void setCookie2 (String url)
+	public void setCookie (String url)
 	{
 	    CookieSyncManager.createInstance(AppSettings.getInstance().getContext());
 	    CookieManager.getInstance().setCookie(url, "cookieName=''");
