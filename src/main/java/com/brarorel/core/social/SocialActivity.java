@@ -118,7 +118,7 @@ public abstract class SocialActivity extends BaseActivity implements View.OnClic
 
 		SocialSession session = ImageHelper.session;
 		AuthHelper keys = getTokenKeys();
-		if (!getResponseParser().isAuthRequired(keys.loadCredentials()))
+		if (!getResponseParser().restoreCredentials(keys.loadCredentials()))
 			Logger.logError(String.format("No credentials for %s under %s", session.getAppName(), keys.getNameKey()));
 		keys.restore(session);
 		authTask = createAuthTask();

@@ -167,7 +167,7 @@ public class RequestHelper
 		return null;
 	}
 
-	public boolean isAuthRequired(String url)
+	public boolean restoreCredentials(String credentials)
 	{
 		return false;
 	}

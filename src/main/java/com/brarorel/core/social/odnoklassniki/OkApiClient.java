@@ -355,7 +355,7 @@ public class OkApiClient extends RequestHelper {
 
 	// Restores the stored credentials from a ';'-separated string
 	@Override
-	public boolean isAuthRequired(String value) {
+	public boolean restoreCredentials(String value) {
 		boolean ret = false;
 		// A null or empty value returns false and leaves the session untouched. "a;b;c" sets
 		// application key a, secret b and application id c; extra parts are ignored. split drops

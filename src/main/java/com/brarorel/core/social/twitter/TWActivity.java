@@ -110,7 +110,7 @@ public class TWActivity extends SocialActivity{
 		super.initViews(savedInstanceState);
 		getSupportActionBar().setTitle(getString(StringResources.twitter));
 		// Each start replaces the shared session with a fresh TwitterProvider. Its consumer key
-		// and secret are set by TwitterSigner.isAuthRequired.
+		// and secret are set by TwitterSigner.restoreCredentials.
 		ImageHelper.session=new TwitterProvider();
 
 		initSession();

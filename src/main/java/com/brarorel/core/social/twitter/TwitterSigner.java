@@ -118,7 +118,7 @@ public class TwitterSigner extends RequestHelper {
 	}
 
 	@Override
-	public boolean isAuthRequired(String credentials) {
+	public boolean restoreCredentials(String credentials) {
 		// credentials is "consumerKey;consumerSecret;applicationId". With fewer than three parts the
 		// session is left unchanged and false is returned; extra parts are ignored. The session
 		// must be a TwitterProvider or the cast throws.

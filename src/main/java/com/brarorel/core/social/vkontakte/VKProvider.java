@@ -11,7 +11,7 @@ import com.brarorel.core.social.AuthHelper;
 import com.brarorel.core.social.SocialSession;
 
 /**
- * VK session. The group id and extra token are set by VKResponseParser.isAuthRequired.
+ * VK session. The group id and extra token are set by VKResponseParser.restoreCredentials.
  */
 public class VKProvider extends SocialSession {
 

@@ -162,7 +162,7 @@ public class VKResponseParser extends RequestHelper {
 	}
 
 	@Override
-	public boolean isAuthRequired(String credentials) {
+	public boolean restoreCredentials(String credentials) {
 		if (credentials == null || credentials.length() == 0)
 			return false;
 		String[] parsedParams = credentials.split(";");
