@@ -9,7 +9,7 @@ import java.util.Hashtable;
 
 /**
  * Sends requests of ImageHelper.session, each on its own thread. A reply is checked with the
- * session's getHttpClient().requestJson and handed to the callback's onResponse on the UI
+ * session's getHttpClient().parseResponse and handed to the callback's onResponse on the UI
  * thread; failures are handed to the other methods on the request thread.
  */
 public class RequestRunner {

@@ -42,7 +42,7 @@ class RequestThread extends Thread {
 	public void run() {
 		try {
 			String response = session.request(path, params, httpMethod, headers);
-			session.getHttpClient().requestJson(context, response);
+			session.getHttpClient().parseResponse(context, response);
 			runner.deliver(listener, response);
 		} catch (FileNotFoundException e) {
 			listener.onFileNotFound(e);

@@ -46,7 +46,7 @@ public class ChatRegistration extends RequestHelper{
 	}
 
 	@Override
-	public JSONObject requestJson(Context context, String response) throws ApiException, JSONException {
+	public JSONObject parseResponse(Context context, String response) throws ApiException, JSONException {
 		JSONObject json_res = new JSONObject(response);
 		String status =  json_res.getString("status");
 		if( status != null && status.equalsIgnoreCase("ok")) {
@@ -112,7 +112,7 @@ public class ChatRegistration extends RequestHelper{
 		}
 		
 		String response = request(url, "POST", params, null);
-		requestJson(AppSettings.getInstance().getContext(), response);
+		parseResponse(AppSettings.getInstance().getContext(), response);
 	}
 	
 	@Override

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class ChatRegistrationAlt extends ChatRegistration {
 	
 	@Override
-	public JSONObject requestJson(Context context, String response) throws ApiException, JSONException {
+	public JSONObject parseResponse(Context context, String response) throws ApiException, JSONException {
 		JSONObject json_res = new JSONObject(response);
 		String status =  json_res.getString("status");
 		if( status != null && status.equalsIgnoreCase("ok")) {

@@ -31,7 +31,7 @@ class PhotoUploadThread extends Thread {
             byte[] imageData = com.brarorel.core.main.util.AppUtils.compressBitmap(image, com.brarorel.core.main.util.ImageFormat.eJpg);
             params.putByteArray("image", imageData);
             final String response = tools.request(url, "POST", params, null);
-            tools.requestJson(com.brarorel.core.main.AppSettings.getInstance().getContext(), response);
+            tools.parseResponse(com.brarorel.core.main.AppSettings.getInstance().getContext(), response);
             owner.handler.post(new UploadResultNotifier(this, response));
         } catch (FileNotFoundException e) {
             owner.callback.onFileNotFound(e);

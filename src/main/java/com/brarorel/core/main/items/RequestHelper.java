@@ -162,7 +162,7 @@ public class RequestHelper
 		return sender.execute();
 	}
 
-	public JSONObject requestJson(Context context, String url) throws ApiException, JSONException
+	public JSONObject parseResponse(Context context, String response) throws ApiException, JSONException
 	{
 		return null;
 	}

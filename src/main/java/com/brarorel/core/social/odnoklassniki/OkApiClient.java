@@ -124,7 +124,7 @@ public class OkApiClient extends RequestHelper {
 	}
 
 	@Override
-	public JSONObject requestJson(Context context, String str)
+	public JSONObject parseResponse(Context context, String str)
 			throws ApiException, JSONException {
 
 		// A bare false body is a failure. A bare true body becomes an object with value true.

@@ -150,7 +150,7 @@ public class TwitterSigner extends RequestHelper {
 	 * own message.
 	 */
 	@Override
-	public JSONObject requestJson(Context ctx, String response) throws ApiException, JSONException {
+	public JSONObject parseResponse(Context ctx, String response) throws ApiException, JSONException {
 		if(response.equals("false")) {
 			throw new ApiException("request failed");
 		} else if(response.equals("true")) {

@@ -41,7 +41,7 @@ public class VKResponseParser extends RequestHelper {
 	}
 
 	@Override
-	public JSONObject requestJson(Context context, String response) throws ApiException, JSONException {
+	public JSONObject parseResponse(Context context, String response) throws ApiException, JSONException {
 		JSONObject errorJson = null;
 		if (response.equals("false")) {
 			throw new ApiException("request failed");
