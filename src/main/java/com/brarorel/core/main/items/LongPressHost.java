@@ -145,7 +145,7 @@ public class LongPressHost<T> {
 			// The store is asked on every event while nothing is held: it picks on the first down
 			// and resets its own gesture state on the up.
 			item = store.pickItem(sample);
-			if (sample.isLooping() && item != null) {
+			if (sample.isDown() && item != null) {
 				mode = MODE_DRAG;
 				store.updateSelection(item, sample, false);
 				anchor();
@@ -153,7 +153,7 @@ public class LongPressHost<T> {
 			}
 			break;
 		case MODE_DRAG:
-			if (!sample.isLooping()) {
+			if (!sample.isDown()) {
 				release();
 			} else if (sample.hasSegment()) {
 				mode = MODE_PINCH;
@@ -166,7 +166,7 @@ public class LongPressHost<T> {
 			}
 			break;
 		case MODE_PINCH:
-			if (!sample.isLooping()) {
+			if (!sample.isDown()) {
 				release();
 			} else if (!sample.hasSegment()) {
 				mode = MODE_DRAG;

@@ -3,7 +3,7 @@ package com.brarorel.core.main.items;
 import android.util.Log;
 
 /**
- * Acts only if the sample is still looping when it runs: picks the item under it, selected items
+ * Acts only if the finger is still down when it runs: picks the item under it, selected items
  * included, and selects it.
  */
 class LongPressRunnable implements Runnable {
@@ -15,7 +15,7 @@ class LongPressRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (owner.sample.isLooping()) {
+		if (owner.sample.isDown()) {
 			Log.i("info", "LongPress");
 			owner.item = owner.store.pickItemFiltered(owner.sample, true);
 			owner.store.updateSelection(owner.item, owner.sample, true);

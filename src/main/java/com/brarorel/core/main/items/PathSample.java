@@ -8,23 +8,23 @@ package com.brarorel.core.main.items;
 public class PathSample {
     private float[] xs;
     private float[] ys;
-    private float[] zs;
-    private int[] steps;
+    private float[] pressures;
+    private int[] pointerIds;
     private int count;
     private float centerX;
     private float centerY;
-    private float centerZ;
+    private float centerPressure;
     private float spanX;
     private float spanY;
     private float radius;
     private float distanceSq;
     private float angle;
-    private boolean looping;
+    private boolean down;
     private boolean segmented;
     private boolean distanceCached;
     private boolean radiusCached;
     private boolean angleCached;
-    int index;
+    int action;
     long timestamp;
 
     public PathSample() {
@@ -32,8 +32,8 @@ public class PathSample {
         // points throws ArrayIndexOutOfBoundsException.
         this.xs = new float[20];
         this.ys = new float[20];
-        this.zs = new float[20];
-        this.steps = new int[20];
+        this.pressures = new float[20];
+        this.pointerIds = new int[20];
     }
 
     // Integer square root, resolved one bit at a time
@@ -65,31 +65,31 @@ public class PathSample {
      * copied into this sample's own arrays, while the centre and spans read the source arrays
      * directly.
      */
-    final void load(int pointCount, float[] pointXs, float[] pointYs, float[] pointZs, int[] pointSteps, int sampleIndex, boolean loop, long time) {
+    final void load(int pointCount, float[] pointXs, float[] pointYs, float[] pointPressures, int[] pointIds, int action, boolean down, long time) {
         this.timestamp = time;
-        this.index = sampleIndex;
+        this.action = action;
         this.count = pointCount;
 
         for(int i = 0; i < pointCount; ++i) {
             this.xs[i] = pointXs[i];
             this.ys[i] = pointYs[i];
-            this.zs[i] = pointZs[i];
-            this.steps[i] = pointSteps[i];
+            this.pressures[i] = pointPressures[i];
+            this.pointerIds[i] = pointIds[i];
         }
 
-        this.looping = loop;
+        this.down = down;
         // With fewer than two points, the centre is the single point and every span is zero.
         this.segmented = pointCount >= 2;
         if(this.segmented) {
             this.centerX = (pointXs[0] + pointXs[1]) * 0.5F;
             this.centerY = (pointYs[0] + pointYs[1]) * 0.5F;
-            this.centerZ = (pointZs[0] + pointZs[1]) * 0.5F;
+            this.centerPressure = (pointPressures[0] + pointPressures[1]) * 0.5F;
             this.spanX = Math.abs(pointXs[1] - pointXs[0]);
             this.spanY = Math.abs(pointYs[1] - pointYs[0]);
         } else {
             this.centerX = pointXs[0];
             this.centerY = pointYs[0];
-            this.centerZ = pointZs[0];
+            this.centerPressure = pointPressures[0];
             this.spanX = this.spanY = 0.0F;
         }
 
@@ -109,20 +109,20 @@ public class PathSample {
         for(int i = 0; i < this.count; ++i) {
             this.xs[i] = other.xs[i];
             this.ys[i] = other.ys[i];
-            this.zs[i] = other.zs[i];
-            this.steps[i] = other.steps[i];
+            this.pressures[i] = other.pressures[i];
+            this.pointerIds[i] = other.pointerIds[i];
         }
 
         this.centerX = other.centerX;
         this.centerY = other.centerY;
-        this.centerZ = other.centerZ;
+        this.centerPressure = other.centerPressure;
         this.spanX = other.spanX;
         this.spanY = other.spanY;
         this.radius = other.radius;
         this.distanceSq = other.distanceSq;
         this.angle = other.angle;
-        this.looping = other.looping;
-        this.index = other.index;
+        this.down = other.down;
+        this.action = other.action;
         this.segmented = other.segmented;
         this.radiusCached = other.radiusCached;
         this.distanceCached = other.distanceCached;
@@ -183,7 +183,7 @@ public class PathSample {
                 this.angle = 0.0F;
             } else {
                 // Gives radians in -pi..pi, pointing from point 0 to point 1.
-                this.angle = (float)Math.atan2((double)(this.ys[1] - this.ys[0]), (double)(this.xs[1] - this.xs[0]));
+                this.angle = (float)Math.atan2(this.ys[1] - this.ys[0], this.xs[1] - this.xs[0]);
             }
 
             this.angleCached = true;
@@ -216,12 +216,12 @@ public class PathSample {
         return this.ys;
     }
 
-    public boolean isLooping() {
-        return this.looping;
+    public boolean isDown() {
+        return this.down;
     }
 
-    public int getIndex() {
-        return this.index;
+    public int getAction() {
+        return this.action;
     }
 
     public long getTimestamp() {

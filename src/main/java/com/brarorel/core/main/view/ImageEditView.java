@@ -340,9 +340,9 @@ public class ImageEditView extends FrameLayout implements ItemStore {
             item = pickItemAtTouchFiltered(touch,false);
         }
 
-        // After a touch whose index is not 1, the next call returns null without picking. A touch
-        // with index 1 clears the block.
-        if (touch.getIndex() == 1) {
+        // After a touch whose action is not ACTION_UP, the next call returns null without picking.
+        // An ACTION_UP clears the block.
+        if (touch.getAction() == MotionEvent.ACTION_UP) {
 
             gestureBlocked = false;
 
