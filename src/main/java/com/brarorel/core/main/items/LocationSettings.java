@@ -30,19 +30,19 @@ public class LocationSettings {
     }
 
     /**
-     * Input is records separated by "<br>", each "name;code", mapped code to name. Records without
-     * a code are skipped and extra fields ignored. A repeated code keeps the last name, so
-     * "A;10<br>B;20" gives {10=A, 20=B}.
+     * Input is records separated by "<br>", each "code;name", mapped name to code. Records without
+     * a name are skipped and extra fields ignored. A repeated name keeps the last code, so
+     * "10;A<br>20;B" gives {A=10, B=20}.
      */
     private void parseInto(HashMap<String, String> map, String input) {
         String[] records = ItemParser.splitByDelimiter(input, "<br>");
 
         for (String record : records) {
             String[] params = record.split(";");
-            String key = params.length > 0 ? params[0] : null;
-            String code = 1 < params.length ? params[1] : null;
-            if (key != null && code != null) {
-                map.put(code, key);
+            String code = params.length > 0 ? params[0] : null;
+            String name = 1 < params.length ? params[1] : null;
+            if (code != null && name != null) {
+                map.put(name, code);
             }
         }
     }
@@ -80,13 +80,13 @@ public class LocationSettings {
     }
 
     /**
-     * regionMap is keyed by code, and no match passes null to the fetch. error must carry a
+     * regionMap is keyed by name, and no match passes null to the fetch. error must carry a
      * non-null message, and success requires it to be empty.
      */
-    public boolean loadDistricts(String districtName, ApiException error) {
+    public boolean loadDistricts(String regionName, ApiException error) {
         boolean result = false;
         districtMap.clear();
-        String regionCode = regionMap.get(districtName);
+        String regionCode = regionMap.get(regionName);
         String input = ServerApi.getInstance().fetchTList(regionCode, error);
         
         if (input != null && error.getMessage().length() == 0) {
