@@ -271,18 +271,18 @@ public class ItemsManager {
 	 * size. eNone attaches nothing. Returns null on a database error.
 	 */
 	public Item getItem(String guid, ImageSize type) {
-		ItemsDatabase db0 = ItemsDatabase.getInstance();
+		ItemsDatabase db = ItemsDatabase.getInstance();
 		Item item;
 		try {
-			db0.open(true);
-			item = db0.getItem(guid, ImageSize.eNone);
+			db.open(true);
+			item = db.getItem(guid, ImageSize.eNone);
 		}
 		catch (Exception e) {
 			Logger.logVerbose(e.getMessage());
 			return null;
 		}
 		finally {
-			db0.close();
+			db.close();
 		}
 		
 		ThumbnailCache cache = new ThumbnailCache(); 
@@ -363,9 +363,9 @@ public class ItemsManager {
 	 * A null response also clears categoriesUpdated. A parse failure writes the server-error text
 	 * into the supplied error.
 	 */
-	public boolean loadFromServer(ApiException error, boolean categories) {
+	public boolean loadFromServer(ApiException error, boolean hardCode) {
 		boolean result;
-		String items = ServerApi.getInstance().fetchItem(error, categories);
+		String items = ServerApi.getInstance().fetchItem(error, hardCode);
 		
 		if (items == null) {				
 			categoriesUpdated = false;
