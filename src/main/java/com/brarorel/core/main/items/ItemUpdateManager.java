@@ -83,14 +83,12 @@ public class ItemUpdateManager
 		// start updating only if it is possible
 		if (!AppSettings.getInstance().isUpdating())
 		{	
-			{
-				AppSettings.getInstance().setUpdating(true);
+			AppSettings.getInstance().setUpdating(true);
 
-				notifyStarted();
-				
-				Thread thread = new Thread(new UpdateTask(this), "PRItemsUpdater");
-				thread.start();								
-			}			
+			notifyStarted();
+			
+			Thread thread = new Thread(new UpdateTask(this), "PRItemsUpdater");
+			thread.start();								
 		}
 	}
 

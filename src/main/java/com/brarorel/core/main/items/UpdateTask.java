@@ -90,25 +90,23 @@ class UpdateTask implements Runnable
 	{
 		try
 		{
+			if (ItemsManager.getInstance().isCategoriesUpdated())
 			{
-				if (ItemsManager.getInstance().isCategoriesUpdated())
-				{
-					NotificationManager notificationManager = (NotificationManager)AppSettings.getInstance().getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-					
-					NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(AppSettings.getInstance().getContext())
-					.setContentTitle(AppSettings.getInstance().getContext().getString(StringResources.download_complete) ) 
-					.setSmallIcon(BraroRelApp.getInstance().getNotificationIcon())
-					.setStyle(new NotificationCompat.BigTextStyle().bigText(AppSettings.getInstance().getContext().getString(AppSettings.getInstance().getNewItemsMessage())))
-					.setContentText(AppSettings.getInstance().getContext().getString(AppSettings.getInstance().getNewItemsMessage()))
-					.setTicker(AppSettings.getInstance().getContext().getString(AppSettings.getInstance().getNewItemsMessage()))
-					.setAutoCancel(true);
-	
-					mBuilder.setContentIntent(BraroRelApp.getInstance().getNotificationIntent());
-					// Id 0 keeps this apart from push notifications (id 1). A later completion
-					// replaces this one.
-					notificationManager.notify(0, mBuilder.build());
-				}											
-			}
+				NotificationManager notificationManager = (NotificationManager)AppSettings.getInstance().getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+				
+				NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(AppSettings.getInstance().getContext())
+				.setContentTitle(AppSettings.getInstance().getContext().getString(StringResources.download_complete) ) 
+				.setSmallIcon(BraroRelApp.getInstance().getNotificationIcon())
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(AppSettings.getInstance().getContext().getString(AppSettings.getInstance().getNewItemsMessage())))
+				.setContentText(AppSettings.getInstance().getContext().getString(AppSettings.getInstance().getNewItemsMessage()))
+				.setTicker(AppSettings.getInstance().getContext().getString(AppSettings.getInstance().getNewItemsMessage()))
+				.setAutoCancel(true);
+
+				mBuilder.setContentIntent(BraroRelApp.getInstance().getNotificationIntent());
+				// Id 0 keeps this apart from push notifications (id 1). A later completion
+				// replaces this one.
+				notificationManager.notify(0, mBuilder.build());
+			}											
 		}
 		catch (Exception ex)
 		{
