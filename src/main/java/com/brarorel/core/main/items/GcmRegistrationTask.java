@@ -12,7 +12,7 @@ import java.io.IOException;
 /**
  * Registers with GCM on a background thread and logs the outcome on the main thread.
  */
-public class GcmRegistrationTask extends AsyncTask
+public class GcmRegistrationTask extends AsyncTask<Void, Void, String>
 {
 	Context context;
 	String registrationId = null;
@@ -68,14 +68,14 @@ public class GcmRegistrationTask extends AsyncTask
 	}
 
 	@Override
-	protected Object doInBackground(Object[] params)
+	protected String doInBackground(Void... params)
 	{
 		return registerDevice();
 	}
 
 	@Override
-	protected void onPostExecute(Object result)
+	protected void onPostExecute(String result)
 	{
-		logRegistrationResult((String) result);
+		logRegistrationResult(result);
 	}
 }
