@@ -1,8 +1,8 @@
 package com.brarorel.core.main.items;
 
 /**
- * The items of type T that LongPressHost moves: picked by PathSample, selected, and read and
- * given a Transform.
+ * The items of type T that TouchGestureController moves: picked by PathSample, selected, and
+ * read and given a Transform.
  */
 public interface ItemStore<T>
 {

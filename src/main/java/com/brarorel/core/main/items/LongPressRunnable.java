@@ -7,9 +7,9 @@ import android.util.Log;
  * included, and selects it.
  */
 class LongPressRunnable implements Runnable {
-	final LongPressHost owner;
+	final TouchGestureController owner;
 
-	LongPressRunnable(LongPressHost owner) {
+	LongPressRunnable(TouchGestureController owner) {
 		this.owner = owner;
 	}
 

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.brarorel.core.main.AppSettings;
 import com.brarorel.core.main.callbacks.TouchListener;
 import com.brarorel.core.main.items.ItemStore;
-import com.brarorel.core.main.items.LongPressHost;
+import com.brarorel.core.main.items.TouchGestureController;
 import com.brarorel.core.main.items.PathSample;
 import com.brarorel.core.main.items.Transform;
 import com.brarorel.core.main.model.Point2;
@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Child 0 is the main image. Sprites in imageItems are drawn over it, and touch picking goes
- * through LongPressHost via ItemStore.
+ * through TouchGestureController via ItemStore.
  */
 public class ImageEditView extends FrameLayout implements ItemStore {
 
@@ -52,7 +52,7 @@ public class ImageEditView extends FrameLayout implements ItemStore {
     private boolean gestureBlocked;
     private boolean selectionChanged;
     private Size screenSize = new Size(0f, 0f);
-    private LongPressHost touchHandler = new LongPressHost(this);
+    private TouchGestureController touchHandler = new TouchGestureController(this);
     private PathSample touchState = new PathSample();
     private boolean itemsStopped = false;
 

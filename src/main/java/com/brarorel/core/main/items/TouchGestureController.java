@@ -9,7 +9,7 @@ import android.view.ViewConfiguration;
  * finger drags the item picked at the touch; two fingers scale and rotate it. A single finger held
  * still for the long-press timeout runs LongPressRunnable, which picks and selects the item.
  */
-public class LongPressHost<T> {
+public class TouchGestureController<T> {
 
 	/** Time after a change of pointer count during which the anchor is renewed, not moved. */
 	private static final long SETTLE_TIME = 20;
@@ -69,7 +69,7 @@ public class LongPressHost<T> {
 	private float startScaleYOverHeight;
 	private float startAngleMinusPinchAngle;
 
-	public LongPressHost(ItemStore<T> store) {
+	public TouchGestureController(ItemStore<T> store) {
 		this.store = store;
 	}
 
