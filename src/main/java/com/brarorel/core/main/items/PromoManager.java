@@ -15,7 +15,7 @@ import com.brarorel.core.resources.StringResources;
  * buttons run actions taken from the PromoConfig.
  */
 public class PromoManager {
-    int showCount;
+    int eventCount;
     int dialogShownCount;
     private PromoConfig config;
 
@@ -106,16 +106,16 @@ public class PromoManager {
     }
 
     /**
-     * Needs a config loaded by reset() and an available network. showCount resets only when
+     * Needs a config loaded by reset() and an available network. eventCount resets only when
      * showing. With requiredEvents 3, events 1 and 2 return false and event 3 shows.
      */
     private boolean shouldShow() {
         boolean result = false;
         if (config != null && AppUtils.isNetworkAvailable()) {
             if (dialogShownCount < config.getMaxDialogs()) {
-                if (showCount >= config.getRequiredEvents()) {
+                if (eventCount >= config.getRequiredEvents()) {
                     result = true;
-                    showCount = 0;
+                    eventCount = 0;
                 }
             }
         }
@@ -123,7 +123,7 @@ public class PromoManager {
     }
 
     /**
-     * Reloads the config and clears the dialog count; showCount is kept.
+     * Reloads the config and clears the dialog count; eventCount is kept.
      */
     public void reset() {
         dialogShownCount = 0;
@@ -131,11 +131,11 @@ public class PromoManager {
     }
 
     /**
-     * showCount keeps growing while showing is blocked, for example with no network. The next
+     * eventCount keeps growing while showing is blocked, for example with no network. The next
      * allowed event then shows at once.
      */
     public void recordEvent() {
-        showCount++;
+        eventCount++;
         if (shouldShow()) {
             showPromoDialog();
         }
