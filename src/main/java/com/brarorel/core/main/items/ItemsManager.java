@@ -43,8 +43,8 @@ public class ItemsManager {
 	private Hashtable<String, String> itemJsonById = new Hashtable<String, String>();
 	private Hashtable<String, String> categoryJsonById = new Hashtable<String, String>();
 	
-	private boolean categoriesUpdated = false;
 	private boolean itemsUpdated = false;
+	private boolean categoriesUpdated = false;
 	
 	private ItemsListener listener;
 	private static String LOG_TAG = "Items Manager:";
@@ -242,11 +242,11 @@ public class ItemsManager {
 				Log.e(LOG_TAG, it.getGuid());
 		}
 		if (addedCount > 0) {
-			itemsUpdated = (scope != LoadScope.eItemOnly) ? true : false;
-			categoriesUpdated = (scope == LoadScope.eItemOnly) ? true : false;
+			categoriesUpdated = (scope != LoadScope.eItemOnly) ? true : false;
+			itemsUpdated = (scope == LoadScope.eItemOnly) ? true : false;
 			}
 		else {
-			itemsUpdated = categoriesUpdated = false;
+			categoriesUpdated = itemsUpdated = false;
 		}
 		return false;
 		
@@ -360,7 +360,7 @@ public class ItemsManager {
 	}
 	
 	/**
-	 * A null response also clears categoriesUpdated. A parse failure writes the server-error text
+	 * A null response also clears itemsUpdated. A parse failure writes the server-error text
 	 * into the supplied error.
 	 */
 	public boolean loadFromServer(ApiException error, boolean hardCode) {
@@ -368,7 +368,7 @@ public class ItemsManager {
 		String items = ServerApi.getInstance().fetchItem(error, hardCode);
 		
 		if (items == null) {				
-			categoriesUpdated = false;
+			itemsUpdated = false;
 			result = false;
 		} else {
 			Log.i("ITEMS FROM SERVER: ", items);
@@ -504,12 +504,12 @@ public class ItemsManager {
 	}
 
 	
-	public boolean isCategoriesUpdated() {
-		return categoriesUpdated;
-	}
-	
 	public boolean isItemsUpdated() {
 		return itemsUpdated;
+	}
+	
+	public boolean isCategoriesUpdated() {
+		return categoriesUpdated;
 	}
 
 	public int getAddedCount() {

@@ -3,7 +3,8 @@ package com.brarorel.core.main.items;
 import com.brarorel.core.main.callbacks.ActivityCallback;
 
 /**
- * Runs on the main thread. Passes the items-updated flag to each listener as progress visibility.
+ * Runs on the main thread. Passes the categories-updated flag to each listener as progress
+ * visibility.
  */
 class ProgressNotifier implements Runnable
 {
@@ -19,7 +20,7 @@ class ProgressNotifier implements Runnable
 	{
 		for (ActivityCallback listener : owner.listeners)
 		{
-			listener.setProgressVisible(ItemsManager.getInstance().isItemsUpdated());
+			listener.setProgressVisible(ItemsManager.getInstance().isCategoriesUpdated());
 		}
 	}
 }

@@ -3,7 +3,7 @@ package com.brarorel.core.main.items;
 import com.brarorel.core.main.callbacks.ActivityCallback;
 
 /**
- * Runs on the main thread after the item download. Passes the categories-updated flag to
+ * Runs on the main thread after the item download. Passes the items-updated flag to
  * setLoading.
  */
 class StatusNotifier implements Runnable
@@ -20,7 +20,7 @@ class StatusNotifier implements Runnable
 	{
 		for (ActivityCallback listener : owner.listeners)
 		{
-			listener.setLoading(owner.items.isCategoriesUpdated());
+			listener.setLoading(owner.items.isItemsUpdated());
 		}
 	}
 }

@@ -90,7 +90,7 @@ class UpdateTask implements Runnable
 	{
 		try
 		{
-			if (ItemsManager.getInstance().isCategoriesUpdated())
+			if (ItemsManager.getInstance().isItemsUpdated())
 			{
 				NotificationManager notificationManager = (NotificationManager)AppSettings.getInstance().getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 				
