@@ -199,9 +199,9 @@ public class TouchGestureController<T> {
 	private void readPoint() {
 		pointX = sample.getCenterX();
 		pointY = sample.getCenterY();
-		pointDiameter = Math.max(MIN_SEPARATION * .71f, !transform.hasScaleX ? 0.0f : sample.getRadius());
-		pointWidth = Math.max(MIN_SEPARATION, !transform.hasScaleY ? 0.0f : sample.getSpanX());
-		pointHeight = Math.max(MIN_SEPARATION, !transform.hasScaleY ? 0.0f : sample.getSpanY());
+		pointDiameter = Math.max(MIN_SEPARATION * .71f, !transform.hasScale ? 0.0f : sample.getRadius());
+		pointWidth = Math.max(MIN_SEPARATION, !transform.hasScaleXY ? 0.0f : sample.getSpanX());
+		pointHeight = Math.max(MIN_SEPARATION, !transform.hasScaleXY ? 0.0f : sample.getSpanY());
 		pointAngle = !transform.hasRotation ? 0.0f : sample.getAngle();
 	}
 
@@ -210,13 +210,13 @@ public class TouchGestureController<T> {
 		if (item == null)
 			return;
 		store.getItemTransform(item, transform);
-		final float scaleInv = 1.0f / (!transform.hasScaleX ? 1.0f : transform.scaleX);
+		final float scaleInv = 1.0f / (!transform.hasScale ? 1.0f : transform.scale);
 		readPoint();
 		startX = (pointX - transform.posX) * scaleInv;
 		startY = (pointY - transform.posY) * scaleInv;
-		startScaleOverDiameter = transform.scaleX / pointDiameter;
-		startScaleXOverWidth = transform.scaleY / pointWidth;
-		startScaleYOverHeight = transform.scaleZ / pointHeight;
+		startScaleOverDiameter = transform.scale / pointDiameter;
+		startScaleXOverWidth = transform.scaleX / pointWidth;
+		startScaleYOverHeight = transform.scaleY / pointHeight;
 		startAngleMinusPinchAngle = transform.rotation - pointAngle;
 	}
 
@@ -226,7 +226,7 @@ public class TouchGestureController<T> {
 			return;
 		readPoint();
 		// The new scale places the item, so the point of the item under the touch stays under it.
-		final float scale = !transform.hasScaleX ? 1.0f : startScaleOverDiameter * pointDiameter;
+		final float scale = !transform.hasScale ? 1.0f : startScaleOverDiameter * pointDiameter;
 		transform.setTransform(pointX - startX * scale, pointY - startY * scale,
 				startScaleOverDiameter * pointDiameter,
 				startScaleXOverWidth * pointWidth,

@@ -7,12 +7,12 @@ package com.brarorel.core.main.items;
 public class Transform {
     float posX;
     float posY;
+    float scale;
     float scaleX;
     float scaleY;
-    float scaleZ;
     float rotation;
-    boolean hasScaleX;
-    boolean hasScaleY;
+    boolean hasScale;
+    boolean hasScaleXY;
     boolean hasRotation;
 
     public float getPosX() {
@@ -22,24 +22,24 @@ public class Transform {
     /**
      * Leaves the has* flags untouched, so values set here only show once a flag is on.
      */
-    protected void setTransform(float posX, float posY, float scaleX, float scaleY, float scaleZ, float rotation) {
+    protected void setTransform(float posX, float posY, float scale, float scaleX, float scaleY, float rotation) {
         this.posX = posX;
         this.posY = posY;
         // A zero scale is stored as 1, so a stored scale is never zero.
+        this.scale = scale == 0.0F?1.0F:scale;
         this.scaleX = scaleX == 0.0F?1.0F:scaleX;
         this.scaleY = scaleY == 0.0F?1.0F:scaleY;
-        this.scaleZ = scaleZ == 0.0F?1.0F:scaleZ;
         this.rotation = rotation;
     }
 
-    public void setTransformFlags(float posX, float posY, boolean hasScaleX, float scaleX, boolean hasScaleY, float scaleY, float scaleZ, boolean hasRotation, float rotation) {
+    public void setTransformFlags(float posX, float posY, boolean hasScale, float scale, boolean hasScaleXY, float scaleX, float scaleY, boolean hasRotation, float rotation) {
         this.posX = posX;
         this.posY = posY;
-        this.hasScaleX = hasScaleX;
+        this.hasScale = hasScale;
+        this.scale = scale == 0.0F?1.0F:scale;
+        this.hasScaleXY = hasScaleXY;
         this.scaleX = scaleX == 0.0F?1.0F:scaleX;
-        this.hasScaleY = hasScaleY;
         this.scaleY = scaleY == 0.0F?1.0F:scaleY;
-        this.scaleZ = scaleZ == 0.0F?1.0F:scaleZ;
         this.hasRotation = hasRotation;
         this.rotation = rotation;
     }
@@ -48,16 +48,16 @@ public class Transform {
         return this.posY;
     }
 
+    public float getScale() {
+        return !this.hasScale?1.0F:this.scale;
+    }
+
     public float getScaleX() {
-        return !this.hasScaleX?1.0F:this.scaleX;
+        return !this.hasScaleXY?1.0F:this.scaleX;
     }
 
     public float getScaleY() {
-        return !this.hasScaleY?1.0F:this.scaleY;
-    }
-
-    public float getScaleZ() {
-        return !this.hasScaleY?1.0F:this.scaleZ;
+        return !this.hasScaleXY?1.0F:this.scaleY;
     }
 
     public float getRotation() {

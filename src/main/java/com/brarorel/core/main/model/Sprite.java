@@ -183,7 +183,7 @@ public class Sprite implements Comparable<Sprite> {
 
         // With flag bit 2 set, X scale comes from scaleY and Y scale from scaleZ. Otherwise both
         // use scaleX, giving uniform scaling.
-        return this.setTransform(transform.getPosX(), transform.getPosY(), (((flags & 2) != 0) ? transform.getScaleY() : transform.getScaleX()), (((flags & 2) != 0) ? transform.getScaleZ() : transform.getScaleX()), transform.getRotation());
+        return this.setTransform(transform.getPosX(), transform.getPosY(), (((flags & 2) != 0) ? transform.getScaleX() : transform.getScale()), (((flags & 2) != 0) ? transform.getScaleY() : transform.getScale()), transform.getRotation());
     }
 
     public void setScaleX(float scaleX) {

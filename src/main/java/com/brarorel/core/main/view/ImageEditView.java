@@ -308,7 +308,7 @@ public class ImageEditView extends FrameLayout implements ItemStore {
 
         } else {
 
-            final float scaleX = t.getScaleX();
+            final float scaleX = t.getScale();
             // A scale factor outside 0.9-1.1 counts as a scale gesture for the tip flag.
             if (scaleX > 1.1f || scaleX < .9f) {
                 markScaleTipShown();
