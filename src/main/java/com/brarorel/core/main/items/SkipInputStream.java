@@ -11,20 +11,20 @@ class SkipInputStream extends FilterInputStream {
     }
 
     public long skip(long n) throws IOException {
-        long m = 0L;
+        long totalSkipped = 0L;
 
         long skipped;
-        while (m < n) {
-            skipped = in.skip(n - m);
+        while (totalSkipped < n) {
+            skipped = in.skip(n - totalSkipped);
             if (skipped == 0L) {
-                int l = read();
-                if (l < 0) {
+                int byteValue = read();
+                if (byteValue < 0) {
                     break;
                 }
                 skipped = 1;
             }
-            m += skipped;
+            totalSkipped += skipped;
         }
-        return m;
+        return totalSkipped;
     }
 }
