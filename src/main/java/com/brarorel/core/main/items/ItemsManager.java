@@ -120,18 +120,18 @@ public class ItemsManager {
 		finally {
 			ItemsDatabase.getInstance().close();
 		}
-		List<String> backup = new ArrayList<String>();
+		List<String> changed = new ArrayList<String>();
 		
 		for(Item item : items) {
 			String json = item.toJson().toString();
-			String local = table.get(item.getGuid());
+			String parsed = table.get(item.getGuid());
 			// Rows whose guid was not in the last parse are left unchanged.
-			if (local != null && !json.equals(local))
-				backup.add(local);
+			if (parsed != null && !json.equals(parsed))
+				changed.add(parsed);
 		}
 		try {
 			ItemsDatabase.getInstance().open(false);
-			for(String json : backup) {
+			for(String json : changed) {
 				Item i = new Item();
 				if (i.readJson(new JSONObject(json)))
 					ItemsDatabase.getInstance().updateItem(i);
@@ -186,16 +186,16 @@ public class ItemsManager {
 	}
 	
 	/**
-	 * set holds server guids and sub holds database guids. For set {a,b} and sub {b,c}: b is
-	 * skipped, c is deleted and a is downloaded.
+	 * For server guids {a,b} and database guids {b,c}: b is skipped, c is deleted and a is
+	 * downloaded.
 	 */
-	private boolean downloadBitmaps(Set<String> set, Set<String> sub, LoadScope scope) {
-		Set<String> eqguids = ListUtils.intersect(sub, set);
+	private boolean downloadBitmaps(Set<String> serverGuids, Set<String> localGuids, LoadScope scope) {
+		Set<String> eqguids = ListUtils.intersect(localGuids, serverGuids);
 		// removing duplicated
-		set.removeAll(eqguids);
-		sub.removeAll(eqguids);
+		serverGuids.removeAll(eqguids);
+		localGuids.removeAll(eqguids);
 		
-		ItemsDatabase.getInstance().deleteItems(sub);
+		ItemsDatabase.getInstance().deleteItems(localGuids);
 		
 		// loading
 		Item it;
@@ -204,7 +204,7 @@ public class ItemsManager {
 		// Replaced on every call, so it lists only the guids inserted by this pass.
 		pendingNames = new ArrayList<String>();
 		addedCount = 0;
-		for(String guid : set) {
+		for(String guid : serverGuids) {
 			switch(scope) {
 			case eItemOnly:
 				it = itemsById.get(guid); 
