@@ -14,43 +14,43 @@ class ChatStateNotifier implements Runnable {
         for (com.brarorel.core.chat.listener.ChatStateListener l : hub.pageListeners) {
             switch (event) {
                 case eAccessLimitedReceived:
-                    l.onBeforeStop();
+                    l.onAccessLimited();
                     break;
                 case eAuthorized:
-                    l.onChatConnected();
+                    l.onAuthorized();
                     break;
                 case eDisconnected:
-                    l.onChatDisconnected();
+                    l.onDisconnected();
                     break;
                 case eForbiddenReceived:
-                    l.onChatStarted();
+                    l.onForbidden();
                     break;
                 case eGroupsListUpdated:
-                    l.onChatReady();
+                    l.onGroupsListUpdated();
                     break;
                 case eKarmaActionReceived:
-                    l.onChatStopped();
+                    l.onKarmaAction();
                     break;
                 case eNewMessageReceived:
-                    l.onDataLoaded();
+                    l.onNewMessage();
                     break;
                 case ePresenceReceived:
-                    l.onDataLoadStarted();
+                    l.onPresence();
                     break;
                 case eRosterUpdated:
-                    l.onRefresh();
+                    l.onRosterUpdated();
                     break;
                 case eRosterUserAdded:
-                    l.onItemsChanged();
+                    l.onRosterUserAdded();
                     break;
                 case eRosterUserRemoved:
-                    l.onNetworkChanged();
+                    l.onRosterUserRemoved();
                     break;
                 case eReconnected:
-                    l.onEmptyState();
+                    l.onReconnected();
                     break;
                 case ePing:
-                    l.onAfterStart();
+                    l.onPing();
                     break;
                 default:
                     break;

@@ -5,18 +5,18 @@ package com.brarorel.core.chat.listener;
  * state event posted on the bus.
  */
 public interface ChatStateListener {
-  public void onBeforeStop();
-  public void onChatConnected();
-  public void onChatDisconnected();
-  public void onChatStarted();
-  public void onChatReady();
-  public void onChatStopped();
-  public void onDataLoaded();
-  public void onDataLoadStarted();
-  public void onRefresh();
-  public void onItemsChanged();
-  public void onNetworkChanged();
-  public void onEmptyState();
-  public void onAfterStart();
+  public void onAccessLimited();
+  public void onAuthorized();
+  public void onDisconnected();
+  public void onForbidden();
+  public void onGroupsListUpdated();
+  public void onKarmaAction();
+  public void onNewMessage();
+  public void onPresence();
+  public void onRosterUpdated();
+  public void onRosterUserAdded();
+  public void onRosterUserRemoved();
+  public void onReconnected();
+  public void onPing();
 
 }

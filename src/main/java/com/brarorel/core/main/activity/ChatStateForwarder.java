@@ -3,7 +3,7 @@ package com.brarorel.core.main.activity;
 import com.brarorel.core.chat.listener.ChatStateListener;
 
 /**
- * Relays each chat state callback one-to-one to the activity method of the same name, with no
+ * Relays each chat state callback one-to-one to the activity hook paired with it below, with no
  * extra logic.
  */
 class ChatStateForwarder implements ChatStateListener {
@@ -13,55 +13,55 @@ class ChatStateForwarder implements ChatStateListener {
 		activity = _activity;
 	}
 	@Override
-	public void onBeforeStop() {
+	public void onAccessLimited() {
 		activity.onBeforeStop();
 	}
 	@Override
-	public void onChatConnected() {
+	public void onAuthorized() {
 		activity.onChatConnected();
 	}
 	@Override
-	public void onChatDisconnected() {
+	public void onDisconnected() {
 		activity.onChatDisconnected();
 	}
 	@Override
-	public void onChatStarted() {
+	public void onForbidden() {
 		activity.onChatStarted();
 	}
 	@Override
-	public void onChatReady() {
+	public void onGroupsListUpdated() {
 		activity.onChatReady();
 	}
 	@Override
-	public void onChatStopped() {
+	public void onKarmaAction() {
 		activity.onChatStopped();
 	}
 	@Override
-	public void onDataLoaded() {
+	public void onNewMessage() {
 		activity.onDataLoaded();
 	}
 	@Override
-	public void onDataLoadStarted() {
+	public void onPresence() {
 		activity.onDataLoadStarted();
 	}
 	@Override
-	public void onRefresh() {
+	public void onRosterUpdated() {
 		activity.onRefresh();
 	}
 	@Override
-	public void onItemsChanged() {
+	public void onRosterUserAdded() {
 		activity.onItemsChanged();
 	}
 	@Override
-	public void onNetworkChanged() {
+	public void onRosterUserRemoved() {
 		activity.onNetworkChanged();
 	}
 	@Override
-	public void onEmptyState() {
+	public void onReconnected() {
 		activity.onEmptyState();
 	}
 	@Override
-	public void onAfterStart() {
+	public void onPing() {
 		activity.onAfterStart();
 	}	
 
