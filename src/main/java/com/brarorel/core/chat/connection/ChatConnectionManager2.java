@@ -83,7 +83,7 @@ public class ChatConnectionManager2 extends ChatListenerAdapter implements Lifec
     }
 
     @Override
-    public void onLeave(HashtableHolder hashtableHolder) {
+    public void onAuthorized(HashtableHolder hashtableHolder) {
         reconnectNow();
     }
 
@@ -99,7 +99,7 @@ public class ChatConnectionManager2 extends ChatListenerAdapter implements Lifec
     }
 
     @Override
-    public void onKick(HashtableHolder hashtableHolder) {
+    public void onDisconnected(HashtableHolder hashtableHolder) {
         handleConnectFailure();
     }
 

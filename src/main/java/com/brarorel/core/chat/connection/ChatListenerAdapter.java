@@ -10,30 +10,30 @@ import com.brarorel.core.chat.model.HashtableHolder;
 public class ChatListenerAdapter implements ChatListener {
 
 @Override
-public void onJoin(HashtableHolder data) { }
+public void onAccessLimited(HashtableHolder data) { }
 @Override
-public void onLeave(HashtableHolder data) { }
+public void onAuthorized(HashtableHolder data) { }
 @Override
-public void onKick(HashtableHolder data) { }
+public void onDisconnected(HashtableHolder data) { }
 @Override
-public void onBan(HashtableHolder data) { }
+public void onForbidden(HashtableHolder data) { }
 @Override
-public void onMute(HashtableHolder data) { }
+public void onGroupsListUpdated(HashtableHolder data) { }
 @Override
-public void onUnmute(HashtableHolder data) { }
+public void onKarmaAction(HashtableHolder data) { }
 
 @Override
 public void onChatMessage(HashtableHolder data) { }
 @Override
-public void onNotice(HashtableHolder data) { }
+public void onPresence(HashtableHolder data) { }
 
 @Override
-public void onTyping(HashtableHolder data) { }
+public void onRosterUpdated(HashtableHolder data) { }
 
 @Override
-public void onPost(HashtableHolder data) { }
+public void onRosterUserAdded(HashtableHolder data) { }
 @Override
-public void onFileShare(HashtableHolder data) { }
+public void onRosterUserRemoved(HashtableHolder data) { }
 @Override
-public void onClear(HashtableHolder data) {}
+public void onReconnected(HashtableHolder data) {}
 }

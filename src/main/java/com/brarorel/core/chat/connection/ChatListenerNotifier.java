@@ -16,40 +16,40 @@ class ChatListenerNotifier implements Runnable {
         for (com.brarorel.core.chat.listener.ChatListener l : hub.chatListeners) {
             switch (event) {
                 case eAccessLimitedReceived:
-                    l.onJoin(payload);
+                    l.onAccessLimited(payload);
                     break;
                 case eAuthorized:
-                    l.onLeave(payload);
+                    l.onAuthorized(payload);
                     break;
                 case eDisconnected:
-                    l.onKick(payload);
+                    l.onDisconnected(payload);
                     break;
                 case eForbiddenReceived:
-                    l.onBan(payload);
+                    l.onForbidden(payload);
                     break;
                 case eGroupsListUpdated:
-                    l.onMute(payload);
+                    l.onGroupsListUpdated(payload);
                     break;
                 case eKarmaActionReceived:
-                    l.onUnmute(payload);
+                    l.onKarmaAction(payload);
                     break;
                 case eNewMessageReceived:
                     l.onChatMessage(payload);
                     break;
                 case ePresenceReceived:
-                    l.onNotice(payload);
+                    l.onPresence(payload);
                     break;
                 case eRosterUpdated:
-                    l.onTyping(payload);
+                    l.onRosterUpdated(payload);
                     break;
                 case eRosterUserAdded:
-                    l.onPost(payload);
+                    l.onRosterUserAdded(payload);
                     break;
                 case eRosterUserRemoved:
-                    l.onFileShare(payload);
+                    l.onRosterUserRemoved(payload);
                     break;
                 case eReconnected:
-                    l.onClear(payload);
+                    l.onReconnected(payload);
                     break;
                 default:
                     break;

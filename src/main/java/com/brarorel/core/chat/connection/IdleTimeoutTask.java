@@ -10,8 +10,9 @@ class IdleTimeoutTask implements Runnable {
     @Override
     public void run() {
         ChatConnectionManager.getInstance().disconnect();
-        // The disconnect has queued eDisconnected, whose handler (onKick) schedules a retry: cancel
-        // it after that handler, so the connection stays closed until the app is in the foreground.
+        // The disconnect has queued eDisconnected, whose handler (onDisconnected) schedules a retry:
+        // cancel it after that handler, so the connection stays closed until the app is in the
+        // foreground.
         owner.retryHandler.post(owner::cancelRetry);
     }
 }

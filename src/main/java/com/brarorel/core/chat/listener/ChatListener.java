@@ -7,20 +7,20 @@ import com.brarorel.core.chat.model.HashtableHolder;
  * table keys depend on the event.
  */
 public interface ChatListener {
-  public void onJoin(HashtableHolder data);
-  public void onLeave(HashtableHolder data);
-  public void onKick(HashtableHolder data);
-  public void onBan(HashtableHolder data);
-  public void onMute(HashtableHolder data);
-  public void onUnmute(HashtableHolder data);
+  public void onAccessLimited(HashtableHolder data);
+  public void onAuthorized(HashtableHolder data);
+  public void onDisconnected(HashtableHolder data);
+  public void onForbidden(HashtableHolder data);
+  public void onGroupsListUpdated(HashtableHolder data);
+  public void onKarmaAction(HashtableHolder data);
 
   public void onChatMessage(HashtableHolder data);
-  public void onNotice(HashtableHolder data);
+  public void onPresence(HashtableHolder data);
   
-  public void onTyping(HashtableHolder data);
+  public void onRosterUpdated(HashtableHolder data);
   
-  public void onPost(HashtableHolder data);
-  public void onFileShare(HashtableHolder data);
-  public void onClear(HashtableHolder data);
+  public void onRosterUserAdded(HashtableHolder data);
+  public void onRosterUserRemoved(HashtableHolder data);
+  public void onReconnected(HashtableHolder data);
 
 }

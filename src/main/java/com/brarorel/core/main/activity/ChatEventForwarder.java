@@ -4,8 +4,7 @@ import com.brarorel.core.chat.listener.ChatListener;
 import com.brarorel.core.chat.model.HashtableHolder;
 
 /**
- * Relays each chat event to the activity hook named after it. The ChatListener method names differ
- * from the event names; the pairing below follows the order of ChatEvent, so keep it intact.
+ * Relays each chat event to the activity hook named after it.
  */
 class ChatEventForwarder implements ChatListener {
 
@@ -14,27 +13,27 @@ class ChatEventForwarder implements ChatListener {
 		activity = _activity;
 	}
 	@Override
-	public void onJoin(HashtableHolder data) {
+	public void onAccessLimited(HashtableHolder data) {
 		activity.onAccessLimited(data);
 	}
 	@Override
-	public void onLeave(HashtableHolder data) {
+	public void onAuthorized(HashtableHolder data) {
 		activity.onAuthorized(data);
 	}
 	@Override
-	public void onKick(HashtableHolder data) {
+	public void onDisconnected(HashtableHolder data) {
 		activity.onConnectionLost(data);
 	}
 	@Override
-	public void onBan(HashtableHolder data) {
+	public void onForbidden(HashtableHolder data) {
 		activity.onForbidden(data);
 	}
 	@Override
-	public void onMute(HashtableHolder data) {
+	public void onGroupsListUpdated(HashtableHolder data) {
 		activity.onGroupsListUpdated(data);
 	}
 	@Override
-	public void onUnmute(HashtableHolder data) {
+	public void onKarmaAction(HashtableHolder data) {
 		activity.onKarmaAction(data);
 	}
 	@Override
@@ -42,25 +41,25 @@ class ChatEventForwarder implements ChatListener {
 		activity.onNewMessageReceived(data);
 	}
 	@Override
-	public void onNotice(HashtableHolder data) {
+	public void onPresence(HashtableHolder data) {
 		activity.onPresenceReceived(data);
 	}
 	@Override
-	public void onTyping(HashtableHolder data) {
-		// The typing event also hides the loading indicator, after the typing state is passed on.
+	public void onRosterUpdated(HashtableHolder data) {
+		// The roster update also hides the loading indicator, after it is passed on.
 		activity.onRosterUpdated(data);
 		activity.hideLoading();
 	}
 	@Override
-	public void onPost(HashtableHolder data) {
+	public void onRosterUserAdded(HashtableHolder data) {
 		activity.onRosterUserAdded(data);
 	}
 	@Override
-	public void onFileShare(HashtableHolder data) {
+	public void onRosterUserRemoved(HashtableHolder data) {
 		activity.onRosterUserRemoved(data);
 	}
 	@Override
-	public void onClear(HashtableHolder data) {
+	public void onReconnected(HashtableHolder data) {
 		activity.onReconnected(data);
 	}	
 
