@@ -71,7 +71,7 @@ public final class ChatTestSupport {
 		field(ChatConnectionManager.class, "connecting").set(manager, false);
 		ChatEventBus bus = manager.getDispatcher();
 		((List<?>) field(ChatEventBus.class, "chatListeners").get(bus)).removeIf(l -> !(l instanceof ChatEventHandler));
-		((List<?>) field(ChatEventBus.class, "pageListeners").get(bus)).clear();
+		((List<?>) field(ChatEventBus.class, "stateListeners").get(bus)).clear();
 		ActivityTracker tracker = ActivityTracker.getInstance();
 		Field supervisor = field(ChatConnectionManager2.class, "instance");
 		((List<?>) field(ActivityTracker.class, "listeners").get(tracker)).remove(supervisor.get(null));

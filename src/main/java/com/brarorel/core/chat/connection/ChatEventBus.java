@@ -18,11 +18,11 @@ public class ChatEventBus {
   private static Handler mainHandler = new Handler(Looper.getMainLooper());
   
   List<ChatListener> chatListeners = new ArrayList<ChatListener>();
-  List<ChatStateListener> pageListeners = new ArrayList<ChatStateListener>();
+  List<ChatStateListener> stateListeners = new ArrayList<ChatStateListener>();
   
-  public void addPageListener(ChatStateListener listener) {
-    if (!pageListeners.contains(listener)) {
-      pageListeners.add(listener);
+  public void addStateListener(ChatStateListener listener) {
+    if (!stateListeners.contains(listener)) {
+      stateListeners.add(listener);
     }
   }
 
@@ -43,8 +43,8 @@ public class ChatEventBus {
     mainHandler.post(new ChatListenerNotifier(this, event, data));
   }
 
-  public void removePageListener(ChatStateListener listener) {
-    pageListeners.remove(listener);
+  public void removeStateListener(ChatStateListener listener) {
+    stateListeners.remove(listener);
   }
 
   public void removeChatListener(ChatListener listener) {

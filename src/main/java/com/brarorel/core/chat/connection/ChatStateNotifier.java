@@ -11,7 +11,7 @@ class ChatStateNotifier implements Runnable {
 
     @Override
     public void run() {
-        for (com.brarorel.core.chat.listener.ChatStateListener l : hub.pageListeners) {
+        for (com.brarorel.core.chat.listener.ChatStateListener l : hub.stateListeners) {
             switch (event) {
                 case eAccessLimitedReceived:
                     l.onAccessLimited();

@@ -35,7 +35,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		actionBar = getSupportActionBar();
 		ChatEventBus bus = ChatConnectionManager.getInstance().getDispatcher();
 		bus.addChatListener(eventForwarder);
-		bus.addPageListener(stateForwarder);
+		bus.addStateListener(stateForwarder);
 		initView(savedInstanceState);
 	}
 
@@ -76,7 +76,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	protected void onDestroy() {
 		ChatEventBus bus = ChatConnectionManager.getInstance().getDispatcher();
 		bus.removeChatListener(eventForwarder);
-		bus.removePageListener(stateForwarder);
+		bus.removeStateListener(stateForwarder);
 		hideLoading();
 		super.onDestroy();
 	}
