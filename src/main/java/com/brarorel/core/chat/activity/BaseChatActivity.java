@@ -37,7 +37,7 @@ import com.brarorel.core.chat.model.ContactStatus;
 import com.brarorel.core.chat.connection.ChatConnectionManager;
 import com.brarorel.core.chat.connection.ChatConnectionManager2;
 import com.brarorel.core.chat.connection.ChatController;
-import com.brarorel.core.chat.connection.ConnectionListener2;
+import com.brarorel.core.chat.connection.ConnectionStateListener;
 import com.brarorel.core.chat.connection.KickNotifier;
 import com.brarorel.core.chat.connection.PhotoUploader;
 import com.brarorel.core.chat.connection.SoundManager;
@@ -73,7 +73,7 @@ import java.util.List;
  * the list is at its end.
  */
 public abstract class BaseChatActivity extends BaseActivity implements ChatListDelegate, TextListener,
-        ConnectionListener2, AttachDelegate, EmojiconGridFragment.OnEmojiconClickedListener, EmojiconsFragment.OnEmojiconBackspaceClickedListener {
+        ConnectionStateListener, AttachDelegate, EmojiconGridFragment.OnEmojiconClickedListener, EmojiconsFragment.OnEmojiconBackspaceClickedListener {
     /**
      * Caps the buffer size. allMessages is trimmed back to this many once it exceeds one and a
      * half times this limit.

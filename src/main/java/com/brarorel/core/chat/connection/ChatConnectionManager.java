@@ -1,7 +1,7 @@
 package com.brarorel.core.chat.connection;
 
 import com.brarorel.core.chat.ChatState;
-import com.brarorel.core.chat.incoming.ConnectionListener2;
+import com.brarorel.core.chat.incoming.ChatConnectionListener;
 import com.brarorel.core.chat.incoming.IncomingMessageListener;
 import com.brarorel.core.chat.incoming.PresenceListener;
 import com.brarorel.core.chat.incoming.StanzaIqListener;
@@ -51,7 +51,7 @@ public class ChatConnectionManager {
     private StanzaListener messageListener;
     private StanzaListener presenceListener;
     private StanzaListener iqListener;
-    private ConnectionListener2 connectionListener;
+    private ChatConnectionListener connectionListener;
     private com.brarorel.core.chat.model.RoomList roster = new com.brarorel.core.chat.model.RoomList();
     private List<com.brarorel.core.chat.model.RosterContact> contacts = new CopyOnWriteArrayList<>();
     private boolean connecting;
@@ -230,7 +230,7 @@ public class ChatConnectionManager {
     }
 
     public void initListeners() {
-        connectionListener = new ConnectionListener2();
+        connectionListener = new ChatConnectionListener();
         messageListener = new IncomingMessageListener();
         iqListener = new StanzaIqListener();
         presenceListener = new PresenceListener();

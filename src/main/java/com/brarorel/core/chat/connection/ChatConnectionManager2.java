@@ -23,7 +23,7 @@ public class ChatConnectionManager2 extends ChatListenerAdapter implements Lifec
     Handler retryHandler = new Handler();
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    List<ConnectionListener2> listeners = new ArrayList<ConnectionListener2>();
+    List<ConnectionStateListener> listeners = new ArrayList<ConnectionStateListener>();
     private ActivityTracker networkMonitor = ActivityTracker.getInstance();
     private Runnable idleRunnable = new IdleTimeoutTask(this);
     private Runnable retryRunnable = new RetryTask(this);
@@ -67,7 +67,7 @@ public class ChatConnectionManager2 extends ChatListenerAdapter implements Lifec
         retryHandler.removeCallbacks(retryRunnable);
     }
 
-    public void addListener(ConnectionListener2 listener) {
+    public void addListener(ConnectionStateListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
@@ -78,7 +78,7 @@ public class ChatConnectionManager2 extends ChatListenerAdapter implements Lifec
         networkMonitor.addListener(this);
     }
 
-    public void removeListener(ConnectionListener2 listener) {
+    public void removeListener(ConnectionStateListener listener) {
         listeners.remove(listener);
     }
 

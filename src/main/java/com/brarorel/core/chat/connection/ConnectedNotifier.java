@@ -12,7 +12,7 @@ class ConnectedNotifier implements Runnable {
 
   @Override
   public void run() {
-    for (ConnectionListener2 listener : owner.listeners) {
+    for (ConnectionStateListener listener : owner.listeners) {
       listener.onConnected();
     }    
   }

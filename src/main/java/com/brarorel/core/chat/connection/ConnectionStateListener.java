@@ -3,7 +3,7 @@ package com.brarorel.core.chat.connection;
 /**
  * Connection state callbacks, invoked by ConnectedNotifier and DisconnectedNotifier.
  */
-public interface ConnectionListener2 {
+public interface ConnectionStateListener {
   public void onConnected();
   public void onDisconnected();
 }

@@ -13,7 +13,7 @@ import com.brarorel.core.chat.model.RoomList;
  * Tracks whether the session is authenticated and posts chat events when authentication succeeds
  * and when the connection closes.
  */
-public class ConnectionListener2 implements ConnectionListener {
+public class ChatConnectionListener implements ConnectionListener {
 
 	private boolean authorized;
 	private ChatEventBus eventBus = ChatConnectionManager.getInstance().getDispatcher();
