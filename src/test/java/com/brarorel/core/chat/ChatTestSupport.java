@@ -12,7 +12,7 @@ import com.brarorel.core.chat.activity.AuthActivity;
 import com.brarorel.core.chat.activity.CommonChatActivity;
 import com.brarorel.core.chat.activity.RoomsActivity;
 import com.brarorel.core.chat.connection.ChatConnectionManager;
-import com.brarorel.core.chat.connection.ChatConnectionManager2;
+import com.brarorel.core.chat.connection.ChatConnectionSupervisor;
 import com.brarorel.core.chat.connection.ChatEventHandler;
 import com.brarorel.core.chat.connection.ChatEventBus;
 import com.brarorel.core.chat.model.Room;
@@ -73,7 +73,7 @@ public final class ChatTestSupport {
 		((List<?>) field(ChatEventBus.class, "chatListeners").get(bus)).removeIf(l -> !(l instanceof ChatEventHandler));
 		((List<?>) field(ChatEventBus.class, "stateListeners").get(bus)).clear();
 		ActivityTracker tracker = ActivityTracker.getInstance();
-		Field supervisor = field(ChatConnectionManager2.class, "instance");
+		Field supervisor = field(ChatConnectionSupervisor.class, "instance");
 		((List<?>) field(ActivityTracker.class, "listeners").get(tracker)).remove(supervisor.get(null));
 		supervisor.set(null, null);
 		while (tracker.getActiveCount() > 0)

@@ -35,7 +35,7 @@ import com.brarorel.core.chat.model.HashtableHolder;
 import com.brarorel.core.chat.model.RoomOccupant;
 import com.brarorel.core.chat.model.ContactStatus;
 import com.brarorel.core.chat.connection.ChatConnectionManager;
-import com.brarorel.core.chat.connection.ChatConnectionManager2;
+import com.brarorel.core.chat.connection.ChatConnectionSupervisor;
 import com.brarorel.core.chat.connection.ChatController;
 import com.brarorel.core.chat.connection.ConnectionStateListener;
 import com.brarorel.core.chat.connection.KickNotifier;
@@ -228,8 +228,8 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
         findViews();
         setupViews();
         // Registers before connecting so a connect callback reaches this screen.
-        ChatConnectionManager2.getInstance().addListener(this);
-        ChatConnectionManager2.getInstance().connectIfNeeded();
+        ChatConnectionSupervisor.getInstance().addListener(this);
+        ChatConnectionSupervisor.getInstance().connectIfNeeded();
         handler.postDelayed(refreshTask, refreshDelayMs);
         setupLayoutListener();
     }
@@ -374,7 +374,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
 
     @Override
     protected void onAfterStart() {
-        ChatConnectionManager2.getInstance().connectIfNeeded();
+        ChatConnectionSupervisor.getInstance().connectIfNeeded();
     }
 
     @Override
@@ -492,7 +492,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ChatConnectionManager2.getInstance().removeListener(this);
+        ChatConnectionSupervisor.getInstance().removeListener(this);
     }
 
     @Override

@@ -3,9 +3,9 @@ package com.brarorel.core.chat.connection;
 import com.brarorel.core.main.util.Logger;
 
 class ConnectTask implements Runnable {
-    final ChatConnectionManager2 owner;
+    final ChatConnectionSupervisor owner;
 
-    ConnectTask(ChatConnectionManager2 owner) {
+    ConnectTask(ChatConnectionSupervisor owner) {
         this.owner = owner;
     }
 

@@ -4,9 +4,9 @@ package com.brarorel.core.chat.connection;
  * Runnable that calls onConnected on every listener in owner.listeners.
  */
 class ConnectedNotifier implements Runnable {
-  final ChatConnectionManager2 owner;
+  final ChatConnectionSupervisor owner;
 
-  ConnectedNotifier(ChatConnectionManager2 owner) {
+  ConnectedNotifier(ChatConnectionSupervisor owner) {
     this.owner = owner;
   }
 

@@ -4,9 +4,9 @@ package com.brarorel.core.chat.connection;
  * Runnable that calls onDisconnected on every listener in owner.listeners.
  */
 class DisconnectedNotifier implements Runnable {
-  final ChatConnectionManager2 owner;
+  final ChatConnectionSupervisor owner;
 
-  DisconnectedNotifier(ChatConnectionManager2 owner) {
+  DisconnectedNotifier(ChatConnectionSupervisor owner) {
     this.owner = owner;
   }
 

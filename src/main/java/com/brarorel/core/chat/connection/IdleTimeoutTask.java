@@ -1,9 +1,9 @@
 package com.brarorel.core.chat.connection;
 
 class IdleTimeoutTask implements Runnable {
-    final ChatConnectionManager2 owner;
+    final ChatConnectionSupervisor owner;
 
-    IdleTimeoutTask(ChatConnectionManager2 owner) {
+    IdleTimeoutTask(ChatConnectionSupervisor owner) {
         this.owner = owner;
     }
 

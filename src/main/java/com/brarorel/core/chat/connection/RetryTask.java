@@ -1,9 +1,9 @@
 package com.brarorel.core.chat.connection;
 
 class RetryTask implements Runnable {
-    final ChatConnectionManager2 owner;
+    final ChatConnectionSupervisor owner;
 
-    RetryTask(ChatConnectionManager2 owner) {
+    RetryTask(ChatConnectionSupervisor owner) {
         this.owner = owner;
     }
 

@@ -11,9 +11,9 @@ import com.brarorel.core.main.util.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ChatConnectionManager2 extends ChatListenerAdapter implements LifecycleListener {
+public class ChatConnectionSupervisor extends ChatListenerAdapter implements LifecycleListener {
 
-    static private ChatConnectionManager2 instance;
+    static private ChatConnectionSupervisor instance;
 
     private Handler idleHandler = new Handler();
 
@@ -28,14 +28,14 @@ public class ChatConnectionManager2 extends ChatListenerAdapter implements Lifec
     private Runnable idleRunnable = new IdleTimeoutTask(this);
     private Runnable retryRunnable = new RetryTask(this);
 
-    private ChatConnectionManager2() {
+    private ChatConnectionSupervisor() {
     }
 
-    static public ChatConnectionManager2 getInstance() {
+    static public ChatConnectionSupervisor getInstance() {
         if (instance == null) {
-            synchronized (ChatConnectionManager2.class) {
+            synchronized (ChatConnectionSupervisor.class) {
                 if (instance == null) {
-                    instance = new ChatConnectionManager2();
+                    instance = new ChatConnectionSupervisor();
                     instance.register();
                 }
             }
