@@ -17,7 +17,7 @@ public class ChatConnectionSupervisor extends ChatListenerAdapter implements Lif
 
     private Handler idleHandler = new Handler();
 
-    private final int retryDelayMs = 2000;
+    final int retryDelayMs = 2000;
     private final int idleTimeoutMs = 300000;
 
     Handler retryHandler = new Handler();

@@ -9,7 +9,7 @@ class RetryTask implements Runnable {
 
     @Override
     public void run() {
-        owner.retryHandler.postDelayed(this, 2000);
+        owner.retryHandler.postDelayed(this, owner.retryDelayMs);
         owner.connectIfNeeded();
     }
 }
