@@ -27,11 +27,11 @@ class PhotoUploadThread extends Thread {
     @Override
     public void run() {
         try {
-            ChatRegistrationAlt tools = new ChatRegistrationAlt();
+            PhotoUploadRequest uploadRequest = new PhotoUploadRequest();
             byte[] imageData = com.brarorel.core.main.util.AppUtils.compressBitmap(image, com.brarorel.core.main.util.ImageFormat.eJpg);
             params.putByteArray("image", imageData);
-            final String response = tools.request(url, "POST", params, null);
-            tools.parseResponse(com.brarorel.core.main.AppSettings.getInstance().getContext(), response);
+            final String response = uploadRequest.request(url, "POST", params, null);
+            uploadRequest.parseResponse(com.brarorel.core.main.AppSettings.getInstance().getContext(), response);
             owner.handler.post(new UploadResultNotifier(this, response));
         } catch (FileNotFoundException e) {
             owner.callback.onFileNotFound(e);

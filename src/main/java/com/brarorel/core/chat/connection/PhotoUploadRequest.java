@@ -10,7 +10,7 @@ import com.brarorel.core.social.ApiException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ChatRegistrationAlt extends ChatRegistration {
+public class PhotoUploadRequest extends ChatRegistration {
 	
 	@Override
 	public JSONObject parseResponse(Context context, String response) throws ApiException, JSONException {
