@@ -165,11 +165,11 @@ public class CommonChatActivity extends BaseChatActivity {
 		}
 		Contact author = room.findOccupantByJid(karmaVote.getAuthorJid());
 		if (author != null) {
-			// The karma total is kept in the author's unread counter; for example, 5 with a vote
+			// The vote is added to the author's karma total; for example, 5 with a vote
 			// of -1 becomes 4.
-			int karmaValue = author.getUnreadCount();
+			int karmaValue = author.getKarma();
 			karmaValue = karmaValue + karmaVote.getVote();
-			author.setUnreadCount(karmaValue);
+			author.setKarma(karmaValue);
 		}
 	}
 

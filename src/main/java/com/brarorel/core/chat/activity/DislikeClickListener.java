@@ -30,7 +30,7 @@ class DislikeClickListener implements View.OnClickListener {
         // The dislike is refused when the author's karma is at or below the threshold. For
         // example, with threshold 5, karma 5 is refused and karma 6 proceeds. An author not found
         // in contacts always proceeds.
-        if (author != null && author.getUnreadCount() <= currentKarma)
+        if (author != null && author.getKarma() <= currentKarma)
             DialogUtils
                     .showAlert(
                             owner.item.activity,

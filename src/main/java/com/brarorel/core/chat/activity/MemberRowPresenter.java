@@ -26,7 +26,7 @@ import com.brarorel.core.resources.ViewIds;
 import java.util.List;
 
 /**
- * Fills one member row with the sex icon, the colored nick followed by an unread counter, and the
+ * Fills one member row with the sex icon, the colored nick followed by a karma counter, and the
  * new-message marker.
  */
 class MemberRowPresenter {
@@ -88,14 +88,14 @@ class MemberRowPresenter {
         SpannableString counterText = new SpannableString("");
         // A positive count shows as "+3" in the friend color. A negative count keeps its own minus
         // sign, as "-2", in red. Zero yields an empty string.
-        if (this.member != null && this.member.getUnreadCount() > 0) {
-            String counterString = String.format("+%d", this.member.getUnreadCount());
+        if (this.member != null && this.member.getKarma() > 0) {
+            String counterString = String.format("+%d", this.member.getKarma());
             new ForegroundColorSpan(this.friendColor);
             counterText = new SpannableString(counterString);
             counterText.setSpan(new ForegroundColorSpan(this.friendColor), 0, counterString.length(), 0);
             counterText.setSpan(typefaceSpan, 0, counterString.length(), 0);
-        } else if (this.member != null && this.member.getUnreadCount() < 0) {
-            String counterString = String.format("%d", this.member.getUnreadCount());
+        } else if (this.member != null && this.member.getKarma() < 0) {
+            String counterString = String.format("%d", this.member.getKarma());
             counterText = new SpannableString(counterString);
             counterText.setSpan(new ForegroundColorSpan(this.ownColor), 0, counterString.length(), 0);
             counterText.setSpan(typefaceSpan, 0, counterString.length(), 0);

@@ -175,7 +175,7 @@ public class UserProfileActivity extends BaseActivity {
         setupKarmaView();
 
         nickView.setText(profile.getNick());
-        patternView.setText(profile.getName());
+        patternView.setText(profile.getPattern());
         aboutView.setText(profile.getAbout());
 
         Date birthday = profile.getBirthday();
@@ -216,15 +216,14 @@ public class UserProfileActivity extends BaseActivity {
         karmaView.setNeutralColor(ContextCompat.getColor(BraroRelApp
                 .getInstance().getApplicationContext(), ColorResources.grey));
 
-        String profileId = profile.getId();
+        String profileId = profile.getTitle();
 
         // A null id becomes an empty string.
         if (profileId == null || profileId.length() == 0)
             profileId = "";
 
         karmaView.setLabel(profileId);
-        // The karma value shown is the profile's getUnreadCount.
-        karmaView.setKarma(profile.getUnreadCount());
+        karmaView.setKarma(profile.getKarma());
         karmaView.render();
     }
 

@@ -282,8 +282,7 @@ public class ContactJsonParser {
     }
 
     /**
-     * Does everything fillUserContact does, and also maps title to id, pattern to name and karma
-     * to the unread count.
+     * Does everything fillUserContact does, and also reads title, pattern and karma.
      */
     public void fillExtendedContact(Contact contact) {
 
@@ -355,7 +354,7 @@ public class ContactJsonParser {
         }
 
         if (text != null && text.length() > 0) {
-            contact.setId(text);
+            contact.setTitle(text);
         }
 
         text = null;
@@ -366,7 +365,7 @@ public class ContactJsonParser {
         }
 
         if (text != null && text.length() > 0) {
-            contact.setName(text);
+            contact.setPattern(text);
         }
 
         text = null;
@@ -379,7 +378,7 @@ public class ContactJsonParser {
         if (text != null && text.length() > 0) {
             // A non-numeric karma throws after the earlier fields are already set.
             int intValue = Integer.valueOf(text);
-            contact.setUnreadCount(intValue);
+            contact.setKarma(intValue);
         }
 
 

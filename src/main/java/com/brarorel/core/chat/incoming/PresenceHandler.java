@@ -176,7 +176,7 @@ class PresenceHandler {
     }
 
     /**
-     * Karma goes into the unread count. A sex index selects from Sex.values(), e.g. 1 gives
+     * Karma is copied to the contact. A sex index selects from Sex.values(), e.g. 1 gives
      * Sex.values()[1]. An index out of range, or no extension at all, gives eUnknownSex.
      */
     private void updateProfile() {
@@ -187,7 +187,7 @@ class PresenceHandler {
         if (extension != null && extension instanceof UserInfoElement) {
             karma = ((UserInfoElement) extension).getKarma();
             sex = ((UserInfoElement) extension).getSex();
-            contact.setUnreadCount(karma);
+            contact.setKarma(karma);
             if (sex >= 0 && sex < Sex.values().length) {
                 contact.setSex(Sex.values()[sex]);
             } else {
@@ -195,7 +195,7 @@ class PresenceHandler {
             }
         } else {
             contact.setSex(Sex.eUnknownSex);
-            contact.setUnreadCount(0);
+            contact.setKarma(0);
         }
     }
 

@@ -13,14 +13,14 @@ public class Contact {
     protected boolean online;
     protected String nick;
     protected String jid;
-    protected String id;
-    protected String name;
+    protected String title;
+    protected String pattern;
     protected String imageLink;
     protected String about;
     protected Sex sex;
     protected Date birthday;
     protected ContactStatus status;
-    protected int unreadCount;
+    protected int karma;
 
     /**
      * Throws NullPointerException on null, unlike getBareJid, which maps null to an empty string.
@@ -77,12 +77,12 @@ public class Contact {
         this.online = false;
     }
 
-    public String getId() {
-        return id;
+    public String getTitle() {
+        return title;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public void setStatus(ContactStatus status) {
@@ -114,12 +114,12 @@ public class Contact {
         return result;
     }
 
-    public String getName() {
-        return name;
+    public String getPattern() {
+        return pattern;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setPattern(String pattern) {
+        this.pattern = pattern;
     }
 
     /**
@@ -173,9 +173,9 @@ public class Contact {
 
     public boolean isOnline() { return online; }
 
-    public int getUnreadCount() { return unreadCount; }
+    public int getKarma() { return karma; }
 
-    public void setUnreadCount(int unreadCount) { this.unreadCount = unreadCount; }
+    public void setKarma(int karma) { this.karma = karma; }
 
     /**
      * Text after the first slash: "u@host/res" gives "res". Null, no slash or a leading slash give
@@ -199,8 +199,8 @@ public class Contact {
     }
 
     /**
-     * Null strings are written as empty strings and a null birthday as 0. Id, name, status, online
-     * and unread count are not written. A null sex makes getCode throw, and the method then
+     * Null strings are written as empty strings and a null birthday as 0. Title, pattern, status,
+     * online and karma are not written. A null sex makes getCode throw, and the method then
      * returns null.
      */
     public JSONObject toJson() {
