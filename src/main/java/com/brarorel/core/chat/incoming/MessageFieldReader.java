@@ -28,7 +28,7 @@ class MessageFieldReader {
      * The message always gets a new Contact. A nick is set only when the userNickKey value is
      * non-empty.
      */
-    private void readBody() {
+    private void readNick() {
 
         String text = null;
         Contact contact = new Contact();
@@ -67,7 +67,7 @@ class MessageFieldReader {
 
     }
 
-    private void readSender() {
+    private void readText() {
 
         String text = null;
         try {
@@ -81,7 +81,7 @@ class MessageFieldReader {
 
     }
 
-    private void readRecipient() {
+    private void readLinkImage() {
 
         String text = null;
         try {
@@ -95,7 +95,7 @@ class MessageFieldReader {
 
     }
 
-    private void readName() {
+    private void readLinkImageIcon() {
 
         String text = null;
         try {
@@ -109,7 +109,7 @@ class MessageFieldReader {
 
     }
 
-    private void readStatus() {
+    private void readChatType() {
 
         ChatType type = null;
         try {
@@ -125,7 +125,7 @@ class MessageFieldReader {
 
     }
 
-    private void readEncrypted() {
+    private void readNewFlag() {
 
         boolean value = false;
         try {
@@ -139,7 +139,7 @@ class MessageFieldReader {
 
     }
 
-    private void readRead() {
+    private void readLikedFlag() {
 
         boolean value = false;
         try {
@@ -152,7 +152,7 @@ class MessageFieldReader {
 
     }
 
-    private void readDelivered() {
+    private void readDislikedFlag() {
 
         boolean value = false;
         try {
@@ -165,20 +165,20 @@ class MessageFieldReader {
     }
 
     /**
-     * Each reader is independent. An unchecked exception from readDate or readStatus stops the
+     * Each reader is independent. An unchecked exception from readDate or readChatType stops the
      * readers after it.
      */
     public void readAll() {
 
-        readBody();
+        readNick();
         readDate();
-        readSender();
-        readRecipient();
-        readName();
-        readStatus();
-        readEncrypted();
-        readRead();
-        readDelivered();
+        readText();
+        readLinkImage();
+        readLinkImageIcon();
+        readChatType();
+        readNewFlag();
+        readLikedFlag();
+        readDislikedFlag();
 
     }
 
