@@ -63,20 +63,20 @@ public class ChatMessage {
      * occupant's bare JID, or an empty string if none matches or the room is not in the roster's
      * room list. Otherwise returns the bare sender JID. A null from throws in isConference.
      */
-    private static String resolveNickname(String from) {
-        String nickname = "";
+    private static String resolveSenderJid(String from) {
+        String jid = "";
         ChatConnectionManager chatConnectionManager = ChatConnectionManager.getInstance();
         if (Contact.isConference(from)) {
             String roomJid = Contact.getBareJid(from);
             Room room = chatConnectionManager.getRoster().findRoomByJid(roomJid);
             RoomOccupant occupant = room == null ? null : room.findOccupantByNick(Contact.getResource(from));
             if (occupant != null) {
-                nickname = Contact.getBareJid(occupant.getJid());
+                jid = Contact.getBareJid(occupant.getJid());
             }
         } else {
-            nickname = Contact.getBareJid(from);
+            jid = Contact.getBareJid(from);
         }
-        return nickname;
+        return jid;
     }
 
     public ChatMessage() {}
@@ -108,25 +108,25 @@ public class ChatMessage {
      * Reads the sex number from the ci extension. Gives 0 when absent, which populateFrom maps to
      * eUnknownSex.
      */
-    private int extractCapsVersion(Message message) {
-        int version = 0;
-        ExtensionElement capsExt = message.getExtension("ci", "jabber:client");
-        if (capsExt != null && capsExt instanceof UserInfoElement) {
-            version = ((UserInfoElement) capsExt).getSex();
+    private int extractSex(Message message) {
+        int sex = 0;
+        ExtensionElement ciExt = message.getExtension("ci", "jabber:client");
+        if (ciExt != null && ciExt instanceof UserInfoElement) {
+            sex = ((UserInfoElement) ciExt).getSex();
         }
-        return version;
+        return sex;
     }
 
     /**
      * User id from the same ci extension, or an empty string when it is absent.
      */
-    private String extractCapsNode(Message message) {
-        String node = "";
-        ExtensionElement capsExt = message.getExtension("ci", "jabber:client");
-        if (capsExt != null && capsExt instanceof UserInfoElement) {
-            node = ((UserInfoElement) capsExt).getUid();
+    private String extractUid(Message message) {
+        String uid = "";
+        ExtensionElement ciExt = message.getExtension("ci", "jabber:client");
+        if (ciExt != null && ciExt instanceof UserInfoElement) {
+            uid = ((UserInfoElement) ciExt).getUid();
         }
-        return node;
+        return uid;
     }
 
     /**
@@ -175,8 +175,8 @@ public class ChatMessage {
         String from = message.getFrom();
 
         String nick = extractNick(message);
-        String caps = extractCapsNode(message);
-        int capsVersion = extractCapsVersion(message);
+        String uid = extractUid(message);
+        int sex = extractSex(message);
 
         Message.Type messageType = message.getType();
 
@@ -190,11 +190,11 @@ public class ChatMessage {
         }
 
         // Holds a bare JID, not a nick. It is empty when a room occupant was not found.
-        String jid = resolveNickname(from);
+        String jid = resolveSenderJid(from);
         // Falls back to the ci user id at the chat host: id "42" gives "42@" followed by
         // getChatUrl().
-        if (jid.length() == 0 && caps.length() > 0) {
-            jid = String.format("%s@%s", caps, ServerConfig.getInstance().getChatUrl());
+        if (jid.length() == 0 && uid.length() > 0) {
+            jid = String.format("%s@%s", uid, ServerConfig.getInstance().getChatUrl());
         }
 
         Contact contact;
@@ -216,8 +216,8 @@ public class ChatMessage {
         // Numbers outside the enum fall back to unknown: 1 gives eMaleSex, while 5 or -1 give
         // eUnknownSex.
         Sex[] sexes = Sex.values();
-        contact.sex = (capsVersion >= 0 && capsVersion < sexes.length)
-                ? sexes[capsVersion] : Sex.eUnknownSex;
+        contact.sex = (sex >= 0 && sex < sexes.length)
+                ? sexes[sex] : Sex.eUnknownSex;
 
         this.setContact(contact);
         this.chatType = chatType;
