@@ -192,7 +192,7 @@ public class CommonChatActivity extends BaseChatActivity {
 		} else {
 			int listLength = messages2.size();
 			if (listLength > memberLimit) {
-				chatStorage.hasLikedLinks();
+				chatStorage.clearLikedLinks();
 			}
 		}
 		MessageAdapter messageAdapter = (MessageAdapter) adapter;

@@ -108,7 +108,7 @@ public class ChatStorage extends PrefStore {
         return saveMessages(list, likedLinksKey);
     }
 
-    public boolean hasLikedLinks() {
+    public boolean clearLikedLinks() {
         return removePref(likedLinksKey);
     }
 
