@@ -206,7 +206,7 @@ class PresenceHandler {
     private void handleUnavailable() {
 
         String nickname = contact.getNick();
-        if (nickname != null && nickname.equals(owner.localJid)) {
+        if (nickname != null && nickname.equals(owner.localNick)) {
             handleSelfPresence();
         } else if (roomContact != null) {
             handleKnownContact();
@@ -236,7 +236,7 @@ class PresenceHandler {
     private void handleOwnPresence() {
 
         String nickname = contact.getNick();
-        if (nickname != null && nickname.equals(owner.localJid)) {
+        if (nickname != null && nickname.equals(owner.localNick)) {
             handleOwnAffiliation();
         }
 

@@ -27,9 +27,9 @@ public class PresenceListener implements StanzaListener {
     private AbstractXMPPConnection connection = ChatConnectionManager.getInstance().getConnection();
     Contact localContact = new ChatStorage().loadProfile();
     /**
-     * localJid holds the stored profile's nick. PresenceHandler compares it with contact nicks.
+     * The stored profile's nick. PresenceHandler compares it with contact nicks.
      */
-    String localJid = localContact.getNick();
+    String localNick = localContact.getNick();
 
     @Override
     public void processPacket(Stanza packet) {
