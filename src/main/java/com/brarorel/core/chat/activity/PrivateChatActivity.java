@@ -60,7 +60,7 @@ public class PrivateChatActivity extends BaseChatActivity {
         String chatName = Contact.getBareJid(((RoomOccupant) partner)
                 .getFullJid());
 
-        return connectionManager.getRoster().findRoomByJid(chatName);
+        return connectionManager.getRoomList().findRoomByJid(chatName);
     }
 
     /**

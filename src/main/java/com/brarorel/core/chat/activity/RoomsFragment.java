@@ -173,8 +173,8 @@ public class RoomsFragment extends Fragment {
         // thread starts on every rooms event.
         startSync();
 
-        // getRoster is used without a null check; only its room list is checked.
-        RoomList roomList = ChatConnectionManager.getInstance().getRoster();
+        // getRoomList is used without a null check; only its rooms are checked.
+        RoomList roomList = ChatConnectionManager.getInstance().getRoomList();
 
         // Rebuilding from the header on each event keeps repeated events from duplicating rooms.
         showFriendsHeader();

@@ -313,7 +313,7 @@ public class UserProfileActivity extends BaseActivity {
             String chatProfile = Contact.getBareJid(((RoomOccupant) profile)
                     .getFullJid());
 
-            Room contact = connectionManager.getRoster().findRoomByJid(
+            Room contact = connectionManager.getRoomList().findRoomByJid(
                     chatProfile);
 
             RoomBookmarkUpdater bookUpdater = new RoomBookmarkUpdater();

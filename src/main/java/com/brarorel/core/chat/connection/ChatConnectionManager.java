@@ -7,6 +7,7 @@ import com.brarorel.core.chat.incoming.PresenceListener;
 import com.brarorel.core.chat.incoming.StanzaIqListener;
 import com.brarorel.core.chat.model.ChatStorage;
 import com.brarorel.core.chat.model.Contact;
+import com.brarorel.core.chat.model.RoomList;
 import com.brarorel.core.chat.model.RosterContact;
 import com.brarorel.core.chat.extension.NickElementProvider;
 import com.brarorel.core.chat.extension.UserInfoElementProvider;
@@ -52,8 +53,8 @@ public class ChatConnectionManager {
     private StanzaListener presenceListener;
     private StanzaListener iqListener;
     private ChatConnectionListener connectionListener;
-    private com.brarorel.core.chat.model.RoomList roster = new com.brarorel.core.chat.model.RoomList();
-    private List<com.brarorel.core.chat.model.RosterContact> contacts = new CopyOnWriteArrayList<>();
+    private RoomList roomList = new RoomList();
+    private List<RosterContact> contacts = new CopyOnWriteArrayList<>();
     private boolean connecting;
     private PingManager pingManager;
 
@@ -240,8 +241,8 @@ public class ChatConnectionManager {
         return username;
     }
 
-    public com.brarorel.core.chat.model.RoomList getRoster() {
-        return roster;
+    public RoomList getRoomList() {
+        return roomList;
     }
 
     public List<RosterContact> getContacts() {

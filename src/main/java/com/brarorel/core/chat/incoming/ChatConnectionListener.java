@@ -24,7 +24,7 @@ public class ChatConnectionListener implements ConnectionListener {
 	 */
 	private void handleDisconnect() {
 		authorized = false;
-		RoomList rooms = ChatConnectionManager.getInstance().getRoster();
+		RoomList rooms = ChatConnectionManager.getInstance().getRoomList();
 		if (rooms != null && rooms.getRooms() != null)
 			for (int i = 0; i < rooms.getRooms().size(); i++) {
 				Room room = rooms.getRooms().get(i);

@@ -55,13 +55,13 @@ public class IncomingMessageListener implements StanzaListener {
         chatMessage.populateFrom(message);
         Contact contact = chatMessage.getContact();
         // Only eChat messages from a room occupant are checked. Ignored senders are dropped with
-        // no event. Otherwise the contact is replaced by the roster's own occupant object, marked
-        // online, so listeners get the roster instance; a sender the roster does not hold (an
+        // no event. Otherwise the contact is replaced by the room's own occupant object, marked
+        // online, so listeners get that instance; a sender the room list does not hold (an
         // unknown room, or an occupant not yet or no longer listed) keeps the message's contact.
         if (chatMessage.getChatType() == ChatType.eChat && contact instanceof RoomOccupant) {
             if (isIgnored(contact)) return;
 
-            RoomList roomList = ChatConnectionManager.getInstance().getRoster();
+            RoomList roomList = ChatConnectionManager.getInstance().getRoomList();
             Room room = roomList.findRoomByJid(((RoomOccupant) contact).getBareJid());
             RoomOccupant updatedOccupant = room == null ? null : room.findOccupantByJid(contact.getJid());
             if (updatedOccupant != null) {

@@ -134,8 +134,8 @@ class PresenceHandler {
         contact = resolveContact(value);
 
         if (contact instanceof RoomOccupant) {
-            // The occupant's room is expected to be in the roster.
-            room = owner.roster.findRoomByJid(((RoomOccupant) contact).getBareJid());
+            // The occupant's room is expected to be in the room list.
+            room = owner.rooms.findRoomByJid(((RoomOccupant) contact).getBareJid());
             roomContact = room.findOccupantByJid(contact.getJid());
         }
 
@@ -169,7 +169,7 @@ class PresenceHandler {
             room.getOccupants().add((RoomOccupant) contact);
         }
 
-        // The event carries the newly built contact, not the roster's occupant.
+        // The event carries the newly built contact, not the room's occupant.
         payload.getTable().put("friend", contact);
         owner.dispatcher.postEventWithData(ChatEvent.ePresenceReceived, payload);
 

@@ -15,15 +15,15 @@ import com.brarorel.core.chat.model.Contact;
 import com.brarorel.core.chat.model.RoomList;
 
 /**
- * Hands presence stanzas to the main thread. The dispatcher, roster, connection and local profile
- * are captured once, when the listener is built.
+ * Hands presence stanzas to the main thread. The dispatcher, room list, connection and local
+ * profile are captured once, when the listener is built.
  */
 public class PresenceListener implements StanzaListener {
 
     protected Handler handler = new Handler(Looper.getMainLooper());
 
     ChatEventBus dispatcher = ChatConnectionManager.getInstance().getDispatcher();
-    RoomList roster = ChatConnectionManager.getInstance().getRoster();
+    RoomList rooms = ChatConnectionManager.getInstance().getRoomList();
     private AbstractXMPPConnection connection = ChatConnectionManager.getInstance().getConnection();
     Contact localContact = new ChatStorage().loadProfile();
     /**

@@ -23,7 +23,7 @@ public class StanzaIqListener implements StanzaListener {
 	 * manager later holds a different object, this listener won't see it.
 	 */
 	ChatEventBus eventBus = ChatConnectionManager.getInstance().getDispatcher();
-	RoomList rooms = ChatConnectionManager.getInstance().getRoster();
+	RoomList rooms = ChatConnectionManager.getInstance().getRoomList();
 	List<RosterContact> contacts = ChatConnectionManager.getInstance().getContacts();
 	
 	@Override

@@ -60,7 +60,7 @@ public class ChatMessage {
 
     /**
      * For a room address, looks up the occupant by the resource (the room nick) and returns that
-     * occupant's bare JID, or an empty string if none matches or the room is not in the roster's
+     * occupant's bare JID, or an empty string if none matches or the room is not in the manager's
      * room list. Otherwise returns the bare sender JID. A null from throws in isConference.
      */
     private static String resolveSenderJid(String from) {
@@ -68,7 +68,7 @@ public class ChatMessage {
         ChatConnectionManager chatConnectionManager = ChatConnectionManager.getInstance();
         if (Contact.isConference(from)) {
             String roomJid = Contact.getBareJid(from);
-            Room room = chatConnectionManager.getRoster().findRoomByJid(roomJid);
+            Room room = chatConnectionManager.getRoomList().findRoomByJid(roomJid);
             RoomOccupant occupant = room == null ? null : room.findOccupantByNick(Contact.getResource(from));
             if (occupant != null) {
                 jid = Contact.getBareJid(occupant.getJid());
