@@ -165,7 +165,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
         Contact myContact = new ChatStorage().loadProfile();
         ChatType type = resolveChatType();
         ChatMessage message = new ChatMessage(myContact, text, new Date(), type);
-        ChatConnectionManager.getInstance().getListeners();
+        ChatConnectionManager.getInstance().getController();
         ChatController.normalizeLink(message);
         // A false return from sendMessage greys out the send panel.
         if (!sendMessage(message, text)) {
@@ -649,7 +649,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
 
     private void addMessage(ChatMessage message) {
         if (canDisplay(message)) {
-            ChatConnectionManager.getInstance().getListeners();
+            ChatConnectionManager.getInstance().getController();
             ChatController.normalizeLink(message);
             messages.add(message);
             // Marks a message displayed on arrival only while the pulse line shows. Otherwise the
@@ -662,7 +662,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
 
     private void notifyNewMessage(ChatMessage message) {
         if (!paused) {
-            ChatConnectionManager.getInstance().getListeners().playMessageSound(message);
+            ChatConnectionManager.getInstance().getController().playMessageSound(message);
         }
     }
 

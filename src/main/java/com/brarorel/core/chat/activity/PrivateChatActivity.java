@@ -199,7 +199,7 @@ public class PrivateChatActivity extends BaseChatActivity {
             allMessages.get(allMessages.size() - 1).setNewFlag(false);
 
             storage.saveRecentMessages(allMessages, partner.getJid());
-            ChatConnectionManager.getInstance().getListeners()
+            ChatConnectionManager.getInstance().getController()
                     .addPrivateChat(partner);
         }
     }

@@ -59,7 +59,7 @@ public class ChatConnectionManager {
     private PingManager pingManager;
 
     ChatEventBus dispatcher = new ChatEventBus();
-    private ChatController listeners = new ChatController(dispatcher);
+    private ChatController controller = new ChatController(dispatcher);
 
     private ChatConnectionManager() {
     }
@@ -148,8 +148,8 @@ public class ChatConnectionManager {
         return result;
     }
 
-    public ChatController getListeners() {
-        return listeners;
+    public ChatController getController() {
+        return controller;
     }
 
     public void setPassword(String password) {

@@ -114,7 +114,7 @@ class ChatNotifier {
       // Vibration is added whether or not a custom sound is found.
       notification.defaults |= Notification.DEFAULT_VIBRATE; 
       // Пытаемся проиграть звук
-      String soundFileName = ChatConnectionManager.getInstance().getListeners().findEmoticonSound(message);
+      String soundFileName = ChatConnectionManager.getInstance().getController().findEmoticonSound(message);
       // A matching emoticon sound replaces the default notification sound.
       if (soundFileName != null) {
         Context context = AppSettings.getInstance().getContext(); 
@@ -135,7 +135,7 @@ class ChatNotifier {
    */
   public void deliver() {
     saveMessage();
-    ChatConnectionManager.getInstance().getListeners().addPrivateChat(message.getContact()); 
+    ChatConnectionManager.getInstance().getController().addPrivateChat(message.getContact()); 
     if(!isChatOpen(message.getContact())) {
       showNotification();
     }
