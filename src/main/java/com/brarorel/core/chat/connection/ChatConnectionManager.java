@@ -263,8 +263,6 @@ public class ChatConnectionManager {
             initListeners();
             registerProviders();
             String server = ServerConfig.getInstance().getChatUrl();
-            String[] s = server.split("\\.");
-            int c = s.length;
             XMPPTCPConnectionConfiguration.Builder cfg = XMPPTCPConnectionConfiguration.builder();
             cfg.setHost(server);
             cfg.setPort(5222);

@@ -82,7 +82,6 @@ class PresenceHandler {
 
         MUCAffiliation affiliation = mucUser.getItem().getAffiliation();
         String reason = mucUser.getItem().getReason();
-        String actor = mucUser.getItem().getActor();
 
         if (reason != null)
             payload.getTable().put("reason", reason);
