@@ -18,8 +18,8 @@ public class NickElementProvider extends ExtensionElementProvider {
 	@Override
 	public Element parse(XmlPullParser parser, int initialDepth)
 			throws IOException, XmlPullParserException {
-		NickElement NickElement = new NickElement();
-		NickElement.setNick(parser.nextText());
-		return NickElement;
+		NickElement nickElement = new NickElement();
+		nickElement.setNick(parser.nextText());
+		return nickElement;
 	}
 }
