@@ -13,7 +13,7 @@ public class ChatState {
 
 	private Contact pendingContact;
 	private Contact selectedContact;
-	private boolean active;
+	private boolean postPending;
 	private Room room;
 	private Hashtable<String, Contact> contacts = new Hashtable<String, Contact>();
 	
@@ -32,12 +32,12 @@ public class ChatState {
 		this.room = room;
 	}
 	
-	public void setActive(boolean value) {
-		active = value;
+	public void setPostPending(boolean value) {
+		postPending = value;
 	}
 	
-	public boolean isActive() {
-		return active;
+	public boolean isPostPending() {
+		return postPending;
 	}
 	
 	public Room getRoom() {

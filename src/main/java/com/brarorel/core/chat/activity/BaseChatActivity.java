@@ -486,7 +486,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
         hideKeyboard(this);
         this.registerChatListeners();
         // Clears the pending-post flag so onResume uploads only if it is set again.
-        ChatConnectionManager.getInstance().getChatStore().setActive(false);
+        ChatConnectionManager.getInstance().getChatStore().setPostPending(false);
     }
 
     @Override
@@ -602,7 +602,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
         paused = false;
 
         // Uploads the edited photo when a post was flagged while the screen was away.
-        if (ChatConnectionManager.getInstance().getChatStore().isActive()) {
+        if (ChatConnectionManager.getInstance().getChatStore().isPostPending()) {
             sendTimelineRequest();
         }
 
