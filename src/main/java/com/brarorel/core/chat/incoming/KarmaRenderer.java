@@ -39,12 +39,12 @@ public class KarmaRenderer {
 		String data = String.format("%s%s", prefix, subString);
 		int color = positiveColor;
 		SpannableStringBuilder builder = new SpannableStringBuilder(data);
-		ForegroundColorSpan card = new ForegroundColorSpan(color);
+		ForegroundColorSpan karmaColor = new ForegroundColorSpan(color);
 		ForegroundColorSpan spanColor = new ForegroundColorSpan(neutralColor);
 		StyleSpan bold = new StyleSpan(Typeface.BOLD);
 		builder.setSpan(spanColor, 0, data.indexOf(subString), 
 				Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-		builder.setSpan(card, data.indexOf(subString), data.length(), 
+		builder.setSpan(karmaColor, data.indexOf(subString), data.length(), 
 				Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		builder.setSpan(bold, data.indexOf(subString), data.length(), 
 				Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -59,12 +59,12 @@ public class KarmaRenderer {
 		
 		int color = negativeColor;
 		SpannableStringBuilder builder = new SpannableStringBuilder(data);
-		ForegroundColorSpan card = new ForegroundColorSpan(color);
+		ForegroundColorSpan karmaColor = new ForegroundColorSpan(color);
 		ForegroundColorSpan spanColor = new ForegroundColorSpan(neutralColor);
 		StyleSpan bold = new StyleSpan(Typeface.BOLD);
 		builder.setSpan(spanColor, 0, data.indexOf(subString), 
 				Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-		builder.setSpan(card, data.indexOf(subString), data.length(), 
+		builder.setSpan(karmaColor, data.indexOf(subString), data.length(), 
 				Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		builder.setSpan(bold, data.indexOf(subString), data.length(), 
 				Spannable.SPAN_INCLUSIVE_INCLUSIVE);
