@@ -41,7 +41,7 @@ class RosterPacketHandler {
 		RosterContact contact = toContact(item);
 		table.put("friend", contact);
 		data.setTable(table);
-		List contacts = outer.contacts;
+		List<RosterContact> contacts = outer.contacts;
 		// Matching by JID keeps a repeated push from adding the same contact twice. The event is
 		// posted even when the list does not change.
 		Contact existingContact = Room.findContactInList(contact.getJid(), contacts);
