@@ -158,8 +158,8 @@ private static String emojiCatalog = "[{\"guid\":\"34b92317-5dcb-74b4-b485-4e5c1
    */
   public String findEmoticonSound(ChatMessage chatMessage) {
     String text = chatMessage.getText();
-    int sex = (chatMessage.getContact().getSex().getCode());
-    int defaultSex = (Sex.eUnknownSex.getCode());
+    int sex = chatMessage.getContact().getSex().getCode();
+    int defaultSex = Sex.eUnknownSex.getCode();
 
     int count = emoticons.getItems().size();
     for (int i = 0; i < count; i++) {

@@ -71,8 +71,7 @@ class ChatNotifier {
   }
   
   private void showNotification() {
-    NotificationManager notificationManager = null;
-    notificationManager = (NotificationManager) AppSettings.getInstance().getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+    NotificationManager notificationManager = (NotificationManager) AppSettings.getInstance().getContext().getSystemService(Context.NOTIFICATION_SERVICE);
     
 
     String msg;    
