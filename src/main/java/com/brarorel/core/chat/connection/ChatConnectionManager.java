@@ -46,9 +46,9 @@ public class ChatConnectionManager {
     private String username;
     private String password;
     private ChatState chatStore = new ChatState();
-    private VoteElementProvider messageProvider = new VoteElementProvider();
-    private NickElementProvider presenceProvider = new NickElementProvider();
-    private UserInfoElementProvider mucProvider = new UserInfoElementProvider();
+    private VoteElementProvider voteProvider = new VoteElementProvider();
+    private NickElementProvider nickProvider = new NickElementProvider();
+    private UserInfoElementProvider userInfoProvider = new UserInfoElementProvider();
     private StanzaListener messageListener;
     private StanzaListener presenceListener;
     private StanzaListener iqListener;
@@ -76,29 +76,29 @@ public class ChatConnectionManager {
     }
 
     private void unregisterProviders() {
-        ProviderManager.removeExtensionProvider(messageProvider.getVoteElement().getElementName(),
-                messageProvider.getVoteElement().getNamespace());
+        ProviderManager.removeExtensionProvider(voteProvider.getVoteElement().getElementName(),
+                voteProvider.getVoteElement().getNamespace());
         ProviderManager.removeExtensionProvider(
-                presenceProvider.getNickElement().getElementName(),
-                presenceProvider.getNickElement().getNamespace());
+                nickProvider.getNickElement().getElementName(),
+                nickProvider.getNickElement().getNamespace());
         ProviderManager.removeExtensionProvider(
-                mucProvider.getUserInfoElement().getElementName(),
-                mucProvider.getUserInfoElement().getNamespace());
+                userInfoProvider.getUserInfoElement().getElementName(),
+                userInfoProvider.getUserInfoElement().getNamespace());
     }
 
     private void registerProviders() {
         ProviderManager.addExtensionProvider(
-                messageProvider.getVoteElement().getElementName(),
-                messageProvider.getVoteElement().getNamespace(),
-                messageProvider);
+                voteProvider.getVoteElement().getElementName(),
+                voteProvider.getVoteElement().getNamespace(),
+                voteProvider);
         ProviderManager.addExtensionProvider(
-                presenceProvider.getNickElement().getElementName(),
-                presenceProvider.getNickElement().getNamespace(),
-                presenceProvider);
+                nickProvider.getNickElement().getElementName(),
+                nickProvider.getNickElement().getNamespace(),
+                nickProvider);
         ProviderManager.addExtensionProvider(
-                mucProvider.getUserInfoElement().getElementName(),
-                mucProvider.getUserInfoElement().getNamespace(),
-                mucProvider);
+                userInfoProvider.getUserInfoElement().getElementName(),
+                userInfoProvider.getUserInfoElement().getNamespace(),
+                userInfoProvider);
     }
 
     public AbstractXMPPConnection getConnection() {
