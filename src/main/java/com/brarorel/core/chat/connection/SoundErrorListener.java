@@ -13,7 +13,7 @@ class SoundErrorListener implements MediaPlayer.OnErrorListener {
    * Frees a failed player. Returning false also makes MediaPlayer call the completion listener.
    */
   @Override
-  public boolean onError(MediaPlayer mp, int arg1, int arg2) {
+  public boolean onError(MediaPlayer mp, int what, int extra) {
     owner.release(mp);
     return false;
   }

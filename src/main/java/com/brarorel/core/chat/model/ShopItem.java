@@ -51,7 +51,7 @@ public class ShopItem {
                 comment = obj.getString(commentKey);
                 order = obj.getInt(orderKey);
                 sex = obj.getInt(sexKey);
-                pattern = obj.getString(patternKey).toString();
+                pattern = obj.getString(patternKey);
                 code = obj.getString(codeKey);
                 result = true;
             } catch (Exception e) {
