@@ -46,7 +46,7 @@ public class CommonChatActivity extends BaseChatActivity {
 	 * Threshold shared by notifyNewMessage (occupant adding) and onListSetup (stored list size).
 	 */
 	private int memberLimit = 100;
-	private List<ChatMessage> messages2;
+	private List<ChatMessage> likedLinks;
 	WebView webView;
 	
 
@@ -184,27 +184,27 @@ public class CommonChatActivity extends BaseChatActivity {
 	@Override
 	protected void onListSetup() {
 		ChatStorage chatStorage = new ChatStorage();
-		messages2 = chatStorage.getLikedLinks();
-		if (messages2 == null) {
+		likedLinks = chatStorage.getLikedLinks();
+		if (likedLinks == null) {
 			// A null result from storage becomes an empty list, so the adapter is never given
 			// null.
-			messages2 = new ArrayList<ChatMessage>();
+			likedLinks = new ArrayList<ChatMessage>();
 		} else {
-			int listLength = messages2.size();
+			int listLength = likedLinks.size();
 			if (listLength > memberLimit) {
 				chatStorage.clearLikedLinks();
 			}
 		}
 		MessageAdapter messageAdapter = (MessageAdapter) adapter;
-		messageAdapter.setMessages(messages2);
+		messageAdapter.setMessages(likedLinks);
 	}
 
 	@Override
 	protected void registerChatListeners() {
 		ChatStorage chatStorage = new ChatStorage();
-		// messages2 stays null until onListSetup has run, and nothing is saved before then.
-		if (messages2 != null) {
-			chatStorage.saveLikedLinks(messages2);
+		// likedLinks stays null until onListSetup has run, and nothing is saved before then.
+		if (likedLinks != null) {
+			chatStorage.saveLikedLinks(likedLinks);
 		}
 
 	}
@@ -212,9 +212,9 @@ public class CommonChatActivity extends BaseChatActivity {
 	@Override
 	protected void unregisterChatListeners() {
 		View listView = findViewById(ViewIds.lvChat);
-		View relativeLayout2 = findViewById(ViewIds.rlActivityRoot);
+		View rootLayout = findViewById(ViewIds.rlActivityRoot);
 		listView.setBackgroundColor(Color.WHITE);
-		relativeLayout2.setBackgroundColor(Color.WHITE);
+		rootLayout.setBackgroundColor(Color.WHITE);
 	}
 
 	@Override
