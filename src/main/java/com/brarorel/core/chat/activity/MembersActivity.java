@@ -110,7 +110,7 @@ public class MembersActivity extends MemberListActivity {
 	/**
 	 * For non-joined rooms only item 0 (profile) acts; other ids are ignored.
 	 */
-	void tintActionBarButtons(int itemId) {
+	void onUsualMenuItem(int itemId) {
 		if (selectedMember != null) {
 			switch (itemId) {
 				case 0: {
@@ -133,14 +133,14 @@ public class MembersActivity extends MemberListActivity {
 		listView = (ListView) findViewById(ViewIds.lvMembers);
 
 		ChatConnectionManager connectionManager = ChatConnectionManager.getInstance();
-		Room room2 = connectionManager.getChatStore().getRoom();
+		Room storedRoom = connectionManager.getChatStore().getRoom();
 		// With no stored room, only an alert is shown. The adapter stays null, which onResume
 		// checks.
-		if (room2 == null) {
+		if (storedRoom == null) {
 			String unknown = BraroRelApp.getInstance().getString(StringResources.unknown_error);
 			DialogUtils.showAlert(this, unknown, MessageType.eInfo, null);
 		} else {
-			this.room = room2;
+			this.room = storedRoom;
 			setupAdapter();
 			listView.setOnItemClickListener(new MemberItemClickListener(this));
 			registerForContextMenu(listView);
@@ -185,7 +185,7 @@ public class MembersActivity extends MemberListActivity {
 		if (room.isJoined()) {
 			onAdminMenuItem(labelId);
 		} else {
-			tintActionBarButtons(labelId);
+			onUsualMenuItem(labelId);
 		}
 		return true;
 	}
@@ -194,9 +194,9 @@ public class MembersActivity extends MemberListActivity {
 	public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
 		int viewId = view.getId();
 		if (viewId == ViewIds.lvMembers) {
-			AdapterView.AdapterContextMenuInfo menuInfo2  
+			AdapterView.AdapterContextMenuInfo memberInfo  
 			= (AdapterView.AdapterContextMenuInfo) menuInfo;
-			int index = menuInfo2.position;
+			int index = memberInfo.position;
 			List<RoomOccupant> roomOccupants = room.getOccupants();
 			// The long-pressed occupant is remembered here and used when a context item is picked.
 			selectedMember = roomOccupants.get(index);
