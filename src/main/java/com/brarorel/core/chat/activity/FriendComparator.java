@@ -8,7 +8,7 @@ import com.brarorel.core.chat.model.RosterContact;
  * Online friends sort before offline ones, and offline friends sort by nick ignoring case. Two
  * online friends compare equal, so they keep no defined nick order.
  */
-class FriendComparator implements Comparator {
+class FriendComparator implements Comparator<RosterContact> {
 
     final FriendsActivity activity;
 
@@ -16,7 +16,8 @@ class FriendComparator implements Comparator {
         activity = friendsActivity;
     }
 
-    public int compareFriends(RosterContact friend1, RosterContact friend2) {
+    @Override
+    public int compare(RosterContact friend1, RosterContact friend2) {
         if (friend1.isOnline() && friend2.isOnline()) {
             return 0;
         }
@@ -28,11 +29,5 @@ class FriendComparator implements Comparator {
         }
         return friend1.getNick().compareToIgnoreCase(
                 friend2.getNick());
-    }
-
-    @Override
-    public int compare(Object friend1, Object friend2) {
-        return compareFriends((RosterContact) friend1,
-                (RosterContact) friend2);
     }
 }

@@ -8,7 +8,7 @@ import com.brarorel.core.chat.model.Contact;
  * Online members sort before offline ones, and offline members sort by nick ignoring case. Two
  * online members compare equal.
  */
-class MemberComparator implements Comparator {
+class MemberComparator implements Comparator<Contact> {
 
     final MembersActivity activity;
 
@@ -16,7 +16,8 @@ class MemberComparator implements Comparator {
         activity = membersActivity;
     }
 
-    public int compareMembers(Contact member1, Contact member2) {
+    @Override
+    public int compare(Contact member1, Contact member2) {
         if (member1.isOnline() && member2.isOnline()) {
             return 0;
         }
@@ -28,11 +29,5 @@ class MemberComparator implements Comparator {
         }
         return member1.getNick().compareToIgnoreCase(
                 member2.getNick());
-    }
-
-    @Override
-    public int compare(Object member1, Object member2) {
-        return compareMembers((Contact) member1,
-                (Contact) member2);
     }
 }

@@ -91,7 +91,7 @@ public class MembersActivity extends MemberListActivity {
 		List<RoomOccupant> copy = room.getOccupants();
 		// Sorting a separate copy matters: the occupant list is cleared next, and the entries are
 		// refilled from this copy.
-		List members = Arrays.asList(copy.toArray());
+		List<RoomOccupant> members = Arrays.asList(copy.toArray(new RoomOccupant[0]));
 		Collections.sort(members, new MemberComparator(this));
 		room.getOccupants().clear();
 		room.getOccupants().addAll(members);
