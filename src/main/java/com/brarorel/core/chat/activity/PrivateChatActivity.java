@@ -50,7 +50,7 @@ public class PrivateChatActivity extends BaseChatActivity {
     private Contact partner;
 
     // Looks up the room the partner is an occupant of.
-    private Room trimMessages() {
+    private Room findPartnerRoom() {
 
         ChatConnectionManager connectionManager = ChatConnectionManager
                 .getInstance();
@@ -86,24 +86,24 @@ public class PrivateChatActivity extends BaseChatActivity {
 
     /**
      * Sends the text to an offline partner's JID, an online room occupant's full JID, or a roster
-     * contact's JID. If none of these applies, checkJID stays empty and nothing is sent.
+     * contact's JID. If none of these applies, toJid stays empty and nothing is sent.
      */
-    private boolean passesFilter(String from) {
+    private boolean sendToPartner(String text) {
 
         MessageSender friendService = new MessageSender();
 
-        String checkJID = "";
+        String toJid = "";
 
         if (partner.getStatus() == ContactStatus.eOfflineStatus)
-            checkJID = partner.getJid();
+            toJid = partner.getJid();
         else if (partner instanceof RoomOccupant)
-            checkJID = ((RoomOccupant) partner).getFullJid();
+            toJid = ((RoomOccupant) partner).getFullJid();
         else if (partner instanceof RosterContact)
-            checkJID = ((RosterContact) partner).getJid();
+            toJid = ((RosterContact) partner).getJid();
 
-        if (checkJID.length() > 0)
-            if (friendService.sendMessage(from,
-                    String.format("%s", checkJID), false))
+        if (toJid.length() > 0)
+            if (friendService.sendMessage(text,
+                    toJid, false))
                 return true;
 
         return false;
@@ -138,15 +138,15 @@ public class PrivateChatActivity extends BaseChatActivity {
     }
 
     @Override
-    protected boolean sendMessage(ChatMessage chatMessage, String from) {
+    protected boolean sendMessage(ChatMessage chatMessage, String text) {
 
         // A message is shown locally only once it was sent.
-        boolean passes = passesFilter(from);
+        boolean sent = sendToPartner(text);
 
-        if (passes)
+        if (sent)
             messages.add(chatMessage);
 
-        return passes;
+        return sent;
     }
 
     @Override
@@ -212,7 +212,7 @@ public class PrivateChatActivity extends BaseChatActivity {
 
         // The white default is always overwritten. Roster contacts get green, female occupants
         // pink, and all others blue.
-        int listCol = Color.argb(255, 255, 255, 255);
+        int listCol = Color.WHITE;
 
         if (partner instanceof RosterContact)
             listCol = Color.argb(255, 238, 255, 240);
@@ -240,12 +240,10 @@ public class PrivateChatActivity extends BaseChatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        Menu menuAll = menu;
-
         // Keeps the menu so the base class can reach it after inflation.
-        this.menu = menuAll;
+        this.menu = menu;
 
-        getMenuInflater().inflate(MenuIds.private_chat, menuAll);
+        getMenuInflater().inflate(MenuIds.private_chat, menu);
 
         return super.onCreateOptionsMenu(menu);
     }
@@ -329,10 +327,10 @@ public class PrivateChatActivity extends BaseChatActivity {
         if (!(partner instanceof RoomOccupant))
             return;
 
-        Room contact = trimMessages();
+        Room room = findPartnerRoom();
 
         RoomBookmarkUpdater bookUpdater = new RoomBookmarkUpdater();
-        bookUpdater.setRoom(contact);
+        bookUpdater.setRoom(room);
         bookUpdater.removeRoom();
     }
 
@@ -342,10 +340,10 @@ public class PrivateChatActivity extends BaseChatActivity {
         // Only a room occupant leads to a room that can be bookmarked. Other partners are ignored.
         if (partner instanceof RoomOccupant) {
 
-            Room contact = trimMessages();
+            Room room = findPartnerRoom();
 
             RoomBookmarkUpdater bookUpdater = new RoomBookmarkUpdater();
-            bookUpdater.setRoom(contact);
+            bookUpdater.setRoom(room);
             bookUpdater.addRoom();
         }
     }
@@ -353,9 +351,7 @@ public class PrivateChatActivity extends BaseChatActivity {
     @Override
     protected ChatType resolveChatType() {
 
-        ChatType chatType = ChatType.eChat;
-
-        return chatType;
+        return ChatType.eChat;
     }
 
     @Override
