@@ -134,13 +134,13 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
 
     protected abstract void onBackNavigated();
 
-    protected abstract void refreshChatState();
+    protected abstract void joinRoom();
 
-    protected abstract void loadRoomData();
+    protected abstract void leaveRoom();
 
-    protected abstract void registerChatListeners();
+    protected abstract void saveMessages();
 
-    protected abstract void unregisterChatListeners();
+    protected abstract void applyBackground();
 
     protected abstract void onListSetup();
 
@@ -380,7 +380,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
     @Override
     public void onConnected() {
         enableSend();
-        refreshChatState();
+        joinRoom();
     }
 
     @Override
@@ -484,7 +484,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
         // While paused, messages are not reported as displayed.
         paused = true;
         hideKeyboard(this);
-        this.registerChatListeners();
+        this.saveMessages();
         // Clears the pending-post flag so onResume uploads only if it is set again.
         ChatConnectionManager.getInstance().getChatStore().setPostPending(false);
     }
@@ -606,7 +606,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
             sendTimelineRequest();
         }
 
-        this.unregisterChatListeners();
+        this.applyBackground();
         inputMethodManager.hideSoftInputFromWindow(inputField.getWindowToken(), 0);
         attachView.setVisibility(View.GONE);
     }

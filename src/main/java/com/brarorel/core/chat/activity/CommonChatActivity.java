@@ -177,7 +177,7 @@ public class CommonChatActivity extends BaseChatActivity {
 	protected void onConnectionLost(HashtableHolder holder) {
 		// After the base handling, the current list is saved and the list view rebuilt.
 		super.onConnectionLost(holder);
-		registerChatListeners();
+		saveMessages();
 		setupList();
 	}
 
@@ -200,7 +200,7 @@ public class CommonChatActivity extends BaseChatActivity {
 	}
 
 	@Override
-	protected void registerChatListeners() {
+	protected void saveMessages() {
 		ChatStorage chatStorage = new ChatStorage();
 		// likedLinks stays null until onListSetup has run, and nothing is saved before then.
 		if (likedLinks != null) {
@@ -210,7 +210,7 @@ public class CommonChatActivity extends BaseChatActivity {
 	}
 
 	@Override
-	protected void unregisterChatListeners() {
+	protected void applyBackground() {
 		View listView = findViewById(ViewIds.lvChat);
 		View rootLayout = findViewById(ViewIds.rlActivityRoot);
 		listView.setBackgroundColor(Color.WHITE);
@@ -219,7 +219,7 @@ public class CommonChatActivity extends BaseChatActivity {
 
 	@Override
 	protected void onBackNavigated() {
-		loadRoomData();
+		leaveRoom();
 	}
 
 	@Override
@@ -229,16 +229,16 @@ public class CommonChatActivity extends BaseChatActivity {
 	}
 
 	@Override
-	protected void loadRoomData() {
+	protected void leaveRoom() {
 		RoomBookmarkUpdater bookmarkUpdater = new RoomBookmarkUpdater();
 		bookmarkUpdater.setRoom(room);
-		// This removes the room bookmark; refreshChatState adds it back.
+		// This leaves the room; joinRoom enters it again.
 		bookmarkUpdater.removeRoom();
 		
 	}
 
 	@Override
-	protected void refreshChatState() {
+	protected void joinRoom() {
 		// The bookmark is added only once a room has been loaded.
 		if (room != null) {
 			RoomBookmarkUpdater bookmarkUpdater = new RoomBookmarkUpdater();

@@ -189,7 +189,7 @@ public class PrivateChatActivity extends BaseChatActivity {
     }
 
     @Override
-    protected void registerChatListeners() {
+    protected void saveMessages() {
 
         ChatStorage storage = new ChatStorage();
 
@@ -205,7 +205,7 @@ public class PrivateChatActivity extends BaseChatActivity {
     }
 
     @Override
-    protected void unregisterChatListeners() {
+    protected void applyBackground() {
 
         View listView = findViewById(ViewIds.lvChat);
         View rootContainer = findViewById(ViewIds.rlActivityRoot);
@@ -321,7 +321,7 @@ public class PrivateChatActivity extends BaseChatActivity {
     }
 
     @Override
-    protected void loadRoomData() {
+    protected void leaveRoom() {
 
         // Only a room occupant leads to a room that can be left. Other partners are ignored.
         if (!(partner instanceof RoomOccupant))
@@ -335,7 +335,7 @@ public class PrivateChatActivity extends BaseChatActivity {
     }
 
     @Override
-    protected void refreshChatState() {
+    protected void joinRoom() {
 
         // Only a room occupant leads to a room that can be bookmarked. Other partners are ignored.
         if (partner instanceof RoomOccupant) {
