@@ -70,17 +70,17 @@ public class FriendsActivity extends MemberListActivity {
 		listView.setAdapter(adapter);
 		this.adapter = adapter;
 
-		// Must be set before registerChatListeners, which reads friendSource.
+		// Must be set before updateMembers, which reads friendSource.
 		friendSource = new ChatStorage().getContacts();
 		
 		
-		registerChatListeners();
+		updateMembers();
 		
 		listView.setOnItemClickListener(new FriendItemClickListener(this));
 		
 		LinearLayout friendEmptyLayout = (LinearLayout) findViewById(ViewIds.llFriendListEmpty);
-		// friends is filled by registerChatListeners above, so this check has to follow it. It
-		// runs only once here; registerChatListeners does not update this layout.
+		// friends is filled by updateMembers above, so this check has to follow it. It
+		// runs only once here; updateMembers does not update this layout.
 		int length = friends.size();
 		if (length == 0) {
 			friendEmptyLayout.setVisibility(View.VISIBLE);
@@ -95,7 +95,7 @@ public class FriendsActivity extends MemberListActivity {
 	}
 
 	@Override
-	protected void registerChatListeners() {
+	protected void updateMembers() {
 		// Clearing first keeps repeated calls from duplicating rows.
 		adapter.clearMembers();
 		List<RosterContact> roster = chatManager.getContacts();
@@ -130,7 +130,7 @@ public class FriendsActivity extends MemberListActivity {
 		if (adapter == null) {
 			return;
 		}
-		unregisterChatListeners();
+		refreshMembers();
 		adapter.notifyDataSetChanged();
 	}
 }

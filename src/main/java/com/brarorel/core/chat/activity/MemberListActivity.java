@@ -12,7 +12,7 @@ import com.brarorel.core.resources.MenuIds;
 import com.brarorel.core.resources.StringResources;
 
 /**
- * Base screen for member lists. Subclasses supply registerChatListeners.
+ * Base screen for member lists. Subclasses supply updateMembers.
  */
 public abstract class MemberListActivity extends BaseActivity {
 
@@ -33,13 +33,13 @@ public abstract class MemberListActivity extends BaseActivity {
 
     @Override
     protected void onNewMessageReceived (HashtableHolder data) {
-        // Sending a message unregisters the chat listeners, the same as reading one.
-        unregisterChatListeners();
+        // A new message refreshes the members, the same as a presence.
+        refreshMembers();
     }
 
     @Override
     protected void onPresenceReceived (HashtableHolder data) {
-        unregisterChatListeners();
+        refreshMembers();
     }
 
     @Override
@@ -49,13 +49,13 @@ public abstract class MemberListActivity extends BaseActivity {
     }
 
     /**
-     * Also reached through unregisterChatListeners, so one implementation handles both calls.
+     * Also reached through refreshMembers, so one implementation handles both calls.
      */
-    protected abstract void registerChatListeners();
+    protected abstract void updateMembers();
 
-    protected void unregisterChatListeners() {
-        // Unregistering runs the subclass's registerChatListeners.
-        registerChatListeners();
+    protected void refreshMembers() {
+        // Refreshing runs the subclass's updateMembers.
+        updateMembers();
     }
 
     //

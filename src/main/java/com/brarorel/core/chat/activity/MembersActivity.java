@@ -63,7 +63,7 @@ public class MembersActivity extends MemberListActivity {
 	}
 
 	/**
-	 * Requires room and listView to be set. registerChatListeners sorts the occupants and then
+	 * Requires room and listView to be set. updateMembers sorts the occupants and then
 	 * refreshes the adapter.
 	 */
 	private void setupAdapter() {
@@ -73,7 +73,7 @@ public class MembersActivity extends MemberListActivity {
 		adapter.setMembers(members);
 		listView.setAdapter(adapter);
 		this.adapter = adapter;
-		registerChatListeners();
+		updateMembers();
 	}
 
 	/**
@@ -150,7 +150,7 @@ public class MembersActivity extends MemberListActivity {
 
 	@Override
 	protected void onConnectionLost(HashtableHolder holder) {
-		unregisterChatListeners();
+		refreshMembers();
 	}
 
 	@Override
@@ -159,7 +159,7 @@ public class MembersActivity extends MemberListActivity {
 	}
 
 	@Override
-	protected void registerChatListeners() {
+	protected void updateMembers() {
 		if (room != null) {
 			sortMembers();
 			adapter.notifyDataSetChanged();
