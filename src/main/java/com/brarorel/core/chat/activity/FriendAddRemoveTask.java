@@ -91,8 +91,8 @@ class FriendAddRemoveTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     protected void onFriendshipUpdated(Boolean result) {
-        // Chat listeners are unregistered on every outcome. The result value is not consulted.
-        activity.unregisterChatListeners();
+        // The friend button is updated on every outcome. The result value is not consulted.
+        activity.updateFriendButton();
         activity.hideLoading();
     }
 }

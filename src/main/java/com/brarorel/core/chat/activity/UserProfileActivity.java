@@ -95,7 +95,7 @@ public class UserProfileActivity extends BaseActivity {
     /**
      * Reads the initial states from the extras. If the extras are missing, both states stay null.
      */
-    private void registerChatListeners() {
+    private void readExtras() {
 
         Intent intent = getIntent();
 
@@ -114,7 +114,7 @@ public class UserProfileActivity extends BaseActivity {
      * eFriendNone hides the button. Otherwise the label follows the live roster rather than the
      * state passed in.
      */
-    final void unregisterChatListeners() {
+    final void updateFriendButton() {
 
         if (friendState == FriendState.eFriendNone)
             addFriendButton.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class UserProfileActivity extends BaseActivity {
     private void bindListeners() {
 
         // Labels are set before the listeners are attached.
-        unregisterChatListeners();
+        updateFriendButton();
         updateBlockButton();
 
         addFriendButton.setOnClickListener(new FriendActionClickListener(this));
@@ -206,14 +206,14 @@ public class UserProfileActivity extends BaseActivity {
 
     private void setupKarmaView() {
 
-        KarmaRenderer karmaView = new KarmaRenderer(
+        KarmaRenderer karmaRenderer = new KarmaRenderer(
                 this.karmaView);
 
         // Positive karma is shown in dark green, negative in red, and neutral in the grey colour
         // resource.
-        karmaView.setPositiveColor(Color.argb(255, 0, 100, 0));
-        karmaView.setNegativeColor(Color.argb(255, 255, 0, 0));
-        karmaView.setNeutralColor(ContextCompat.getColor(BraroRelApp
+        karmaRenderer.setPositiveColor(Color.argb(255, 0, 100, 0));
+        karmaRenderer.setNegativeColor(Color.argb(255, 255, 0, 0));
+        karmaRenderer.setNeutralColor(ContextCompat.getColor(BraroRelApp
                 .getInstance().getApplicationContext(), ColorResources.grey));
 
         String profileId = profile.getTitle();
@@ -222,9 +222,9 @@ public class UserProfileActivity extends BaseActivity {
         if (profileId == null || profileId.length() == 0)
             profileId = "";
 
-        karmaView.setLabel(profileId);
-        karmaView.setKarma(profile.getKarma());
-        karmaView.render();
+        karmaRenderer.setLabel(profileId);
+        karmaRenderer.setKarma(profile.getKarma());
+        karmaRenderer.render();
     }
 
     private void updateSexIcon() {
@@ -266,7 +266,7 @@ public class UserProfileActivity extends BaseActivity {
 
         // Extras must be read before bindListeners, because bindListeners decides button
         // visibility from friendState and blockState.
-        registerChatListeners();
+        readExtras();
         actionBar.setTitle(getString(StringResources.profile));
         setContentView(LayoutIds.activity_user_profile);
         findViews();
@@ -282,7 +282,7 @@ public class UserProfileActivity extends BaseActivity {
 
         // The screen is first filled from the stored contact. This background request then runs
         // for the same profile.
-        new UserRequestTask(this, profile).execute(new Void[0]);
+        new UserRequestTask(this, profile).execute();
     }
 
     @Override
@@ -310,14 +310,14 @@ public class UserProfileActivity extends BaseActivity {
             ChatConnectionManager connectionManager = ChatConnectionManager
                     .getInstance();
 
-            String chatProfile = Contact.getBareJid(((RoomOccupant) profile)
+            String roomJid = Contact.getBareJid(((RoomOccupant) profile)
                     .getFullJid());
 
-            Room contact = connectionManager.getRoomList().findRoomByJid(
-                    chatProfile);
+            Room room = connectionManager.getRoomList().findRoomByJid(
+                    roomJid);
 
             RoomBookmarkUpdater bookUpdater = new RoomBookmarkUpdater();
-            bookUpdater.setRoom(contact);
+            bookUpdater.setRoom(room);
             bookUpdater.addRoom();
         }
     }
