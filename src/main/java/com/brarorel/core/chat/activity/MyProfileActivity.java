@@ -55,12 +55,12 @@ public class MyProfileActivity extends BaseActivity implements ErrorCallback {
 	/**
 	 * Stores the sex matching the checked segment
 	 */
-	void tintActionBarButtons(int menuItem) {
+	void setSexFromButton(int buttonId) {
 		// An id matching neither button, for example when nothing is checked, leaves the sex
 		// unchanged.
-		if (menuItem == ViewIds.btnMale) {
+		if (buttonId == ViewIds.btnMale) {
 			profile.setSex(Sex.eMaleSex);
-		} else if (menuItem == ViewIds.btnFemale) {
+		} else if (buttonId == ViewIds.btnFemale) {
 			profile.setSex(Sex.eFemaleSex);
 		}
 
@@ -76,7 +76,7 @@ public class MyProfileActivity extends BaseActivity implements ErrorCallback {
 	/**
 	 * Finds the form views and creates the birthday picker
 	 */
-	private void registerChatListeners() {
+	private void findViews() {
 		nickField = (EditText) findViewById(ViewIds.etNick);
 		birthdayField = (EditText) findViewById(ViewIds.etBirthday);
 		aboutField = (EditText) findViewById(ViewIds.etAbout);
@@ -89,9 +89,9 @@ public class MyProfileActivity extends BaseActivity implements ErrorCallback {
 		birthdayPicker.setTargetText(birthdayField);
 	}
 
-	private void unregisterChatListeners() {
+	private void bindListeners() {
 
-		// These listeners assume registerChatListeners has already filled the fields.
+		// These listeners assume findViews has already filled the fields.
 		sexGroup.setOnCheckedChangeListener(new ProfileRadioListener(this));
 		birthdayField.setOnClickListener(new ProfileClickListener(this));
 		saveButton.setOnClickListener(new ProfileSaveListener(this));
@@ -108,8 +108,7 @@ public class MyProfileActivity extends BaseActivity implements ErrorCallback {
 	private Bitmap getPhotoBitmap() {
 		// The upload uses a snapshot of what the ImageView currently displays, not the picked
 		// file.
-		Bitmap bitmap = ViewSnapshot.captureView(photoView);
-		return bitmap;
+		return ViewSnapshot.captureView(photoView);
 	}
 
 	final void uploadPhoto() {
@@ -175,7 +174,7 @@ public class MyProfileActivity extends BaseActivity implements ErrorCallback {
 		profile.setBirthday(birthday);
 
 		int sexId = sexGroup.getCheckedRadioButtonId();
-		tintActionBarButtons(sexId);
+		setSexFromButton(sexId);
 
 		profile.setAbout(aboutField.getText().toString().trim());
 	}
@@ -212,17 +211,16 @@ public class MyProfileActivity extends BaseActivity implements ErrorCallback {
 
 		// Order matters: views are found first, then listeners are attached, then loadProfile
 		// fills the fields.
-		registerChatListeners();
-		unregisterChatListeners();
+		findViews();
+		bindListeners();
 		loadProfile();
 	}
 
 	@Override
 	public void onApiError(ApiException exception) {
-		final MyProfileActivity activity = this;
 		// The error is not handled inline; it is posted to handler, and the runnable runs on the
 		// handler's thread.
-		handler.post(new PhotoLoadErrorRunnable(activity));
+		handler.post(new PhotoLoadErrorRunnable(this));
 	}
 
 	@Override

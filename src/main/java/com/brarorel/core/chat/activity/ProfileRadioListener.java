@@ -13,7 +13,7 @@ class ProfileRadioListener implements RadioGroup.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-        // Forwards the checked radio id so the action bar buttons are tinted to match.
-        activity.tintActionBarButtons(checkedId);
+        // Forwards the checked radio id so the profile's sex follows it.
+        activity.setSexFromButton(checkedId);
     }
 }
