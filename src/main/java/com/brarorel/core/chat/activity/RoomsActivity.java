@@ -52,7 +52,7 @@ public class RoomsActivity extends BaseActivity {
         // Only on first creation. After a configuration change, the fragment manager restores the
         // fragment itself, and adding it again would stack a second copy.
         if (savedInstanceState == null) {
-            registerChatListeners();
+            showRoomsFragment();
         }
     }
 
@@ -77,13 +77,13 @@ public class RoomsActivity extends BaseActivity {
         }
     }
 
-    protected void registerChatListeners() {
+    protected void showRoomsFragment() {
 
         RoomsFragment fragment = (RoomsFragment) getSupportFragmentManager().findFragmentByTag(
                 "roomsFragmentTag");
         // Reuses the fragment already under the tag, otherwise creates one.
         if (fragment == null) {
-            fragment = unregisterChatListeners();
+            fragment = createRoomsFragment();
         }
         android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
@@ -95,7 +95,7 @@ public class RoomsActivity extends BaseActivity {
     /**
      * Factory for the rooms fragment. Subclasses can override it to supply their own fragment.
      */
-    protected RoomsFragment unregisterChatListeners() {
+    protected RoomsFragment createRoomsFragment() {
         return new RoomsFragment();
     }
 
