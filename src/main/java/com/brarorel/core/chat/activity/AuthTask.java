@@ -12,7 +12,7 @@ import com.brarorel.core.social.ApiException;
 /**
  * Registers the AuthActivity nickname in the background. On success it opens RoomsActivity.
  */
-class AuthTask extends AsyncTask {
+class AuthTask extends AsyncTask<Void, Void, Boolean> {
 
     final AuthActivity activity;
 
@@ -56,13 +56,13 @@ class AuthTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Boolean doInBackground(Void... params) {
         return authenticate();
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        onAuthFinished((Boolean) result);
+    protected void onPostExecute(Boolean result) {
+        onAuthFinished(result);
     }
 
     @Override

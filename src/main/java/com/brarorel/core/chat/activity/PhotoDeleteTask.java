@@ -11,7 +11,7 @@ import com.brarorel.core.social.MessageType;
  * Deletes a photo through a request to url. Loading is shown during the request, followed by a
  * success or error alert.
  */
-class PhotoDeleteTask extends AsyncTask {
+class PhotoDeleteTask extends AsyncTask<Void, Void, Boolean> {
 
     String url;
     final PhotoHolder owner;
@@ -50,15 +50,15 @@ class PhotoDeleteTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Boolean doInBackground(Void... params) {
 
         return deletePhoto();
     }
 
     @Override
-    protected void onPostExecute(Object success) {
+    protected void onPostExecute(Boolean success) {
 
-        onDeleteFinished((Boolean) success);
+        onDeleteFinished(success);
     }
 
     @Override
