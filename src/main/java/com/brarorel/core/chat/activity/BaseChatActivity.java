@@ -87,8 +87,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
      */
     private final int cameraRequestCode = 1337;
     /**
-     * Tag values on sendButton: "1" means send mode and "2" means attach mode. btnSendPressed
-     * compares against the literal "1", so keep the two in sync.
+     * Tag values on sendButton: "1" means send mode and "2" means attach mode.
      */
     private final String sendArrowTag = "1";
     private final String attachTag = "2";
@@ -183,7 +182,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
             String status = statusText(contact);
             String nick = contact.getNick();
             if (nick != null) {
-                String statusText = String.format(("%s %s"), nick, status);
+                String statusText = String.format("%s %s", nick, status);
                 RoomOccupant occupant = new RoomOccupant("");
                 ChatMessage statusMessage = new ChatMessage(occupant, "", new Date(),
                         ChatType.eUserStatusChanged);
@@ -266,20 +265,20 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
 
     // Returns true while the list is scrolled away from its end, so new messages stay pending
     private boolean updatePulseVisibility() {
-        boolean hidePulseLine = false;
+        boolean scrolledAway = false;
         int count = listView.getCount();
         int lastVisibleElement = listView.getLastVisiblePosition();
         // A last visible position of 0 counts as being at the end. For example, count 50 with
         // position 30 keeps messages pending, while position 49 flushes them.
         if (count > 0 && lastVisibleElement > 0 && lastVisibleElement < count - 1) {
             showPulseIfUnread();
-            hidePulseLine = true;
+            scrolledAway = true;
         } else {
             pulseLine.setVisibility(View.GONE);
             clearPulse(pulseLine);
-            hidePulseLine = false;
+            scrolledAway = false;
         }
-        return hidePulseLine;
+        return scrolledAway;
     }
 
     private void clearPulse(View element) {
@@ -330,7 +329,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
         attachContainer = (FrameLayout) findViewById(ViewIds.attachViewContainer);
 
         inputField = (EditText) findViewById(ViewIds.etSend);
-        pulseLine = (View) findViewById(ViewIds.vPulseLine);
+        pulseLine = findViewById(ViewIds.vPulseLine);
         errorLayout = (LinearLayout) findViewById(ViewIds.llError);
     }
 
@@ -345,7 +344,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
     }
 
     private void setupPulseLine() {
-        pulseLineContainer = (View) findViewById(ViewIds.vPulseLineContainer);
+        pulseLineContainer = findViewById(ViewIds.vPulseLineContainer);
         pulseLineContainer.setOnClickListener(new ScrollToBottomClick(this));
     }
 
@@ -426,7 +425,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
     public void btnSendPressed(View v) {
         // The send button sends in arrow mode and toggles the attach panel otherwise. setupViews
         // sets the tag first, so getTag is not null here.
-        if (((String) sendButton.getTag()).equalsIgnoreCase("1")) {
+        if (((String) sendButton.getTag()).equalsIgnoreCase(sendArrowTag)) {
             sendMessageFromInput();
         } else {
             toggleAttachView();
@@ -470,8 +469,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
             emojiPanel.setVisibility(View.GONE);
             View view = ((Activity) context).getCurrentFocus();
             if (view != null) {
-                // Flag value 2 matches InputMethodManager.HIDE_NOT_ALWAYS.
-                inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 2);
+                inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         } catch (Exception ex) {
             Logger.logVerbose(ex.getMessage());
