@@ -43,7 +43,7 @@ public class CommonChatActivity extends BaseChatActivity {
 	private Room room;
 	private TopicView topicView;
 	/**
-	 * Threshold shared by notifyNewMessage (occupant adding) and onListSetup (stored list size).
+	 * Threshold shared by addUnknownAuthor (occupant adding) and onListSetup (stored list size).
 	 */
 	private int memberLimit = 100;
 	private List<ChatMessage> likedLinks;
@@ -54,7 +54,7 @@ public class CommonChatActivity extends BaseChatActivity {
 	 * Only the topic is updated here. A message with a non-empty subject replaces the shown topic
 	 * and expands it; a null or empty subject leaves the current topic alone.
 	 */
-	private void addMessage(ChatMessage message) {
+	private void updateTopic(ChatMessage message) {
 		String subject = message.getSubject();
 		if (subject != null && subject.length() > 0) {
 			topicView.showTopic(message.getSubject());
@@ -67,17 +67,17 @@ public class CommonChatActivity extends BaseChatActivity {
 	 * allMessages holds at most memberLimit entries (100 passes, 101 skips), and only when both
 	 * nick and jid are non-empty.
 	 */
-	private void notifyNewMessage(ChatMessage message) {
+	private void addUnknownAuthor(ChatMessage message) {
 		String nick = message.getContact().getNick();
 		String jid = message.getContact().getJid();
 		int count = allMessages.size();
 		boolean isRegular = count <= memberLimit;
 		if (isRegular && nick != null && nick.length() > 0 && jid != null && jid.length() > 0) {
-			RoomOccupant inRoom = room.findOccupantByNick(nick);
-			RoomOccupant isAdded = room.findOccupantByJid(jid);
+			RoomOccupant byNick = room.findOccupantByNick(nick);
+			RoomOccupant byJid = room.findOccupantByJid(jid);
 			// Looking up by both nick and jid keeps an author who is already listed under either
 			// one from being added twice.
-			if (inRoom == null && isAdded == null && message.getContact() instanceof RoomOccupant) {
+			if (byNick == null && byJid == null && message.getContact() instanceof RoomOccupant) {
 				// The author was not found among current occupants, so they are listed as offline
 				// rather than present.
 				message.getContact().setStatus(ContactStatus.eOfflineStatus);
@@ -110,8 +110,8 @@ public class CommonChatActivity extends BaseChatActivity {
 	@Override
 	protected void onNewMessage(ChatMessage message) {
 		// The topic is handled before the author is added to the occupants.
-		addMessage(message);
-		notifyNewMessage(message);
+		updateTopic(message);
+		addUnknownAuthor(message);
 	}
 
 	@Override
