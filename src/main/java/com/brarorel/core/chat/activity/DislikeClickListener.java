@@ -16,21 +16,21 @@ class DislikeClickListener implements View.OnClickListener {
 
     final MessageRow owner;
 
-    DislikeClickListener(MessageRow streamHolder) {
-        owner = streamHolder;
+    DislikeClickListener(MessageRow row) {
+        owner = row;
     }
 
     @Override
     public void onClick(View dislikeView) {
 
-        int currentKarma = owner.getKarmaThreshold();
-        Contact author = owner.item.contacts.findOccupantByJid(owner.item.message
+        int karmaThreshold = owner.getKarmaThreshold();
+        Contact author = owner.item.room.findOccupantByJid(owner.item.message
                 .getContact().getJid());
 
         // The dislike is refused when the author's karma is at or below the threshold. For
         // example, with threshold 5, karma 5 is refused and karma 6 proceeds. An author not found
-        // in contacts always proceeds.
-        if (author != null && author.getKarma() <= currentKarma)
+        // in the room always proceeds.
+        if (author != null && author.getKarma() <= karmaThreshold)
             DialogUtils
                     .showAlert(
                             owner.item.activity,
@@ -43,11 +43,11 @@ class DislikeClickListener implements View.OnClickListener {
                             MessageType.eInfo, null);
         else {
             PRChatBtnDislike dislikeButton = (PRChatBtnDislike) dislikeView;
-            dislikeButton.setContacts(owner.item.contacts);
+            dislikeButton.setRoom(owner.item.room);
             dislikeButton.select();
-            dislikeButton.vote(owner.item.contacts);
+            dislikeButton.vote(owner.item.room);
             // Records the message so the item knows it was disliked.
-            owner.item.dislikedMessages
+            owner.item.votedMessages
                     .add(dislikeButton.getMessage());
         }
     }

@@ -11,17 +11,17 @@ class LikeClickListener implements View.OnClickListener {
 
     final MessageRow owner;
 
-    LikeClickListener(MessageRow streamHolder) {
-        owner = streamHolder;
+    LikeClickListener(MessageRow row) {
+        owner = row;
     }
 
     @Override
     public void onClick(View likeView) {
         PRChatBtnLike likeButton = (PRChatBtnLike) likeView;
-        likeButton.setContacts(owner.item.contacts);
+        likeButton.setRoom(owner.item.room);
         likeButton.select();
-        likeButton.vote(owner.item.contacts);
+        likeButton.vote(owner.item.room);
         // Records the message so its vote is restored when the row is shown again.
-        owner.item.dislikedMessages.add(likeButton.getMessage());
+        owner.item.votedMessages.add(likeButton.getMessage());
     }
 }

@@ -57,9 +57,9 @@ public class MessageAdapter extends FriendListBase {
 
         MessageItem item = new MessageItem();
         item.activity = chatActivity;
-        item.contacts = room;
+        item.room = room;
         item.message = message;
-        item.dislikedMessages = votedMessages;
+        item.votedMessages = votedMessages;
         MessageRow row = new MessageRow(item);
 
         holder.likeButton.setMessage(message);

@@ -12,7 +12,7 @@ import java.util.List;
 class MessageItem {
 
     BaseChatActivity activity;
-    Room contacts;
+    Room room;
     ChatMessage message;
-    List<ChatMessage> dislikedMessages;
+    List<ChatMessage> votedMessages;
 }

@@ -118,7 +118,7 @@ public class VoteButton extends ImageButton {
 	}
 
 
-	public void setContacts(Room room) {
+	public void setRoom(Room room) {
 		this.room = room;
 	}
 
