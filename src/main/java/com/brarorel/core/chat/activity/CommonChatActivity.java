@@ -116,9 +116,9 @@ public class CommonChatActivity extends BaseChatActivity {
 
 	@Override
 	protected boolean sendMessage(ChatMessage message, String body) {
-		MessageSender friendService = new MessageSender();
+		MessageSender messageSender = new MessageSender();
 		// Only the body text is sent to the room jid; the message object itself is not used.
-		return friendService.sendMessage(body, room.getJid(), true);
+		return messageSender.sendMessage(body, room.getJid(), true);
 	}
 
 	@Override

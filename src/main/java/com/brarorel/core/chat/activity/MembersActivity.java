@@ -37,7 +37,7 @@ public class MembersActivity extends MemberListActivity {
 	 * Action for kick/ban/profile commands
 	 */
 	private void onAdminMenuItem(int action) {
-		MessageSender friendService = new MessageSender();
+		MessageSender messageSender = new MessageSender();
 		if (selectedMember != null) {
 			// Action ids are positions in the string array added in onCreateContextMenu: 0 opens
 			// the profile, 1 kicks, 2 bans. Any other id does nothing.
@@ -47,12 +47,12 @@ public class MembersActivity extends MemberListActivity {
 					break;
 				}
 				case 1: {
-					friendService.kickUser(selectedMember.getNick(), room.getJid());
+					messageSender.kickUser(selectedMember.getNick(), room.getJid());
 					break;
 				}
 				case 2: {
 					// Ban targets the jid, while kick uses the nick.
-					friendService.banUser(selectedMember.getJid(), room.getJid());
+					messageSender.banUser(selectedMember.getJid(), room.getJid());
 					break;
 				}
 				default: {

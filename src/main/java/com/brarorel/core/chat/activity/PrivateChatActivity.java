@@ -90,7 +90,7 @@ public class PrivateChatActivity extends BaseChatActivity {
      */
     private boolean sendToPartner(String text) {
 
-        MessageSender friendService = new MessageSender();
+        MessageSender messageSender = new MessageSender();
 
         String toJid = "";
 
@@ -102,7 +102,7 @@ public class PrivateChatActivity extends BaseChatActivity {
             toJid = ((RosterContact) partner).getJid();
 
         if (toJid.length() > 0)
-            if (friendService.sendMessage(text,
+            if (messageSender.sendMessage(text,
                     toJid, false))
                 return true;
 

@@ -60,7 +60,7 @@ public class RoomsFragment extends Fragment {
 
     // Start synchronization in separate thread
     private void startSync() {
-        // FriendService.synchronize runs on a plain thread. Nothing waits for it or reports its
+        // MessageSender.loadPrivacyList runs on a plain thread. Nothing waits for it or reports its
         // result.
         new Thread(new SyncRoomsRunnable(this)).start();
     }

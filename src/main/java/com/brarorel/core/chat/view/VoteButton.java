@@ -88,8 +88,8 @@ public class VoteButton extends ImageButton {
 		if (action == null)
 			return;
 		action.setVote(getVote());
-		MessageSender friendService = new MessageSender();
-		friendService.sendKarmaVote(action, room.getJid());		
+		MessageSender messageSender = new MessageSender();
+		messageSender.sendKarmaVote(action, room.getJid());		
 	}
 
 	public void deselect() {
