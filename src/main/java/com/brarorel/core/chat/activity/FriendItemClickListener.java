@@ -37,7 +37,7 @@ class FriendItemClickListener implements AdapterView.OnItemClickListener {
                             long id) {
         // index is taken as a position in activity.friends, so that list must match the adapter's
         // order.
-        startPrivateChat((RosterContact) activity.friends
+        startPrivateChat(activity.friends
                 .get(index));
     }
 }

@@ -120,7 +120,6 @@ public class FriendsActivity extends MemberListActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int id = item.getItemId();
 		return super.onOptionsItemSelected(item);
 	}
 

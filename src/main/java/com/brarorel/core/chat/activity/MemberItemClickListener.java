@@ -31,7 +31,7 @@ class MemberItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View noteView, int index, long id) {
-        Contact contact = (Contact) activity.room.getOccupants().get(index);
+        Contact contact = activity.room.getOccupants().get(index);
         String username = ChatRegistration.getAccountName();
 
         // Tapping your own nick opens the profile screen instead of a chat. The match is by nick

@@ -90,7 +90,6 @@ class MemberRowPresenter {
         // sign, as "-2", in red. Zero yields an empty string.
         if (this.member != null && this.member.getKarma() > 0) {
             String counterString = String.format("+%d", this.member.getKarma());
-            new ForegroundColorSpan(this.friendColor);
             counterText = new SpannableString(counterString);
             counterText.setSpan(new ForegroundColorSpan(this.friendColor), 0, counterString.length(), 0);
             counterText.setSpan(typefaceSpan, 0, counterString.length(), 0);

@@ -5,7 +5,6 @@ import android.content.res.Configuration;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.brarorel.core.resources.LayoutIds;
@@ -60,10 +59,10 @@ public class AttachView extends RelativeLayout     implements View.OnClickListen
 		RelativeLayout.LayoutParams lp = (LayoutParams) attachLayout.getLayoutParams();
 		lp.addRule(CENTER_IN_PARENT);
 		
-		((Button)attachLayout.findViewById(ViewIds.btnCamera)).setOnClickListener(new CameraClickListener(this));
-		((Button)attachLayout.findViewById(ViewIds.btnPhoto)).setOnClickListener(new PhotosClickListener(this));
-		((Button)attachLayout.findViewById(ViewIds.btnTimeline)).setOnClickListener(new TimelineClickListener(this));
-		((Button)attachLayout.findViewById(ViewIds.btnEditor)).setOnClickListener(new EditorClickListener(this));
+		attachLayout.findViewById(ViewIds.btnCamera).setOnClickListener(new CameraClickListener(this));
+		attachLayout.findViewById(ViewIds.btnPhoto).setOnClickListener(new PhotosClickListener(this));
+		attachLayout.findViewById(ViewIds.btnTimeline).setOnClickListener(new TimelineClickListener(this));
+		attachLayout.findViewById(ViewIds.btnEditor).setOnClickListener(new EditorClickListener(this));
 	}
 	
 	private void init(Context ctx) {
