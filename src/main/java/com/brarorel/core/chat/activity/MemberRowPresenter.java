@@ -26,7 +26,7 @@ import com.brarorel.core.resources.ViewIds;
 import java.util.List;
 
 /**
- * Fills one member row with the sex icon, the colored nick followed by a karma counter, and the
+ * Fills one member row with the sex icon, the colored nick followed by the karma, and the
  * new-message marker.
  */
 class MemberRowPresenter {
@@ -43,7 +43,7 @@ class MemberRowPresenter {
         this.memberView = memberView;
         this.member = member;
 
-        // Grey marks offline members, red marks the own account and negative counters, black is
+        // Grey marks offline members, red marks the own account and negative karma, black is
         // the fallback, and the friend color comes from resources.
         this.offlineColor = Color.argb(255, 127, 127, 127);
         this.ownColor = Color.argb(255, 255, 0, 0);
@@ -71,39 +71,39 @@ class MemberRowPresenter {
         }
 
         SpannableStringBuilder finalText = new SpannableStringBuilder();
-        SpannableString counterText = buildCounterText();
+        SpannableString karmaText = buildKarmaText();
         SpannableString contactText = buildNameText();
-        // An empty name clears the row entirely, so the counter is dropped as well.
+        // An empty name clears the row entirely, so the karma is dropped as well.
         if (contactText == null || contactText.length() == 0) {
             tvMemberName.setText("");
         } else {
             finalText.append(contactText);
-            finalText.append(counterText);
+            finalText.append(karmaText);
             tvMemberName.setText(finalText);
         }
     }
 
-    private SpannableString buildCounterText() {
+    private SpannableString buildKarmaText() {
         StyleSpan typefaceSpan = new StyleSpan(Typeface.BOLD);
-        SpannableString counterText = new SpannableString("");
+        SpannableString karmaText = new SpannableString("");
         // A positive count shows as "+3" in the friend color. A negative count keeps its own minus
         // sign, as "-2", in red. Zero yields an empty string.
         if (this.member != null && this.member.getKarma() > 0) {
-            String counterString = String.format("+%d", this.member.getKarma());
-            counterText = new SpannableString(counterString);
-            counterText.setSpan(new ForegroundColorSpan(this.friendColor), 0, counterString.length(), 0);
-            counterText.setSpan(typefaceSpan, 0, counterString.length(), 0);
+            String karmaString = String.format("+%d", this.member.getKarma());
+            karmaText = new SpannableString(karmaString);
+            karmaText.setSpan(new ForegroundColorSpan(this.friendColor), 0, karmaString.length(), 0);
+            karmaText.setSpan(typefaceSpan, 0, karmaString.length(), 0);
         } else if (this.member != null && this.member.getKarma() < 0) {
-            String counterString = String.format("%d", this.member.getKarma());
-            counterText = new SpannableString(counterString);
-            counterText.setSpan(new ForegroundColorSpan(this.ownColor), 0, counterString.length(), 0);
-            counterText.setSpan(typefaceSpan, 0, counterString.length(), 0);
+            String karmaString = String.format("%d", this.member.getKarma());
+            karmaText = new SpannableString(karmaString);
+            karmaText.setSpan(new ForegroundColorSpan(this.ownColor), 0, karmaString.length(), 0);
+            karmaText.setSpan(typefaceSpan, 0, karmaString.length(), 0);
         }
-        return counterText;
+        return karmaText;
     }
 
     private SpannableString buildNameText() {
-        // The trailing space separates the nick from the counter. The color spans below cover only
+        // The trailing space separates the nick from the karma. The color spans below cover only
         // the nick, not the space.
         SpannableString nameHolderText = new SpannableString(this.member.getNick() + " ");
 
