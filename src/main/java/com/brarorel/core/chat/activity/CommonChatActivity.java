@@ -258,9 +258,9 @@ public class CommonChatActivity extends BaseChatActivity {
 		Bundle result = new Bundle();
 		ChatConnectionManager chatManager = ChatConnectionManager.getInstance();
 		String userJid = chatManager.getConnection().getUser();
-		result.putString("fromjid", userJid);
+		result.putString(fromJidKey, userJid);
 		// Requires room to be set by initAdapter first.
-		result.putString("tojid", room.getJid());
+		result.putString(toJidKey, room.getJid());
 		return result;
 	}
 

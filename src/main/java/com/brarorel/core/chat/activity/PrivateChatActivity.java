@@ -364,8 +364,8 @@ public class PrivateChatActivity extends BaseChatActivity {
         String senderJid = ChatConnectionManager.getInstance().getConnection()
                 .getUser();
 
-        params.putString("fromjid", senderJid);
-        params.putString("tojid", partnerJid);
+        params.putString(fromJidKey, senderJid);
+        params.putString(toJidKey, partnerJid);
 
         return params;
     }
