@@ -144,9 +144,9 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
     protected abstract void onListSetup();
 
     @Override
-    protected void onForbidden(HashtableHolder extraPostParams) {
-        super.onForbidden(extraPostParams);
-        new KickNotifier().showKickMessage(extraPostParams, this);
+    protected void onForbidden(HashtableHolder holder) {
+        super.onForbidden(holder);
+        new KickNotifier().showKickMessage(holder, this);
         disableSend();
     }
 
@@ -195,9 +195,9 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
     }
 
     @Override
-    protected void onNewMessageReceived(HashtableHolder postParams) {
-        Hashtable<String, Object> hashTable = postParams.getTable();
-        // The sent message must be stored under ChatMessage.newMessageKey.
+    protected void onNewMessageReceived(HashtableHolder holder) {
+        Hashtable<String, Object> hashTable = holder.getTable();
+        // The new message must be stored under ChatMessage.newMessageKey.
         ChatMessage message = (ChatMessage) hashTable.get(ChatMessage.newMessageKey);
         onNewMessage(message);
         addMessage(message);
@@ -635,8 +635,8 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
     }
 
     @Override
-    protected void onPresenceReceived(HashtableHolder postParams) {
-        Hashtable<String, Object> table = postParams.getTable();
+    protected void onPresenceReceived(HashtableHolder holder) {
+        Hashtable<String, Object> table = holder.getTable();
         Contact contactToUpdate = (Contact) table.get("friend");
         this.onContactUpdated(contactToUpdate);
     }
