@@ -164,7 +164,6 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
         Contact myContact = new ChatStorage().loadProfile();
         ChatType type = resolveChatType();
         ChatMessage message = new ChatMessage(myContact, text, new Date(), type);
-        ChatConnectionManager.getInstance().getController();
         ChatController.normalizeLink(message);
         // A false return from sendMessage greys out the send panel.
         if (!sendMessage(message, text)) {
@@ -647,7 +646,6 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
 
     private void addMessage(ChatMessage message) {
         if (canDisplay(message)) {
-            ChatConnectionManager.getInstance().getController();
             ChatController.normalizeLink(message);
             messages.add(message);
             // Marks a message displayed on arrival only while the pulse line shows. Otherwise the
