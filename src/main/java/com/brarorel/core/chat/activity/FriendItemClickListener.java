@@ -33,7 +33,7 @@ class FriendItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View noteView, int index,
+    public void onItemClick(AdapterView<?> parent, View view, int index,
                             long id) {
         // index is taken as a position in activity.friends, so that list must match the adapter's
         // order.

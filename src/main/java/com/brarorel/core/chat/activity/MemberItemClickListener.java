@@ -30,7 +30,7 @@ class MemberItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View noteView, int index, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
         Contact contact = activity.room.getOccupants().get(index);
         String username = ChatRegistration.getAccountName();
 
