@@ -29,7 +29,7 @@ public class MainActivity extends BaseMenuActivity {
 	 * Registers this screen for the server registration result, which refreshes the footer.
 	 */
 	@Override
-	protected void registerChatListeners() {
+	protected void registerListeners() {
 		RegistrationManager.getInstance().addListener(this);
 	}
 }

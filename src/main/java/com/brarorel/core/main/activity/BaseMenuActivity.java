@@ -85,7 +85,7 @@ public abstract class BaseMenuActivity extends BaseActivity implements
 
 	@Override
 	public void initView(Bundle _savedInstanceState) {
-		registerChatListeners();
+		registerListeners();
 		showLinkFooter();
 		// processing external intents
 		Intent intent = getIntent();
@@ -120,7 +120,7 @@ public abstract class BaseMenuActivity extends BaseActivity implements
 		showLinkFooter();
 	}
 
-	abstract protected void registerChatListeners();
+	abstract protected void registerListeners();
 
 	protected Intent createPhotoIntent() {
 		return new Intent(this, PhotoActivity.class);
