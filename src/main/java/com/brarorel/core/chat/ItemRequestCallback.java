@@ -55,10 +55,10 @@ public class ItemRequestCallback implements ErrorCallback {
 	}
 
 	@Override
-	public void onResponse(String errorMessage) {
+	public void onResponse(String response) {
 		JSONObject json;
 		try {
-			json = new JSONObject(errorMessage);
+			json = new JSONObject(response);
 			String guid = json.getString("guid");
 			// Only a guid of exactly 36 characters is accepted; anything else ends in the error
 			// alert below.

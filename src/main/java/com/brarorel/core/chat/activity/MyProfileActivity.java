@@ -234,7 +234,7 @@ public class MyProfileActivity extends BaseActivity implements ErrorCallback {
 	}
 
 	@Override
-	public void onResponse(String errorMessage) {
+	public void onResponse(String response) {
 		onUploadFailed();
 	}
 

@@ -216,13 +216,13 @@ public class UserProfileActivity extends BaseActivity {
         karmaRenderer.setNeutralColor(ContextCompat.getColor(BraroRelApp
                 .getInstance().getApplicationContext(), ColorResources.grey));
 
-        String profileId = profile.getTitle();
+        String title = profile.getTitle();
 
-        // A null id becomes an empty string.
-        if (profileId == null || profileId.length() == 0)
-            profileId = "";
+        // A null title becomes an empty string.
+        if (title == null || title.length() == 0)
+            title = "";
 
-        karmaRenderer.setLabel(profileId);
+        karmaRenderer.setLabel(title);
         karmaRenderer.setKarma(profile.getKarma());
         karmaRenderer.render();
     }

@@ -116,7 +116,7 @@ public class ChatRegistration extends RequestHelper{
 	}
 	
 	@Override
-	public boolean restoreCredentials(String url) {
+	public boolean restoreCredentials(String credentials) {
 		return false;
 	}
 
