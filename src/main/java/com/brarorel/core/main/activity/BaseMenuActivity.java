@@ -147,9 +147,9 @@ public abstract class BaseMenuActivity extends BaseActivity implements
 		if (uri != null) {
 			// Bitmaps held by the current image editor are released, and the editor is cleared,
 			// before the photo screen opens.
-			ImageEditView listener = AppSettings.getInstance().getEditView();
-			if (listener != null) {
-				listener.releaseBitmaps();
+			ImageEditView editView = AppSettings.getInstance().getEditView();
+			if (editView != null) {
+				editView.releaseBitmaps();
 			}
 			AppSettings.getInstance().setEditView(null);
 			intent.putExtra("selected_photo_uri", uri.toString());

@@ -181,8 +181,8 @@ public class Sprite implements Comparable<Sprite> {
 
     public boolean applyTransform(Transform transform) {
 
-        // With flag bit 2 set, X scale comes from scaleY and Y scale from scaleZ. Otherwise both
-        // use scaleX, giving uniform scaling.
+        // With flag bit 2 set, the X and Y scales come from scaleX and scaleY. Otherwise both use
+        // the uniform scale.
         return this.setTransform(transform.getPosX(), transform.getPosY(), (((flags & 2) != 0) ? transform.getScaleX() : transform.getScale()), (((flags & 2) != 0) ? transform.getScaleY() : transform.getScale()), transform.getRotation());
     }
 

@@ -308,9 +308,9 @@ public class ImageEditView extends FrameLayout implements ItemStore {
 
         } else {
 
-            final float scaleX = t.getScale();
+            final float scale = t.getScale();
             // A scale factor outside 0.9-1.1 counts as a scale gesture for the tip flag.
-            if (scaleX > 1.1f || scaleX < .9f) {
+            if (scale > 1.1f || scale < .9f) {
                 markScaleTipShown();
             }
 
