@@ -124,22 +124,22 @@ public class OkApiClient extends RequestHelper {
 	}
 
 	@Override
-	public JSONObject parseResponse(Context context, String str)
+	public JSONObject parseResponse(Context context, String response)
 			throws ApiException, JSONException {
 
 		// A bare false body is a failure. A bare true body becomes an object with value true.
-		if (str.equals("false")) {
+		if (response.equals("false")) {
 			throw new ApiException("request failed");
 		}
 
-		if (str.equals("true")) {
-			str = "{value : true}";
+		if (response.equals("true")) {
+			response = "{value : true}";
 		}
 
-		JSONObject json = new JSONObject(str);
+		JSONObject json = new JSONObject(response);
 
 		// Only bodies containing "error" anywhere are checked for the error keys.
-		if (str.contains("error")) {
+		if (response.contains("error")) {
 
 			// When both fields are present and the code is numeric and listed, the message comes
 			// from local resources. Unlisted codes or a null context fall through to error_msg.
@@ -355,13 +355,13 @@ public class OkApiClient extends RequestHelper {
 
 	// Restores the stored credentials from a ';'-separated string
 	@Override
-	public boolean restoreCredentials(String value) {
+	public boolean restoreCredentials(String credentials) {
 		boolean ret = false;
-		// A null or empty value returns false and leaves the session untouched. "a;b;c" sets
+		// Null or empty credentials return false and leave the session untouched. "a;b;c" sets
 		// application key a, secret b and application id c; extra parts are ignored. split drops
 		// trailing empty strings, so "a;b;" has two parts and returns false.
-		if (value != null && value.length() != 0) {
-			String[] parts = value.split(";");
+		if (credentials != null && credentials.length() != 0) {
+			String[] parts = credentials.split(";");
 			OdnoklassnikiProvider sess = (OdnoklassnikiProvider) ImageHelper.session;
 
 			if (parts.length < 3) {
