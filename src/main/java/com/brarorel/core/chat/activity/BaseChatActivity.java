@@ -218,7 +218,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
     protected Menu menu;
     protected ListView listView;
     protected InputMethodManager inputMethodManager;
-    protected FriendListBase adapter;
+    protected BaseMessageAdapter adapter;
 
     @Override
     public void initView(Bundle savedInstanceState) {

@@ -14,7 +14,7 @@ import java.util.List;
  * Room chat adapter: a row shows the room's current occupant for the author, and image rows get
  * like and dislike buttons whose state comes from the stored list of voted messages.
  */
-public class MessageAdapter extends FriendListBase {
+public class MessageAdapter extends BaseMessageAdapter {
 
     final BaseChatActivity chatActivity;
     final Room room;

@@ -7,10 +7,10 @@ import android.view.View;
  */
 class NicknameClickListener implements View.OnClickListener {
 
-    final FriendListBase adapter;
+    final BaseMessageAdapter adapter;
     final String nick;
 
-    NicknameClickListener(FriendListBase adapter, String nick) {
+    NicknameClickListener(BaseMessageAdapter adapter, String nick) {
         this.adapter = adapter;
         this.nick = nick;
     }

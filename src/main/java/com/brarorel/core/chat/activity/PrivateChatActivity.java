@@ -317,7 +317,7 @@ public class PrivateChatActivity extends BaseChatActivity {
         }
 
         ChatConnectionManager.getInstance().getChatStore().setPendingContact(partner);
-        adapter = new FriendListAdapter(this, partner);
+        adapter = new PrivateMessageAdapter(this, partner);
     }
 
     @Override

@@ -23,7 +23,7 @@ import java.util.Locale;
  * posts (a message with an image link) and text messages. Subclasses pick the contact shown for a
  * row and the row views to hide.
  */
-public abstract class FriendListBase extends BaseAdapter {
+public abstract class BaseMessageAdapter extends BaseAdapter {
 
     private static final int textRow = 0;
     private static final int imageRow = 1;
@@ -35,7 +35,7 @@ public abstract class FriendListBase extends BaseAdapter {
     private LayoutInflater inflater;
     private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
 
-    public FriendListBase(BaseActivity activity) {
+    public BaseMessageAdapter(BaseActivity activity) {
         this.activity = activity;
         inflater = activity.getLayoutInflater();
     }

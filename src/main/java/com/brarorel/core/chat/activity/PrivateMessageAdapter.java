@@ -7,16 +7,16 @@ import com.brarorel.core.chat.model.ChatMessage;
 import com.brarorel.core.main.activity.BaseActivity;
 
 /**
- * Friend list variant: each row's contact is the message's own contact, and the detail and extra
+ * Private chat adapter: each row's contact is the message's own contact, and the detail and extra
  * views are hidden.
  */
-public class FriendListAdapter extends FriendListBase {
+public class PrivateMessageAdapter extends BaseMessageAdapter {
 
     Contact user;
 
     // Constructor
 
-    public FriendListAdapter(BaseActivity activity, Contact user) {
+    public PrivateMessageAdapter(BaseActivity activity, Contact user) {
         super(activity);
         this.user = user;
     }
