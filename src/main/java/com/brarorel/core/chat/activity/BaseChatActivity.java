@@ -483,7 +483,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
         hideKeyboard(this);
         this.saveMessages();
         // Clears the pending-post flag so onResume uploads only if it is set again.
-        ChatConnectionManager.getInstance().getChatStore().setPostPending(false);
+        ChatConnectionManager.getInstance().getChatState().setPostPending(false);
     }
 
     @Override
@@ -599,7 +599,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
         paused = false;
 
         // Uploads the edited photo when a post was flagged while the screen was away.
-        if (ChatConnectionManager.getInstance().getChatStore().isPostPending()) {
+        if (ChatConnectionManager.getInstance().getChatState().isPostPending()) {
             sendTimelineRequest();
         }
 

@@ -225,7 +225,7 @@ public class CommonChatActivity extends BaseChatActivity {
 	@Override
 	protected void onBeforeResult() {
 		ChatConnectionManager connectionManager = ChatConnectionManager.getInstance();
-		connectionManager.getChatStore().setRoom(room);
+		connectionManager.getChatState().setRoom(room);
 	}
 
 	@Override
@@ -280,7 +280,7 @@ public class CommonChatActivity extends BaseChatActivity {
 			ChatConnectionManager connectionManager = ChatConnectionManager.getInstance();
 			// The room is stored before opening MembersActivity because that screen reads it back
 			// with loadRoom in its initView.
-			connectionManager.getChatStore().setRoom(room);
+			connectionManager.getChatState().setRoom(room);
 			Intent intent = new Intent(this, MembersActivity.class);
 			startActivity(intent);
 			overridePendingTransition(AnimRes.slide_in_left, AnimRes.slide_out_left);
@@ -302,7 +302,7 @@ public class CommonChatActivity extends BaseChatActivity {
 		ChatConnectionManager connectionManager = ChatConnectionManager.getInstance();
 		// loadRoom can return null (MembersActivity checks for it), and the adapter is built with
 		// whatever it returns.
-		this.room = connectionManager.getChatStore().getRoom();
+		this.room = connectionManager.getChatState().getRoom();
 		adapter = new MessageAdapter(this, room);
 	}
 }

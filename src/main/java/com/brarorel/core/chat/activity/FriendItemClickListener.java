@@ -21,7 +21,7 @@ class FriendItemClickListener implements AdapterView.OnItemClickListener {
      * in the chat store therefore gets an empty nick.
      */
     private void startPrivateChat(RosterContact contact) {
-        ChatConnectionManager.getInstance().getChatStore()
+        ChatConnectionManager.getInstance().getChatState()
                 .addContact(contact);
         Intent intent = new Intent(activity,
                 PrivateChatActivity.class);

@@ -22,7 +22,7 @@ class MemberItemClickListener implements AdapterView.OnItemClickListener {
     private void startPrivateChat(Contact contact) {
         ChatConnectionManager connectionManager = ChatConnectionManager
                 .getInstance();
-        connectionManager.getChatStore().addContact(contact);
+        connectionManager.getChatState().addContact(contact);
         Intent intent = new Intent(activity, PrivateChatActivity.class);
         intent.putExtra(PrivateChatActivity.PARTNER_KEY, contact.getJid());
         activity.startActivity(intent);
@@ -38,7 +38,7 @@ class MemberItemClickListener implements AdapterView.OnItemClickListener {
         // against the account name.
         if (contact.getNick().equals(username)) {
             ChatConnectionManager
-                    .getInstance().getChatStore()
+                    .getInstance().getChatState()
                     .setSelectedContact(contact);
             activity.openProfile();
 

@@ -101,7 +101,7 @@ public class MembersActivity extends MemberListActivity {
 		ChatConnectionManager connectionManager = ChatConnectionManager.getInstance();
 		// The selected occupant is stored before the profile screen starts; the intent carries no
 		// extras.
-		connectionManager.getChatStore().setSelectedContact(selectedMember);
+		connectionManager.getChatState().setSelectedContact(selectedMember);
 		Intent intent = new Intent(this, UserProfileActivity.class);
 		startActivity(intent);
 		overridePendingTransition(AnimRes.slide_in_left, AnimRes.slide_out_left);
@@ -133,7 +133,7 @@ public class MembersActivity extends MemberListActivity {
 		listView = (ListView) findViewById(ViewIds.lvMembers);
 
 		ChatConnectionManager connectionManager = ChatConnectionManager.getInstance();
-		Room storedRoom = connectionManager.getChatStore().getRoom();
+		Room storedRoom = connectionManager.getChatState().getRoom();
 		// With no stored room, only an alert is shown. The adapter stays null, which onResume
 		// checks.
 		if (storedRoom == null) {

@@ -228,9 +228,9 @@ public class PrivateChatActivity extends BaseChatActivity {
     @Override
     protected void onBackNavigated() {
 
-        ChatConnectionManager.getInstance().getChatStore()
+        ChatConnectionManager.getInstance().getChatState()
                 .removeContact(partner.getJid());
-        ChatConnectionManager.getInstance().getChatStore().setPendingContact(null);
+        ChatConnectionManager.getInstance().getChatState().setPendingContact(null);
     }
 
     @Override
@@ -268,7 +268,7 @@ public class PrivateChatActivity extends BaseChatActivity {
 
             // The partner is handed to the chat store before the profile screen starts. No extras
             // are passed.
-            ChatConnectionManager.getInstance().getChatStore()
+            ChatConnectionManager.getInstance().getChatState()
                     .setSelectedContact(partner);
             Intent intent = new Intent(this, UserProfileActivity.class);
 
@@ -303,7 +303,7 @@ public class PrivateChatActivity extends BaseChatActivity {
 
         // Reuses a contact the chat store already knows. Otherwise it builds a bare roster contact
         // from the extras.
-        Contact existing = ChatConnectionManager.getInstance().getChatStore()
+        Contact existing = ChatConnectionManager.getInstance().getChatState()
                 .getContact(partnerJid);
 
         if (existing != null)
@@ -316,7 +316,7 @@ public class PrivateChatActivity extends BaseChatActivity {
             partner = contact;
         }
 
-        ChatConnectionManager.getInstance().getChatStore().setPendingContact(partner);
+        ChatConnectionManager.getInstance().getChatState().setPendingContact(partner);
         adapter = new PrivateMessageAdapter(this, partner);
     }
 

@@ -36,7 +36,7 @@ class RoomClickListener implements AdapterView.OnItemClickListener {
             room.clearOccupants();
 
             // Update chat store
-            ChatConnectionManager.getInstance().getChatStore().setRoom(room);
+            ChatConnectionManager.getInstance().getChatState().setRoom(room);
 
             // Launch chat
             intent = new Intent(fragment.roomsActivity, CommonChatActivity.class);

@@ -273,7 +273,7 @@ public class UserProfileActivity extends BaseActivity {
 
         // profile is dereferenced right away, so the chat store must hold a contact before this
         // screen starts.
-        profile = ChatConnectionManager.getInstance().getChatStore()
+        profile = ChatConnectionManager.getInstance().getChatState()
                 .getSelectedContact();
 
         profileJid = profile.getJid();

@@ -45,7 +45,7 @@ public class ChatConnectionManager {
     private XMPPTCPConnection xmppConnection;
     private String username;
     private String password;
-    private ChatState chatStore = new ChatState();
+    private ChatState chatState = new ChatState();
     private VoteElementProvider voteProvider = new VoteElementProvider();
     private NickElementProvider nickProvider = new NickElementProvider();
     private UserInfoElementProvider userInfoProvider = new UserInfoElementProvider();
@@ -156,8 +156,8 @@ public class ChatConnectionManager {
         this.password = password;
     }
 
-    public ChatState getChatStore() {
-        return chatStore;
+    public ChatState getChatState() {
+        return chatState;
     }
 
     public void sendAvailablePresence(String roomName) {
@@ -187,7 +187,7 @@ public class ChatConnectionManager {
         if (xmppConnection == null || !xmppConnection.isConnected()) {
             return;
         }
-        getChatStore().setRoom(null);
+        getChatState().setRoom(null);
         Presence presence = new Presence(Presence.Type.unavailable);
         presence.setTo(String.format("%s/%s", roomName, new ChatStorage().loadProfile().getNick()));
         try {

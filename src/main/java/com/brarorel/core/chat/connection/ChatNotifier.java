@@ -99,10 +99,10 @@ class ChatNotifier {
     notificationIntent.putExtra(PrivateChatActivity.PARTNER_NICK_KEY, message.getContact().getNick());
 
     Contact contact = message.getContact();
-    ChatConnectionManager.getInstance().getChatStore().addContact(contact);
+    ChatConnectionManager.getInstance().getChatState().addContact(contact);
     // The request code is part of a PendingIntent's identity. FLAG_CANCEL_CURRENT cancels and
     // replaces an earlier intent that shares it.
-    int notificationId = ChatConnectionManager.getInstance().getChatStore().getContactCount();
+    int notificationId = ChatConnectionManager.getInstance().getChatState().getContactCount();
     
     
     PendingIntent contentIntent = 

@@ -275,7 +275,7 @@ public class PhotoActivity extends BaseActivity implements TouchListener, Result
 	 */
 	private void shareViaChat() {
 		editView.takeSnapshot();
-		ChatConnectionManager.getInstance().getChatStore().setPostPending(true);
+		ChatConnectionManager.getInstance().getChatState().setPostPending(true);
 
 		if (previousActivity instanceof BaseChatActivity && !previousActivity.isFinishing()) {
 			finish();

@@ -67,14 +67,14 @@ public abstract class GcmIntentService extends IntentService
 				chatPartner.setNick(chatAuthor);
 				chatPartner.setJid(from);
 
-				ChatConnectionManager.getInstance().getChatStore().addContact(chatPartner);
+				ChatConnectionManager.getInstance().getChatState().addContact(chatPartner);
 				Intent chatIntent = new Intent(BraroRelApp.getInstance().getApplicationContext(), getTargetActivity());
 
 				chatIntent.putExtra(PrivateChatActivity.PARTNER_KEY, from);
 				chatIntent.putExtra(PrivateChatActivity.PARTNER_NICK_KEY, chatAuthor);
 				// FLAG_CANCEL_CURRENT replaces any pending intent with the same request code, so
 				// the partner extras are always current.
-				contentIntent = PendingIntent.getActivity(this, ChatConnectionManager.getInstance().getChatStore().getContactCount(), chatIntent,
+				contentIntent = PendingIntent.getActivity(this, ChatConnectionManager.getInstance().getChatState().getContactCount(), chatIntent,
 						PendingIntent.FLAG_CANCEL_CURRENT);
 			}
 			else
