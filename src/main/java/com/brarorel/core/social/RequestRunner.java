@@ -8,7 +8,7 @@ import android.os.Looper;
 import java.util.Hashtable;
 
 /**
- * Sends requests of ImageHelper.session, each on its own thread. A reply is checked with the
+ * Sends requests of SocialState.session, each on its own thread. A reply is checked with the
  * session's getHttpClient().parseResponse and handed to the callback's onResponse on the UI
  * thread; failures are handed to the other methods on the request thread.
  */
@@ -28,7 +28,7 @@ public class RequestRunner {
 	 * file parts of a multipart body. The session is read now, at the call.
 	 */
 	public void request(Context context, String path, Bundle params, String httpMethod, ErrorCallback listener, Hashtable<String, String> headers) {
-		new RequestThread(this, ImageHelper.session, context, path, params, httpMethod, listener, headers).start();
+		new RequestThread(this, SocialState.session, context, path, params, httpMethod, listener, headers).start();
 	}
 
 	void deliver(ErrorCallback listener, String response) {

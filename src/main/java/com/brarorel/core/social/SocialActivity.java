@@ -23,7 +23,7 @@ import org.json.JSONException;
 
 /**
  * Posting screen of one social network. A subclass's initViews calls super.initViews, sets the
- * title, puts its provider into ImageHelper.session and calls initSession. Once signed in, the
+ * title, puts its provider into SocialState.session and calls initSession. Once signed in, the
  * user's picture is shown and the three buttons post the snapshot with the comment: uploadPhoto
  * (own wall), loadFriends (a friend's wall) and postToGroup (the group).
  */
@@ -99,7 +99,7 @@ public abstract class SocialActivity extends BaseActivity implements View.OnClic
 	}
 
 	/**
-	 * Finds the views, applies the credentials and a saved session to ImageHelper.session and
+	 * Finds the views, applies the credentials and a saved session to SocialState.session and
 	 * prepares the sign-in. A valid session loads the user at once.
 	 */
 	protected void initSession() {
@@ -116,7 +116,7 @@ public abstract class SocialActivity extends BaseActivity implements View.OnClic
 		friendWallButton.setOnClickListener(this);
 		groupButton.setOnClickListener(this);
 
-		SocialSession session = ImageHelper.session;
+		SocialSession session = SocialState.session;
 		AuthHelper keys = getTokenKeys();
 		if (!getResponseParser().restoreCredentials(keys.loadCredentials()))
 			Logger.logError(String.format("No credentials for %s under %s", session.getAppName(), keys.getNameKey()));
@@ -135,7 +135,7 @@ public abstract class SocialActivity extends BaseActivity implements View.OnClic
 	 */
 	public void onLoginSuccess() {
 		progressDialog.show();
-		ImageHelper.app.request(getApplicationContext(), getUserMethod(), getUserFieldsBundle(), "GET", new UserInfoCallback(this),
+		SocialState.runner.request(getApplicationContext(), getUserMethod(), getUserFieldsBundle(), "GET", new UserInfoCallback(this),
 				buildHeaders("GET", getUserMethod()));
 	}
 
@@ -156,7 +156,7 @@ public abstract class SocialActivity extends BaseActivity implements View.OnClic
 	 * Signs out (the saved session too) and shows the sign-in button again.
 	 */
 	void logout() {
-		ImageHelper.session.logout(this);
+		SocialState.session.logout(this);
 		showLoginPanel();
 	}
 

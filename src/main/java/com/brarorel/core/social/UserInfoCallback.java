@@ -20,7 +20,7 @@ class UserInfoCallback extends BaseErrorListener {
 		super.onResponse(response);
 		try {
 			String[] info = socialActivity.parseUserInfo(response);
-			ImageHelper.session.setUserId(info[2]);
+			SocialState.session.setUserId(info[2]);
 			socialActivity.showUser(info);
 		} catch (JSONException e) {
 			onJsonError(e);

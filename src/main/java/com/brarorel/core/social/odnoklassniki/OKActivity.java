@@ -14,7 +14,7 @@ import com.brarorel.core.resources.StringResources;
 import com.brarorel.core.social.AuthHelper;
 import com.brarorel.core.social.BaseErrorListener;
 import com.brarorel.core.social.ErrorListenerProvider;
-import com.brarorel.core.social.ImageHelper;
+import com.brarorel.core.social.SocialState;
 import com.brarorel.core.social.SocialActivity;
 import com.brarorel.core.social.SocialAuthFlow;
 import com.brarorel.core.social.vkontakte.VKActivity;
@@ -50,9 +50,9 @@ public class OKActivity extends SocialActivity implements ErrorListenerProvider 
 
 		getSupportActionBar().setTitle(getString(StringResources.odnoklassniki));
 
-		// Every class in this package casts ImageHelper.session to OdnoklassnikiProvider, so this
+		// Every class in this package casts SocialState.session to OdnoklassnikiProvider, so this
 		// assignment must come before any login, signing or upload call, or those casts fail.
-		ImageHelper.session = new OdnoklassnikiProvider();
+		SocialState.session = new OdnoklassnikiProvider();
 
 		initSession();
 		serviceIcon.setImageDrawable(ContextCompat.getDrawable(AppSettings.getInstance().getContext(),
@@ -71,11 +71,11 @@ public class OKActivity extends SocialActivity implements ErrorListenerProvider 
 	@Override
 	protected Bundle getUserFieldsBundle() {
 		Bundle params = new Bundle();
-		OdnoklassnikiProvider provider = (OdnoklassnikiProvider) ImageHelper.session;
+		OdnoklassnikiProvider provider = (OdnoklassnikiProvider) SocialState.session;
 		params.putString("method", "users.getCurrentUser");
 		params.putString("application_key", provider.getApplicationKey());
 		params.putString("format", "JSON");
-		params.putString("sigSecret", OkApiClient.md5(ImageHelper.session
+		params.putString("sigSecret", OkApiClient.md5(SocialState.session
 				.getAccessToken() + provider.getApplicationSecret()));
 		String signedParams = OkApiClient.signParams(params);
 		params.remove("sigSecret");
@@ -123,14 +123,14 @@ public class OKActivity extends SocialActivity implements ErrorListenerProvider 
 				.getSharedPreferences(VKActivity.postInfoPrefs,
 						Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor_ = prefs_.edit();
-		editor_.putString("ok_user_id", ImageHelper.session.getUserId());
+		editor_.putString("ok_user_id", SocialState.session.getUserId());
 		editor_.commit();
 
 		// The second argument becomes the comment that PhotoCommitCallback puts under the site
 		// line.
-		ImageHelper.app.request(AppSettings.getInstance().getContext(),
+		SocialState.runner.request(AppSettings.getInstance().getContext(),
 				"fb.do",
-				OkUploadRequests.createUploadUrlParams(ImageHelper.session
+				OkUploadRequests.createUploadUrlParams(SocialState.session
 						.getUserId()), new PhotoUploadCallback(this, message,
 						this, progressDialog, handler), null);
 	}

@@ -8,7 +8,7 @@ import com.brarorel.core.main.AppSettings;
 import com.brarorel.core.main.items.RequestHelper;
 import com.brarorel.core.resources.StringResources;
 import com.brarorel.core.social.ApiException;
-import com.brarorel.core.social.ImageHelper;
+import com.brarorel.core.social.SocialState;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -362,7 +362,7 @@ public class OkApiClient extends RequestHelper {
 		// trailing empty strings, so "a;b;" has two parts and returns false.
 		if (credentials != null && credentials.length() != 0) {
 			String[] parts = credentials.split(";");
-			OdnoklassnikiProvider sess = (OdnoklassnikiProvider) ImageHelper.session;
+			OdnoklassnikiProvider sess = (OdnoklassnikiProvider) SocialState.session;
 
 			if (parts.length < 3) {
 				ret = false;

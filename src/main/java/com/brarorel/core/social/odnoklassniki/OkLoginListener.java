@@ -8,7 +8,7 @@ import com.brarorel.core.main.AppSettings;
 import com.brarorel.core.resources.StringResources;
 import com.brarorel.core.social.ApiException;
 import com.brarorel.core.social.DialogAuthListener;
-import com.brarorel.core.social.ImageHelper;
+import com.brarorel.core.social.SocialState;
 import com.brarorel.core.social.LoginException;
 
 /**
@@ -35,7 +35,7 @@ public class OkLoginListener extends DialogAuthListener {
 
 		// Relies on CookieSyncManager.createInstance having run in OkAuthorizer.startAuth.
 		CookieSyncManager.getInstance().sync();
-		OdnoklassnikiProvider sess = (OdnoklassnikiProvider) ImageHelper.session;
+		OdnoklassnikiProvider sess = (OdnoklassnikiProvider) SocialState.session;
 
 		String authTicket = values.getString("code");
 		// With no code, nothing is requested and no message is shown.
@@ -49,7 +49,7 @@ public class OkLoginListener extends DialogAuthListener {
 			pams.putString("client_id", authorizer.session.getApplicationId());
 			pams.putString("client_secret", sess.getApplicationSecret());
 
-			ImageHelper.app.request(AppSettings.getInstance().getContext(),
+			SocialState.runner.request(AppSettings.getInstance().getContext(),
 					"oauth/token.do", pams, "POST", new RefreshTokenCallback(
 							authorizer), null);
 		}

@@ -2,7 +2,7 @@ package com.brarorel.core.social.odnoklassniki;
 
 import android.os.Bundle;
 
-import com.brarorel.core.social.ImageHelper;
+import com.brarorel.core.social.SocialState;
 
 public class OkUploadRequests {
 
@@ -13,11 +13,11 @@ public class OkUploadRequests {
 	public static Bundle createUploadUrlParams(String userId) {
 		Bundle params = new Bundle();
 		params.putString("method", "photosV2.getUploadUrl");
-		OdnoklassnikiProvider sess = (OdnoklassnikiProvider) ImageHelper.session;
+		OdnoklassnikiProvider sess = (OdnoklassnikiProvider) SocialState.session;
 
 		params.putString("application_key", sess.getApplicationKey());
 		params.putString("format", "JSON");
-		params.putString("sigSecret", OkApiClient.md5(ImageHelper.session
+		params.putString("sigSecret", OkApiClient.md5(SocialState.session
 				.getAccessToken() + sess.getApplicationSecret()));
 		String signedParams = OkApiClient.signParams(params);
 		// Removed after signing so the secret is hashed but never sent.

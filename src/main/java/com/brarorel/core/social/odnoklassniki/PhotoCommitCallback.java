@@ -10,7 +10,7 @@ import com.brarorel.core.main.items.ServerConfig;
 import com.brarorel.core.resources.StringResources;
 import com.brarorel.core.social.BaseErrorListener;
 import com.brarorel.core.social.ErrorListenerProvider;
-import com.brarorel.core.social.ImageHelper;
+import com.brarorel.core.social.SocialState;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +34,7 @@ public class PhotoCommitCallback extends BaseErrorListener {
 	}
 
 	private Bundle buildCommitParams(String response) throws JSONException {
-		OdnoklassnikiProvider sess = (OdnoklassnikiProvider) ImageHelper.session;
+		OdnoklassnikiProvider sess = (OdnoklassnikiProvider) SocialState.session;
 		Bundle params = new Bundle();
 
 		JSONObject json = new JSONObject(response);
@@ -52,7 +52,7 @@ public class PhotoCommitCallback extends BaseErrorListener {
 		params.putString("application_key", sess.getApplicationKey());
 		params.putString("format", "JSON");
 		params.putString("sigSecret",
-				OkApiClient.md5(ImageHelper.session.getAccessToken()
+				OkApiClient.md5(SocialState.session.getAccessToken()
 						+ sess.getApplicationSecret()));
 
 		// All commit fields, photo_id, token and comment included, go into the signature. sig is
@@ -70,7 +70,7 @@ public class PhotoCommitCallback extends BaseErrorListener {
 
 			// The commit answer goes to the provider's error listener, which for OKActivity is a
 			// new PhotoPostCallback.
-			ImageHelper.app.request(AppSettings.getInstance().getContext(),
+			SocialState.runner.request(AppSettings.getInstance().getContext(),
 					"fb.do", params, this.listener.getErrorListener(),
 					null);
 		} catch (Exception e) {

@@ -13,7 +13,7 @@ import com.brarorel.core.resources.StringResources;
 import com.brarorel.core.social.BaseErrorListener;
 import com.brarorel.core.social.ErrorCallback;
 import com.brarorel.core.social.ErrorListenerProvider;
-import com.brarorel.core.social.ImageHelper;
+import com.brarorel.core.social.SocialState;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +43,7 @@ public class PhotoUploadCallback extends BaseErrorListener {
             // multipart.
             imageData = AppUtils.compressBitmap(ImageEditView.snapshot, ImageFormat.ePng);
 			params.putByteArray("photo", imageData);
-			ImageHelper.app.request(AppSettings.getInstance().getContext(),
+			SocialState.runner.request(AppSettings.getInstance().getContext(),
 					uploadUrl, params, "POST", callback, null);
 		} catch (Exception e) {
 

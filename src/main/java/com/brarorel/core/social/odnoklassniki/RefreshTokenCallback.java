@@ -6,7 +6,7 @@ import com.brarorel.core.main.AppSettings;
 import com.brarorel.core.resources.StringResources;
 import com.brarorel.core.social.ApiException;
 import com.brarorel.core.social.BaseErrorListener;
-import com.brarorel.core.social.ImageHelper;
+import com.brarorel.core.social.SocialState;
 
 import org.json.JSONObject;
 
@@ -34,7 +34,7 @@ class RefreshTokenCallback extends BaseErrorListener {
 		JSONObject json;
 		try {
 			json = new JSONObject(response);
-			OdnoklassnikiProvider sess = (OdnoklassnikiProvider) ImageHelper.session;
+			OdnoklassnikiProvider sess = (OdnoklassnikiProvider) SocialState.session;
 
 			final Bundle params = new Bundle();
 			// Only refresh_token is read here; any access_token in this response is ignored.
@@ -44,7 +44,7 @@ class RefreshTokenCallback extends BaseErrorListener {
 			// Same client_id and client_secret values as the code exchange in OkLoginListener.
 			params.putString("client_secret", sess.getApplicationSecret());
 
-			ImageHelper.app.request(AppSettings.getInstance().getContext(),
+			SocialState.runner.request(AppSettings.getInstance().getContext(),
 					"oauth/token.do", params, "POST", new AccessTokenCallback(
 							authorizer), null);
 		}

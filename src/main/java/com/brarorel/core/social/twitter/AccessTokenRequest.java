@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.brarorel.core.main.AppSettings;
 import com.brarorel.core.social.DialogAuthListener;
-import com.brarorel.core.social.ImageHelper;
+import com.brarorel.core.social.SocialState;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -38,9 +38,9 @@ public class AccessTokenRequest extends DialogAuthListener {
 			// "consumerSecret&requestTokenSecret", the secret kept by RequestTokenHandler.
 			final String params = TwitterSigner.buildOAuthParams(nonce, timestamp, oauthToken).replace("&oauth_version", "&oauth_verifier=" + oauthVerifier + "&oauth_version");
 			try {
-				final String consumerSecret = ((TwitterProvider)ImageHelper.session).getConsumerSecret();
+				final String consumerSecret = ((TwitterProvider)SocialState.session).getConsumerSecret();
 				paramsTemplate = "POST&" + URLEncoder.encode("https://api.twitter.com/oauth/access_token", "UTF-8") + "&" + URLEncoder.encode(params, "UTF-8");
-				final String signature = TwitterSigner.hmacSha1Sign(paramsTemplate, String.format("%s&%s", consumerSecret, ImageHelper.session.getTokenSecret()));
+				final String signature = TwitterSigner.hmacSha1Sign(paramsTemplate, String.format("%s&%s", consumerSecret, SocialState.session.getTokenSecret()));
 				authorizationHeader = TwitterSigner.buildAuthHeader(nonce, signature, timestamp, oauthToken);
 			} catch(UnsupportedEncodingException e) {
 				if(e != null) {
@@ -61,7 +61,7 @@ public class AccessTokenRequest extends DialogAuthListener {
 			parameters.putString(paramsTemplate, oauthVerifier);
 			headers = new Hashtable<String, String>();
 			headers.put("Authorization", authorizationHeader);
-			ImageHelper.app.request(AppSettings.getInstance().getContext(), "oauth/access_token", parameters, "POST", new AccessTokenHandler(flow), headers);
+			SocialState.runner.request(AppSettings.getInstance().getContext(), "oauth/access_token", parameters, "POST", new AccessTokenHandler(flow), headers);
 
 		} else {
 

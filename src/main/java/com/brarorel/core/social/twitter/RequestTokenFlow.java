@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.brarorel.core.main.AppSettings;
 import com.brarorel.core.social.AuthHelper;
-import com.brarorel.core.social.ImageHelper;
+import com.brarorel.core.social.SocialState;
 import com.brarorel.core.social.SocialAuthFlow;
 import com.brarorel.core.social.SocialSession;
 
@@ -41,8 +41,8 @@ public class RequestTokenFlow extends SocialAuthFlow {
 		
 		try {
 
-			final String consumerKey = ((TwitterProvider)ImageHelper.session).getConsumerKey();
-			final String consumerSecret = ((TwitterProvider)ImageHelper.session).getConsumerSecret();
+			final String consumerKey = ((TwitterProvider)SocialState.session).getConsumerKey();
+			final String consumerSecret = ((TwitterProvider)SocialState.session).getConsumerSecret();
 
 			final String callbackEncoded = URLEncoder.encode("http://twsuccess/", "UTF-8");
 			// Parameters must stay in alphabetical order for the base string. The callback is
@@ -74,6 +74,6 @@ public class RequestTokenFlow extends SocialAuthFlow {
 		final Hashtable<String, String> headers = new Hashtable<String, String>();
 		headers.put("Authorization", authorizationHeader);
 
-		ImageHelper.app.request(AppSettings.getInstance().getContext(), "oauth/request_token", parameters, "POST", new RequestTokenHandler(this), headers);
+		SocialState.runner.request(AppSettings.getInstance().getContext(), "oauth/request_token", parameters, "POST", new RequestTokenHandler(this), headers);
 	}
 }

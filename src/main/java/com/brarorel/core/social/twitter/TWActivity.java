@@ -15,7 +15,7 @@ import com.brarorel.core.main.view.ImageEditView;
 import com.brarorel.core.resources.DrawableRes;
 import com.brarorel.core.resources.StringResources;
 import com.brarorel.core.social.AuthHelper;
-import com.brarorel.core.social.ImageHelper;
+import com.brarorel.core.social.SocialState;
 import com.brarorel.core.social.SocialActivity;
 import com.brarorel.core.social.SocialAuthFlow;
 
@@ -52,7 +52,7 @@ public class TWActivity extends SocialActivity{
 		String authorizationHeader;
 		final String nonce = TwitterSigner.generateNonce();
 		final String timestamp = TwitterSigner.generateTimestamp();
-		final String paramsTemplate = TwitterSigner.buildOAuthParams(nonce, timestamp, ImageHelper.session.getAccessToken());
+		final String paramsTemplate = TwitterSigner.buildOAuthParams(nonce, timestamp, SocialState.session.getAccessToken());
 		try {
 			final String signature;
 			final String url = "https://api.twitter.com/" + uri;
@@ -60,11 +60,11 @@ public class TWActivity extends SocialActivity{
 			// the parameters in order, and its encoded leading '&' becomes %26 inside the third
 			// part of the base string.
 			if(httpMethod.equalsIgnoreCase("get")) {
-				final String user_id = String.format("&user_id=%s", ImageHelper.session.getUserId());
+				final String user_id = String.format("&user_id=%s", SocialState.session.getUserId());
 				final String signature_base = httpMethod + "&" + URLEncoder.encode(url, "UTF-8") + "&" + URLEncoder.encode(paramsTemplate, "UTF-8") + URLEncoder.encode(user_id, "UTF-8");
 				// The signing key is "consumerSecret&tokenSecret"; AccessTokenHandler keeps the
 				// token secret in the session through setTokenSecret.
-				signature = TwitterSigner.hmacSha1Sign(signature_base, String.format("%s&%s", ((TwitterProvider)ImageHelper.session).getConsumerSecret(), ImageHelper.session.getTokenSecret()));
+				signature = TwitterSigner.hmacSha1Sign(signature_base, String.format("%s&%s", ((TwitterProvider)SocialState.session).getConsumerSecret(), SocialState.session.getTokenSecret()));
 			}
 			else {
 				// Only the oauth_ parameters are signed here. Multipart body fields such as
@@ -72,9 +72,9 @@ public class TWActivity extends SocialActivity{
 				final String signatureBaseString = String.format("%s&%s&%s", httpMethod,
 						URLEncoder.encode(url, "UTF-8"),
 						URLEncoder.encode(paramsTemplate, "UTF-8"));
-				signature = TwitterSigner.hmacSha1Sign(signatureBaseString, String.format("%s&%s", ((TwitterProvider) ImageHelper.session).getConsumerSecret(), ImageHelper.session.getTokenSecret()));
+				signature = TwitterSigner.hmacSha1Sign(signatureBaseString, String.format("%s&%s", ((TwitterProvider) SocialState.session).getConsumerSecret(), SocialState.session.getTokenSecret()));
 			}
-			authorizationHeader = TwitterSigner.buildAuthHeader(nonce, signature, timestamp, ImageHelper.session.getAccessToken());
+			authorizationHeader = TwitterSigner.buildAuthHeader(nonce, signature, timestamp, SocialState.session.getAccessToken());
 		} catch(UnsupportedEncodingException e) {
 			if(e != null) {
 				Log.e(this.getClass().toString(), e.toString());
@@ -111,7 +111,7 @@ public class TWActivity extends SocialActivity{
 		getSupportActionBar().setTitle(getString(StringResources.twitter));
 		// Each start replaces the shared session with a fresh TwitterProvider. Its consumer key
 		// and secret are set by TwitterSigner.restoreCredentials.
-		ImageHelper.session=new TwitterProvider();
+		SocialState.session=new TwitterProvider();
 
 		initSession();
 		serviceIcon.setImageDrawable(ContextCompat.getDrawable(AppSettings.getInstance().getContext(), DrawableRes.soc_tw));
@@ -131,7 +131,7 @@ public class TWActivity extends SocialActivity{
 		byte[] bArray= AppUtils.compressBitmap(ImageEditView.snapshot,ImageFormat.ePng);
 		bdl.putByteArray("media[]",bArray);
 		bdl.putString("status", String.format("%s\n%s", ServerConfig.getInstance().getSite(), tweet));
-		ImageHelper.app.request(AppSettings.getInstance().getContext(), "1.1/statuses/update_with_media.json", bdl, "POST", new TweetPostCallback(this), buildHeaders("POST", "1.1/statuses/update_with_media.json"));
+		SocialState.runner.request(AppSettings.getInstance().getContext(), "1.1/statuses/update_with_media.json", bdl, "POST", new TweetPostCallback(this), buildHeaders("POST", "1.1/statuses/update_with_media.json"));
 	}
 	@Override
 	protected void postToGroup(String message){
@@ -148,7 +148,7 @@ public class TWActivity extends SocialActivity{
 	@Override
 	protected Bundle getUserFieldsBundle() {
 		Bundle bdl=new Bundle();
-		bdl.putString("user_id", ImageHelper.session.getUserId());
+		bdl.putString("user_id", SocialState.session.getUserId());
 		return bdl;
 	}
 	@Override

@@ -7,7 +7,7 @@ import android.util.Base64;
 import com.brarorel.core.main.items.RequestHelper;
 import com.brarorel.core.resources.StringResources;
 import com.brarorel.core.social.ApiException;
-import com.brarorel.core.social.ImageHelper;
+import com.brarorel.core.social.SocialState;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -60,7 +60,7 @@ public class TwitterSigner extends RequestHelper {
 	 */
 	public static String buildOAuthParams(final String nonce, final String timestamp, final String oauthToken) {
 		final String paramsTemplate = "oauth_consumer_key=%s&oauth_nonce=%s&oauth_signature_method=HMAC-SHA1&oauth_timestamp=%s&oauth_token=%s&oauth_version=1.0";
-		final String params = String.format(paramsTemplate, ((TwitterProvider) ImageHelper.session).getConsumerKey(), nonce, timestamp, oauthToken);
+		final String params = String.format(paramsTemplate, ((TwitterProvider) SocialState.session).getConsumerKey(), nonce, timestamp, oauthToken);
 		return params;
 	}
 
@@ -71,7 +71,7 @@ public class TwitterSigner extends RequestHelper {
 	public static String buildAuthHeader(String nonce, String signature, String timestamp, String oauthToken) throws UnsupportedEncodingException {
 		final String authHeaderTemplate = "OAuth oauth_consumer_key=\"%s\",oauth_nonce=\"%s\",oauth_signature=\"%s\",oauth_signature_method=\"HMAC-SHA1\",oauth_timestamp=\"%s\",oauth_token=\"%s\",oauth_version=\"1.0\"";
 		final String authorizationHeader;
-		String consumerKey = ((TwitterProvider) ImageHelper.session).getConsumerKey();
+		String consumerKey = ((TwitterProvider) SocialState.session).getConsumerKey();
 		authorizationHeader = String.format(authHeaderTemplate, consumerKey, nonce, URLEncoder.encode(signature, "UTF-8"), timestamp, oauthToken);
 		return authorizationHeader;
 	}
@@ -124,7 +124,7 @@ public class TwitterSigner extends RequestHelper {
 		// must be a TwitterProvider or the cast throws.
 		if(credentials==null || credentials.length()==0){return false;}
 		String parts[]=credentials.split(";");
-		TwitterProvider session=(TwitterProvider)ImageHelper.session;
+		TwitterProvider session=(TwitterProvider)SocialState.session;
 		if(parts.length<3){return false;}
 		session.setConsumerKey(parts[0]);
 		session.setConsumerSecret(parts[1]);

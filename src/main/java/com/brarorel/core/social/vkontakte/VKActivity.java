@@ -14,7 +14,7 @@ import com.brarorel.core.social.AuthHelper;
 import com.brarorel.core.social.BaseErrorListener;
 import com.brarorel.core.social.ErrorListenerProvider;
 import com.brarorel.core.social.FriendsResponseHandler;
-import com.brarorel.core.social.ImageHelper;
+import com.brarorel.core.social.SocialState;
 import com.brarorel.core.social.SocialActivity;
 import com.brarorel.core.social.SocialAuthFlow;
 
@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Posting screen for VK. initViews puts a VKProvider into ImageHelper.session, and the other VK
+ * Posting screen for VK. initViews puts a VKProvider into SocialState.session, and the other VK
  * classes here cast that session to VKProvider.
  */
 public class VKActivity extends SocialActivity implements ErrorListenerProvider {
@@ -36,19 +36,19 @@ public class VKActivity extends SocialActivity implements ErrorListenerProvider 
 	 * The uploader is built with asGroup true, so the saved photo is posted from the group.
 	 */
 	private void uploadWallPhoto(String message) {
-		VKPhotoUploader uploader = new VKPhotoUploader(this, ImageHelper.session.getUserId(), message, this, progressDialog, handler, true);
+		VKPhotoUploader uploader = new VKPhotoUploader(this, SocialState.session.getUserId(), message, this, progressDialog, handler, true);
 		SharedPreferences.Editor editor = AppSettings.getInstance().getContext().getSharedPreferences(postInfoPrefs, Context.MODE_PRIVATE).edit();
-		editor.putString("vk_user_id", ImageHelper.session.getUserId());
+		editor.putString("vk_user_id", SocialState.session.getUserId());
 		editor.commit();
 
 		Bundle params = new Bundle();
-		String groupId = ((VKProvider) ImageHelper.session).getGroupId();
+		String groupId = ((VKProvider) SocialState.session).getGroupId();
 		params.putString("message", "test");
 		// A leading minus marks the owner as a group, so group id 123 gives owner_id -123. A group
 		// id that was never set gives "-null".
 		params.putString("owner_id", "-" + groupId);
 		params.putString("from_group", "1");
-		ImageHelper.app.request(AppSettings.getInstance().getContext(), "photos.getWallUploadServer", params, uploader, null);
+		SocialState.runner.request(AppSettings.getInstance().getContext(), "photos.getWallUploadServer", params, uploader, null);
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class VKActivity extends SocialActivity implements ErrorListenerProvider 
 		getSupportActionBar().setTitle(getString(StringResources.vkontakte));
 		// Must be set before initSession() so that call sees the VK session. This replaces
 		// whatever session was there before.
-		ImageHelper.session = new VKProvider();
+		SocialState.session = new VKProvider();
 		initSession();
 		serviceIcon.setImageDrawable(ContextCompat.getDrawable(AppSettings.getInstance().getContext(), DrawableRes.soc_vk));
 		myWallButton.setText(AppSettings.getInstance().getContext().getString(StringResources.social_post_on_my_wall));
@@ -79,11 +79,11 @@ public class VKActivity extends SocialActivity implements ErrorListenerProvider 
 		progressDialog.show();
 		SharedPreferences.Editor editor = AppSettings.getInstance().getContext().getSharedPreferences(postInfoPrefs, Context.MODE_PRIVATE)
 		    .edit();
-		editor.putString("vk_user_id", ImageHelper.session.getUserId());
+		editor.putString("vk_user_id", SocialState.session.getUserId());
 		editor.commit();
-		ImageHelper.app.request(AppSettings.getInstance().getContext(), "photos.getWallUploadServer",
-		    VKBundleFactory.createUidBundle(ImageHelper.session.getUserId()), new VKPhotoUploader(this,
-		        ImageHelper.session.getUserId(), message, this, progressDialog, handler, false), null);
+		SocialState.runner.request(AppSettings.getInstance().getContext(), "photos.getWallUploadServer",
+		    VKBundleFactory.createUidBundle(SocialState.session.getUserId()), new VKPhotoUploader(this,
+		        SocialState.session.getUserId(), message, this, progressDialog, handler, false), null);
 
 	}
 
@@ -123,7 +123,7 @@ public class VKActivity extends SocialActivity implements ErrorListenerProvider 
 		// These fields must include everything VKFriendsListActivity reads from each friend: uid,
 		// first_name, last_name and photo.
 		params.putString("fields", "uid, first_name, last_name, photo");
-		ImageHelper.app.request(AppSettings.getInstance().getContext(), "friends.get", params, new FriendsResponseHandler(this), null);
+		SocialState.runner.request(AppSettings.getInstance().getContext(), "friends.get", params, new FriendsResponseHandler(this), null);
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import com.brarorel.core.social.BaseErrorListener;
 import com.brarorel.core.social.CaptchaCallback;
 import com.brarorel.core.social.ErrorListenerProvider;
 import com.brarorel.core.social.FriendsListProvider;
-import com.brarorel.core.social.ImageHelper;
+import com.brarorel.core.social.SocialState;
 import com.brarorel.core.social.SocialFriendsListActivity;
 
 import org.json.JSONArray;
@@ -56,7 +56,7 @@ public class VKFriendsListActivity extends SocialFriendsListActivity implements 
 			Log.e(getClass().toString(), "Friend ID is NULL!");
 		else {
 			uploader = new VKPhotoUploader(this, id, message, this, progressDialog, handler, false);
-			ImageHelper.app.request(AppSettings.getInstance().getContext(), "photos.getWallUploadServer", params, uploader, null);
+			SocialState.runner.request(AppSettings.getInstance().getContext(), "photos.getWallUploadServer", params, uploader, null);
 		}
 	}
 

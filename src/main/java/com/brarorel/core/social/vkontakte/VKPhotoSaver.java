@@ -10,7 +10,7 @@ import com.brarorel.core.main.AppSettings;
 import com.brarorel.core.main.util.Logger;
 import com.brarorel.core.social.BaseErrorListener;
 import com.brarorel.core.social.ErrorListenerProvider;
-import com.brarorel.core.social.ImageHelper;
+import com.brarorel.core.social.SocialState;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,7 +65,7 @@ public class VKPhotoSaver extends BaseErrorListener {
 	private void savePhotoToWall() {
 		try {
 			poster = new VKWallPoster(listener, userId, message, activity, progressDialog, handler);
-			ImageHelper.app.request(AppSettings.getInstance().getContext(), "photos.saveWallPhoto", params, poster, null);
+			SocialState.runner.request(AppSettings.getInstance().getContext(), "photos.saveWallPhoto", params, poster, null);
 		} catch (Exception e) {
 			if (e != null)
 				Log.e(getClass().toString(), e.toString());
@@ -78,7 +78,7 @@ public class VKPhotoSaver extends BaseErrorListener {
 			// The only difference from savePhotoToWall is that the poster is told to build a group
 			// post.
 			poster.setAsGroup(asGroup);
-			ImageHelper.app.request(AppSettings.getInstance().getContext(), "photos.saveWallPhoto", params, poster, null);
+			SocialState.runner.request(AppSettings.getInstance().getContext(), "photos.saveWallPhoto", params, poster, null);
 		} catch (Exception e) {
 			if (e != null)
 				Log.e(getClass().toString(), e.toString());

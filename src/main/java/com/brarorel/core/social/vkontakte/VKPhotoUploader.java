@@ -13,7 +13,7 @@ import com.brarorel.core.main.view.ImageEditView;
 import com.brarorel.core.social.BaseErrorListener;
 import com.brarorel.core.social.ErrorCallback;
 import com.brarorel.core.social.ErrorListenerProvider;
-import com.brarorel.core.social.ImageHelper;
+import com.brarorel.core.social.SocialState;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ public class VKPhotoUploader extends BaseErrorListener {
 			byte[] outBuffer = AppUtils.compressBitmap(ImageEditView.snapshot, ImageFormat.ePng);
 			// This field name matches VKResponseParser.getFieldName().
 			params.putByteArray("photo", outBuffer);
-			ImageHelper.app.request(AppSettings.getInstance().getContext(), uploadUrl, params, "POST", listener, null);
+			SocialState.runner.request(AppSettings.getInstance().getContext(), uploadUrl, params, "POST", listener, null);
 		} catch (Exception e) {
 			if (e != null)
 				Log.i(getClass().toString(), String.format("Error: %s", e.toString()));

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.brarorel.core.main.items.RequestHelper;
 import com.brarorel.core.resources.StringResources;
 import com.brarorel.core.social.ApiException;
-import com.brarorel.core.social.ImageHelper;
+import com.brarorel.core.social.SocialState;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -166,7 +166,7 @@ public class VKResponseParser extends RequestHelper {
 		if (credentials == null || credentials.length() == 0)
 			return false;
 		String[] parsedParams = credentials.split(";");
-		VKProvider session = (VKProvider) ImageHelper.session;
+		VKProvider session = (VKProvider) SocialState.session;
 		if (parsedParams.length < 3)
 			return false;
 		session.setApplicationId(parsedParams[0]);

@@ -12,7 +12,7 @@ import com.brarorel.core.main.items.ServerConfig;
 import com.brarorel.core.main.util.Logger;
 import com.brarorel.core.social.BaseErrorListener;
 import com.brarorel.core.social.ErrorListenerProvider;
-import com.brarorel.core.social.ImageHelper;
+import com.brarorel.core.social.SocialState;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,7 +48,7 @@ public class VKWallPoster extends BaseErrorListener {
 			// A group post uses the bare photo id as the attachment. A user post attaches
 			// "id,site", so id p1 and site s give "p1,s".
 			if (asGroup) {
-				String groupId = ((VKProvider) ImageHelper.session).getGroupId();
+				String groupId = ((VKProvider) SocialState.session).getGroupId();
 				postParams.putString("message", this.message);
 				postParams.putString("owner_id", "-" + groupId);
 				postParams.putString("from_group", "1");
@@ -102,7 +102,7 @@ public class VKWallPoster extends BaseErrorListener {
 	 * requested from the listener on every call.
 	 */
 	public void post() {
-		ImageHelper.app.request(AppSettings.getInstance().getContext(), "wall.post", postParams, listener.getErrorListener(), null);
+		SocialState.runner.request(AppSettings.getInstance().getContext(), "wall.post", postParams, listener.getErrorListener(), null);
 	}
 
 }

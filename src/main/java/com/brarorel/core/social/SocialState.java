@@ -5,9 +5,9 @@ package com.brarorel.core.social;
  * Each provider package casts session to its own provider, so only one social screen at a time
  * is safe.
  */
-public class ImageHelper {
+public class SocialState {
 
 	public static SocialSession session;
 
-	public static RequestRunner app = new RequestRunner();
+	public static RequestRunner runner = new RequestRunner();
 }
