@@ -6,10 +6,12 @@ import com.brarorel.core.Screen;
 import com.brarorel.core.chat.activity.FriendsActivity;
 import com.brarorel.core.chat.activity.PrivateChatActivity;
 import com.brarorel.core.chat.activity.RoomsActivity;
+import com.brarorel.core.chat.connection.ChatConnectionManager;
 import com.brarorel.core.chat.model.ChatStorage;
 import com.brarorel.core.resources.ViewIds;
 
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.nick.packet.Nick;
 import org.junit.After;
@@ -53,6 +55,9 @@ public class ChatFriendsTest {
 		carol.sendStanza(hello);
 		Screen.waitFor("Carol's message", 20, () -> !new ChatStorage().getMessages("carol@" + ChatTestSupport.DOMAIN).isEmpty());
 		carol.disconnect();
+		// The list reads Bob's presence once it opens: a busy machine may not have it yet.
+		Screen.waitFor("Bob's presence", 20, () -> Roster.getInstanceFor(ChatConnectionManager.getInstance().getConnection())
+				.getPresence("bob@" + ChatTestSupport.DOMAIN).isAvailable());
 
 		shadowOf((ListView) rooms.get().findViewById(ViewIds.lvRooms)).performItemClick(0);
 		ActivityController<FriendsActivity> friends = ChatTestSupport.next(rooms, FriendsActivity.class);
