@@ -371,7 +371,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatListD
     }
 
     @Override
-    protected void onAfterStart() {
+    protected void onChatPing() {
         ChatConnectionSupervisor.getInstance().connectIfNeeded();
     }
 

@@ -115,18 +115,18 @@ public abstract class BaseActivity extends AppCompatActivity {
 	/** Runs once the chat is signed in again; screens that hold a room rejoin it here. */
 	protected void onChatRefresh() {}
 
-	// State hooks, fed by ChatStateForwarder.
-	protected void onBeforeStop() {}
+	// State hooks, one per chat state event and named after it, fed by ChatStateForwarder.
+	protected void onChatAccessLimited() {}
 	protected void onChatConnected() {}
 	protected void onChatDisconnected() {}
-	protected void onChatStarted() {}
+	protected void onChatForbidden() {}
 	protected void onChatReady() {}
-	protected void onChatStopped() {}
-	protected void onDataLoaded() {}
-	protected void onDataLoadStarted() {}
-	protected void onRefresh() {}
-	protected void onItemsChanged() {}
-	protected void onNetworkChanged() {}
-	protected void onEmptyState() {}
-	protected void onAfterStart() {}
+	protected void onChatKarmaAction() {}
+	protected void onChatNewMessage() {}
+	protected void onChatPresence() {}
+	protected void onChatRosterUpdated() {}
+	protected void onChatRosterUserAdded() {}
+	protected void onChatRosterUserRemoved() {}
+	protected void onChatReconnected() {}
+	protected void onChatPing() {}
 }

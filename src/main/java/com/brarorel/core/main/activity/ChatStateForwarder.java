@@ -3,8 +3,8 @@ package com.brarorel.core.main.activity;
 import com.brarorel.core.chat.listener.ChatStateListener;
 
 /**
- * Relays each chat state callback one-to-one to the activity hook paired with it below, with no
- * extra logic.
+ * Relays each chat state callback one-to-one to the activity hook named after it, with no extra
+ * logic.
  */
 class ChatStateForwarder implements ChatStateListener {
 
@@ -14,7 +14,7 @@ class ChatStateForwarder implements ChatStateListener {
 	}
 	@Override
 	public void onAccessLimited() {
-		activity.onBeforeStop();
+		activity.onChatAccessLimited();
 	}
 	@Override
 	public void onAuthorized() {
@@ -26,7 +26,7 @@ class ChatStateForwarder implements ChatStateListener {
 	}
 	@Override
 	public void onForbidden() {
-		activity.onChatStarted();
+		activity.onChatForbidden();
 	}
 	@Override
 	public void onGroupsListUpdated() {
@@ -34,35 +34,35 @@ class ChatStateForwarder implements ChatStateListener {
 	}
 	@Override
 	public void onKarmaAction() {
-		activity.onChatStopped();
+		activity.onChatKarmaAction();
 	}
 	@Override
 	public void onNewMessage() {
-		activity.onDataLoaded();
+		activity.onChatNewMessage();
 	}
 	@Override
 	public void onPresence() {
-		activity.onDataLoadStarted();
+		activity.onChatPresence();
 	}
 	@Override
 	public void onRosterUpdated() {
-		activity.onRefresh();
+		activity.onChatRosterUpdated();
 	}
 	@Override
 	public void onRosterUserAdded() {
-		activity.onItemsChanged();
+		activity.onChatRosterUserAdded();
 	}
 	@Override
 	public void onRosterUserRemoved() {
-		activity.onNetworkChanged();
+		activity.onChatRosterUserRemoved();
 	}
 	@Override
 	public void onReconnected() {
-		activity.onEmptyState();
+		activity.onChatReconnected();
 	}
 	@Override
 	public void onPing() {
-		activity.onAfterStart();
+		activity.onChatPing();
 	}	
 
 }
